@@ -1,0 +1,8 @@
+package com.component.kinetic.event;
+
+/**
+ * Marker event without payload; only its type carries meaning for subscribers.
+ */
+public class MagnaChangedVarsEvent {
+
+}

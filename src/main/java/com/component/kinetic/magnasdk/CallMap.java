@@ -1,0 +1,10 @@
+package com.component.kinetic.magnasdk;
+
+import java.util.TreeMap;
+
+/**
+ * JSON Call
+ *
+ */
+public class CallMap extends TreeMap<Integer, CallData> {
+}

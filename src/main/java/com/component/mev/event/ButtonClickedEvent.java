@@ -1,0 +1,10 @@
+package com.component.mev.event;
+
+/**
+ * Carries no data; receivers react to its type alone.
+ */
+public class ButtonClickedEvent {
+
+    public ButtonClickedEvent() {
+    }
+}

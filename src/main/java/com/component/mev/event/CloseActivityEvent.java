@@ -1,0 +1,9 @@
+package com.component.mev.event;
+
+/**
+ * Carries no data; receivers react to its type alone.
+ */
+public class CloseActivityEvent {
+    public CloseActivityEvent() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.component.mev.event;
+
+/**
+ * Carries no data; receivers react to its type alone.
+ */
+public class SettingsReadingCompleteEvent {
+
+    public SettingsReadingCompleteEvent() {
+    }
+
+}

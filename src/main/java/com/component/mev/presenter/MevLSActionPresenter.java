@@ -1,0 +1,94 @@
+package com.component.mev.presenter;
+
+import com.component.mev.activities.MevLSActionActivity;
+import com.component.mev.models.MevSystemSettings;
+import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
+import com.selvitia.wrapper.acdeviceconnection.device.MevDevice;
+
+import org.greenrobot.eventbus.Subscribe;
+
+import rx.functions.Action1;
+
+/**
+ * Sends the low, medium and boost speeds as the LS_1 to LS_3 actions, one per acknowledged
+ * response.
+ */
+public class MevLSActionPresenter extends MevBasePresenter<MevLSActionActivity> {
+
+    private MevSystemSettings mSystemSettings;
+    private int mSettingId = 0;
+
+    /**
+     * Failures are ignored, so a failed send ends the chain without notifying the view.
+     */
+    protected Action1<Throwable> onError = new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
+        }
+    };
+
+    /**
+     * The first acknowledgement sends medium and the second sends boost. On the third, mSettingId
+     * is 3, so nothing is sent and the view is notified.
+     */
+    private Action1<Void> onSettingsSendComplete = new Action1<Void>() {
+        @Override
+        public void call(Void aVoid) {
+
+            mSettingId++;
+
+            // Short pause between consecutive settings.
+            try {
+                Thread.sleep(100);
+            } catch (Exception e) {
+            }
+
+            switch (mSettingId) {
+
+                case 1:
+                    sendSetting(mSystemSettings.getSpeedMedium(), SystemSettingsFields.LS_2_ACTION.ordinal());
+                    break;
+
+                case 2:
+                    sendSetting(mSystemSettings.getSpeedBoost(), SystemSettingsFields.LS_3_ACTION.ordinal());
+                    break;
+
+                default:
+                    break;
+
+            }
+
+            if (mSettingId > 2) {
+                if (getView() != null)
+                    getView().onSettingsSendComplete();
+            }
+        }
+    };
+
+    @Override
+    @Subscribe
+    public void onTakeView(MevLSActionActivity activity) {
+        super.onTakeView(activity);
+        this.activeView = activity;
+    }
+
+    /**
+     * Resets the counter and sends the low speed; the other two follow from
+     * onSettingsSendComplete.
+     */
+    public void sendSettings(MevSystemSettings systemSettings) {
+        mSystemSettings = systemSettings;
+        mSettingId = 0;
+
+        sendSetting(mSystemSettings.getSpeedLow(), SystemSettingsFields.LS_1_ACTION.ordinal());
+    }
+
+    /**
+     * Value and id are set before the command so the device receives them together.
+     */
+    private void sendSetting(int setting, int settingId) {
+        ACDeviceConnectionManager.getInstance().getDevice().setParam(MevDevice.Param.SETTING_VALUE.getName(), setting);
+        ACDeviceConnectionManager.getInstance().getDevice().setParam(MevDevice.Param.SETTING_ID.getName(), settingId);
+        sendUpdateCommandWithResponse("system_settings", onSettingsSendComplete, onError);
+    }
+}

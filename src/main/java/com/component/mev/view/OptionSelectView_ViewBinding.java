@@ -1,0 +1,41 @@
+package com.component.mev.view;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.component.mev.R;
+
+/**
+ * Binds and clears mRecyclerView of OptionSelectView.
+ */
+public class OptionSelectView_ViewBinding implements Unbinder {
+  private OptionSelectView target;
+
+  @UiThread
+  public OptionSelectView_ViewBinding(OptionSelectView target) {
+    this(target, target);
+  }
+
+  @UiThread
+  public OptionSelectView_ViewBinding(OptionSelectView target, View source) {
+    this.target = target;
+
+    // Throws if option_select_recyclerView is missing or is not a RecyclerView.
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.option_select_recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    OptionSelectView target = this.target;
+    // A second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.component.svara.events;
+
+/**
+ * Event with no payload. Subscribers react to its type alone.
+ */
+public class ReadGlobalBannerInfo {
+}
