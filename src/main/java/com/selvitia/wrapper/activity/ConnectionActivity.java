@@ -100,7 +100,7 @@ public class ConnectionActivity extends BaseActivity {
         // get() throws.
         VolutionComponent component =
                 VolutionBusinessModule.getInstance().getVolutionComponentsManager().getVolutionComponents().get(1);
-        Intent intent = component.getAddDeviceActivity();
+        Intent intent = new Intent(this, component.getAddDeviceActivity());
 
         startActivityForResult(intent, 0);
     }

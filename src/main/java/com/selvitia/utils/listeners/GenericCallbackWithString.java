@@ -1,0 +1,6 @@
+package com.selvitia.utils.listeners;
+
+public interface GenericCallbackWithString {
+
+    void callback(String value);
+}

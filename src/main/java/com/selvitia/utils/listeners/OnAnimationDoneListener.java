@@ -1,0 +1,6 @@
+package com.selvitia.utils.listeners;
+
+public interface OnAnimationDoneListener {
+
+    void onAnimationDone();
+}

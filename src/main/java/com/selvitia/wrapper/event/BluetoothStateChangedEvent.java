@@ -1,0 +1,4 @@
+package com.selvitia.wrapper.event;
+
+public class BluetoothStateChangedEvent {
+}

@@ -1,0 +1,495 @@
+package com.selvitia.wrapper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.selvitia.standin.StandInUnits;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the real app under Robolectric as a user would: the launcher activity from the manifest,
+ * then taps, typing, back and waiting, following every activity the app starts or finishes (the
+ * part Android's activity manager plays). {@link #screen()} prints what the user would see.
+ * Used by {@link StartApp} (the start command) and by tests.
+ */
+public final class AppDriver {
+    private static final String DEVICE_LIST = "com.selvitia.wrapper.activity.DeviceListActivity";
+
+    private enum State { RESUMED, PAUSED, STOPPED }
+
+    /** One activity in the back stack, with who started it and how, for delivering its result. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Entry caller;
+        State state = State.RESUMED;
+        Object[] pendingResult; // {request intent, result code, result data}
+
+        Entry(ActivityController<? extends Activity> c, Intent intent, int requestCode, Entry caller) {
+            this.controller = c;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    /** A step that cannot be done on this screen (no such view, disabled, bad syntax). */
+    public static final class StepError extends IllegalArgumentException {
+        StepError(String message) {
+            super(message);
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Entry> stack = new ArrayList<>();
+    private boolean closed;
+    private int toastsSeen;
+
+    private AppDriver() {}
+
+    /** Puts the stand-in units of -Dunits in range and starts the manifest's launcher activity. */
+    public static AppDriver launch() {
+        AppDriver d = new AppDriver();
+        StandInUnits.install(d.app, System.getProperty("units", ""));
+        Intent main = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(d.app.getPackageName());
+        ResolveInfo ri = d.app.getPackageManager().resolveActivity(main, 0);
+        if (ri == null || ri.activityInfo == null) {
+            throw new IllegalStateException("no launcher activity in the manifest of " + d.app.getPackageName());
+        }
+        main.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
+        main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        d.open(main, -1, null);
+        d.settle();
+        return d;
+    }
+
+    // ---- steps ------------------------------------------------------------------------------
+
+    /** Runs one step written as tap:X, type:X=text, back or wait:SECONDS. */
+    public void step(String step) {
+        String s = step.trim();
+        int colon = s.indexOf(':');
+        String verb = colon < 0 ? s : s.substring(0, colon).trim();
+        String arg = colon < 0 ? "" : s.substring(colon + 1);
+        switch (verb) {
+            case "tap": tap(arg.trim()); break;
+            case "type": {
+                int eq = arg.indexOf('=');
+                if (eq < 0) throw new StepError("type needs type:X=text, got '" + step + "'");
+                type(arg.substring(0, eq).trim(), arg.substring(eq + 1));
+                break;
+            }
+            case "back": back(); break;
+            case "wait": {
+                double seconds;
+                try {
+                    seconds = Double.parseDouble(arg.trim());
+                } catch (NumberFormatException e) {
+                    throw new StepError("wait needs wait:SECONDS, got '" + step + "'");
+                }
+                waitSeconds(seconds);
+                break;
+            }
+            default:
+                throw new StepError("unknown step '" + step + "' (tap:X, type:X=text, back, wait:SECONDS)");
+        }
+    }
+
+    /** Clicks the visible, enabled view with that id name or text (a list row: the row). */
+    public void tap(String idOrText) {
+        View v = view(idOrText);
+        View target = v;
+        while (true) {
+            if (target.isClickable()) {
+                target.performClick();
+                break;
+            }
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int pos = list.getPositionForView(target);
+                list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+            if (!(target.getParent() instanceof View)) {
+                v.performClick();
+                break;
+            }
+            target = (View) target.getParent();
+        }
+        settle();
+    }
+
+    /** Replaces the text of the EditText with that id name, text or hint. */
+    public void type(String idOrText, String text) {
+        View v = view(idOrText);
+        if (!(v instanceof EditText)) {
+            throw new StepError("'" + idOrText + "' is a " + v.getClass().getSimpleName() + ", not a text field");
+        }
+        v.requestFocus();
+        ((EditText) v).setText(text);
+        settle();
+    }
+
+    /** The back key: the top dialog's if one shows, else the activity's. */
+    public void back() {
+        checkOpen();
+        Dialog d = topDialog();
+        if (d != null) {
+            d.onBackPressed();
+        } else if (current().getClass().getName().equals(DEVICE_LIST)) {
+            // DeviceListActivity.onBackPressed ends the process with System.exit(0), which would end this JVM.
+            System.out.println("(back on the device list: the app closes)");
+            closed = true;
+            return;
+        } else {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Lets time pass: real time for background threads and the same on the main looper's clock. */
+    public void waitSeconds(double seconds) {
+        long left = Math.round(seconds * 1000);
+        while (left > 0 && !closed) {
+            long slice = Math.min(50, left);
+            try {
+                Thread.sleep(slice);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
+            left -= slice;
+            settle();
+        }
+    }
+
+    // ---- what is on screen ------------------------------------------------------------------
+
+    /** The activity in front, or null once the app is closed. */
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    /** The visible view with that id name (or text, content description, hint): top dialog first. */
+    public View view(String idOrText) {
+        checkOpen();
+        List<View> roots = new ArrayList<>();
+        Dialog d = topDialog();
+        if (d != null) roots.add(d.getWindow().getDecorView());
+        roots.add(current().getWindow().getDecorView());
+        View disabled = null;
+        for (View root : roots) {
+            List<View> views = new ArrayList<>();
+            collect(root, views);
+            for (int how = 0; how < 5; how++) {
+                for (View v : views) {
+                    if (!matches(v, idOrText, how)) continue;
+                    if (enabled(v)) return v;
+                    if (disabled == null) disabled = v;
+                }
+            }
+        }
+        if (disabled != null) throw new StepError("'" + idOrText + "' is disabled");
+        throw new StepError("no view '" + idOrText + "' on " + current().getClass().getSimpleName()
+                + (d != null ? " or its dialog" : ""));
+    }
+
+    /** The screen as text: activity, its view tree, a showing dialog, new toasts. */
+    public String screen() {
+        if (closed || current() == null) return "(the app is closed)\n";
+        StringBuilder sb = new StringBuilder(current().getClass().getSimpleName()).append('\n');
+        dump(current().getWindow().getDecorView(), 1, false, sb);
+        Dialog d = topDialog();
+        if (d != null) {
+            sb.append("-- dialog ").append(d.getClass().getSimpleName()).append(" --\n");
+            dump(d.getWindow().getDecorView(), 1, false, sb);
+        }
+        int toasts = ShadowToast.shownToastCount();
+        if (toasts > toastsSeen) {
+            sb.append("-- toast").append(toasts - toastsSeen > 1 ? " (latest of " + (toasts - toastsSeen) + ")" : "")
+                    .append(": \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+            toastsSeen = toasts;
+        }
+        return sb.toString();
+    }
+
+    private void dump(View v, int depth, boolean inContent, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        inContent |= v.getId() == android.R.id.content;
+        String id = idName(v);
+        CharSequence text = text(v);
+        CharSequence desc = v.getContentDescription();
+        // Inside the window's content: views with an id, text or a check state. Around it (status
+        // bar, toolbars of the theme): only what has text or a description.
+        boolean show = inContent
+                ? id != null || text != null || v instanceof Checkable
+                : text != null || (desc != null && desc.length() > 0);
+        if (show) {
+            sb.append("  ".repeat(depth)).append(simpleName(v));
+            if (id != null) sb.append(" #").append(id);
+            if (text != null) sb.append(" \"").append(oneLine(text)).append('"');
+            else if (v instanceof EditText && ((EditText) v).getHint() != null) {
+                sb.append(" hint:\"").append(oneLine(((EditText) v).getHint())).append('"');
+            }
+            if (text == null && desc != null && desc.length() > 0) sb.append(" desc:\"").append(oneLine(desc)).append('"');
+            if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+            if (!v.isEnabled()) sb.append(" [disabled]");
+            if (v instanceof ImageView) sb.append(((ImageView) v).getDrawable() != null ? " [image]" : " [no image]");
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), show ? depth + 1 : depth, inContent, sb);
+        }
+    }
+
+    // ---- navigation: what Android's activity manager does ------------------------------------
+
+    /** Idles the main looper and follows started/finished activities until nothing changes. */
+    private void settle() {
+        for (int round = 0; round < 100 && !closed; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<IntentForResult> started = drainStarted();
+            if (!started.isEmpty()) {
+                Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                for (IntentForResult s : started) open(s.intent, s.requestCode, caller);
+                continue;
+            }
+            if (removeFinished()) continue;
+            if (stack.isEmpty()) {
+                System.out.println("(the last screen closed: the app closes)");
+                closed = true;
+                return;
+            }
+            if (!resumeTop()) return;
+        }
+    }
+
+    /** Activities started since the last look, oldest first, with their request codes. */
+    private List<IntentForResult> drainStarted() {
+        // In Robolectric the activity's and the application's lists are one Instrumentation log
+        // (startActivity with an application context lands there too); both are read to miss none.
+        List<IntentForResult> out = new ArrayList<>();
+        IntentForResult r;
+        while (current() != null && (r = shadowOf(current()).getNextStartedActivityForResult()) != null) out.add(0, r);
+        while ((r = shadowOf(app).getNextStartedActivityForResult()) != null) out.add(0, r);
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+            boolean known = false;
+            for (IntentForResult o : out) known |= o.intent == i;
+            if (!known) out.add(0, new IntentForResult(i, -1));
+        }
+        return out;
+    }
+
+    private void open(Intent intent, int requestCode, Entry caller) {
+        Class<? extends Activity> cls = appActivity(intent);
+        if (cls == null) {
+            System.out.println("(opens outside the app: " + intent + "; the user comes back)");
+            if (requestCode >= 0 && caller != null && stack.contains(caller)) {
+                pause(caller);
+                caller.pendingResult = new Object[] {intent, Activity.RESULT_CANCELED, null};
+            }
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            for (Entry e : stack) e.activity().finish();
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity().getClass() != cls) continue;
+                for (int j = i + 1; j < stack.size(); j++) stack.get(j).activity().finish();
+                if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    stack.get(i).controller.newIntent(intent);
+                    return;
+                }
+                stack.get(i).activity().finish();
+                break;
+            }
+        }
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) pause(below);
+        Intent explicit = new Intent(intent).setClassName(app, cls.getName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, explicit).create();
+        if (c.get().isFinishing()) {
+            // finish() in onCreate: Android goes straight to onDestroy; what it started comes next.
+            c.destroy();
+            return;
+        }
+        c.start().postCreate(null).resume().visible().topActivityResumed(true);
+        stack.add(new Entry(c, intent, requestCode, caller));
+        if (below != null) stop(below);
+    }
+
+    /** Destroys finished activities; a result goes to the activity that asked for it. */
+    private boolean removeFinished() {
+        boolean any = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (!e.activity().isFinishing()) continue;
+            pause(e);
+            stop(e);
+            int code = shadowOf(e.activity()).getResultCode();
+            Intent data = shadowOf(e.activity()).getResultIntent();
+            e.controller.destroy();
+            stack.remove(i);
+            if (e.requestCode >= 0 && e.caller != null && stack.contains(e.caller)) {
+                e.caller.pendingResult = new Object[] {e.intent, code, data};
+            }
+            any = true;
+        }
+        return any;
+    }
+
+    /** Brings the top activity back: onRestart/onStart, then its pending result, then onResume. */
+    private boolean resumeTop() {
+        Entry t = stack.get(stack.size() - 1);
+        if (t.state == State.RESUMED) return false;
+        if (t.state == State.STOPPED) t.controller.restart();
+        if (t.pendingResult != null) {
+            Object[] r = t.pendingResult;
+            t.pendingResult = null;
+            shadowOf(t.activity()).receiveResult((Intent) r[0], (Integer) r[1], (Intent) r[2]);
+        }
+        t.controller.resume().topActivityResumed(true);
+        t.state = State.RESUMED;
+        return true;
+    }
+
+    private static void pause(Entry e) {
+        if (e.state == State.RESUMED) {
+            e.controller.topActivityResumed(false).pause();
+            e.state = State.PAUSED;
+        }
+    }
+
+    private static void stop(Entry e) {
+        if (e.state == State.PAUSED) {
+            e.controller.stop();
+            e.state = State.STOPPED;
+        }
+    }
+
+    /** The app's activity class the intent opens, or null when it leaves the app. */
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> appActivity(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri == null || ri.activityInfo == null) return null;
+            cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        if (!cn.getPackageName().equals(app.getPackageName())) return null;
+        try {
+            return (Class<? extends Activity>) Class.forName(cn.getClassName(), true, app.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    // ---- helpers ----------------------------------------------------------------------------
+
+    private void checkOpen() {
+        if (closed || current() == null) throw new StepError("the app is closed");
+    }
+
+    /** The dialog in front, if one is showing. */
+    private static Dialog topDialog() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest.isShowing()) return latest;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** how: 0 id name, 1 text, 2 text ignoring case and spaces around, 3 content description, 4 hint. */
+    private static boolean matches(View v, String q, int how) {
+        switch (how) {
+            case 0: return q.equals(idName(v));
+            case 1: return v instanceof TextView && q.equals(String.valueOf(((TextView) v).getText()));
+            case 2: return v instanceof TextView && q.trim().equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim());
+            case 3: return v.getContentDescription() != null && q.equals(v.getContentDescription().toString());
+            default: return v instanceof TextView && ((TextView) v).getHint() != null
+                    && q.equals(((TextView) v).getHint().toString());
+        }
+    }
+
+    /** Enabled, and so is the row or button that takes its click. */
+    private static boolean enabled(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (!p.isEnabled()) return false;
+            if (p.isClickable()) return true;
+        }
+        return true;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    private static CharSequence text(View v) {
+        if (!(v instanceof TextView)) return null;
+        CharSequence t = ((TextView) v).getText();
+        return t == null || t.length() == 0 ? null : t;
+    }
+
+    private static String simpleName(View v) {
+        Class<?> c = v.getClass();
+        while (c.getSimpleName().isEmpty()) c = c.getSuperclass(); // anonymous: the class it extends
+        return c.getSimpleName();
+    }
+
+    private static String oneLine(CharSequence s) {
+        return s.toString().replace("\n", "\\n");
+    }
+}

@@ -1,0 +1,41 @@
+package com.selvitia.wrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command: boots the real app (Application and launcher activity from the manifest)
+ * and prints the screen, then runs the steps of -Dsteps and prints the screen after each.
+ *
+ * <pre>
+ * mvn -B -q test -Dtest=StartApp -Dsteps='tap:startButton;type:device_name_edit_text=My fan;back;wait:2' -Dunits=calima,sky
+ * </pre>
+ *
+ * Steps (separated by ;): tap:ID_OR_TEXT, type:ID_OR_TEXT=TEXT, back, wait:SECONDS. Not a real
+ * test: it passes unless the app crashes (a step naming a view that is not there is reported).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() {
+        AppDriver app = AppDriver.launch();
+        System.out.println("== start ==");
+        System.out.print(app.screen());
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (step.trim().isEmpty()) continue;
+            if (app.isClosed()) {
+                System.out.println("(the app is closed: '" + step.trim() + "' and the steps after it are not run)");
+                break;
+            }
+            try {
+                app.step(step);
+            } catch (AppDriver.StepError e) {
+                System.out.println("(" + e.getMessage() + ")");
+            }
+            System.out.println("== after " + step.trim() + " ==");
+            System.out.print(app.screen());
+        }
+    }
+}
