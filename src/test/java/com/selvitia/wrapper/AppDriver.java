@@ -76,8 +76,13 @@ public final class AppDriver {
 
     /** Puts the stand-in units of -Dunits in range and starts the manifest's launcher activity. */
     public static AppDriver launch() {
+        return launch(System.getProperty("units", ""));
+    }
+
+    /** The same with the stand-in units given (comma list, e.g. "calima,sky"; "" for none). */
+    public static AppDriver launch(String units) {
         AppDriver d = new AppDriver();
-        StandInUnits.install(d.app, System.getProperty("units", ""));
+        StandInUnits.install(d.app, units);
         Intent main = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(d.app.getPackageName());
@@ -255,9 +260,9 @@ public final class AppDriver {
         CharSequence desc = v.getContentDescription();
         // Inside the window's content: views with an id, text or a check state. Around it (status
         // bar, toolbars of the theme): only what has text or a description.
-        boolean show = inContent
-                ? id != null || text != null || v instanceof Checkable
-                : text != null || (desc != null && desc.length() > 0);
+        boolean show = v.getId() != android.R.id.content && (inContent
+                ? id != null || text != null || checkable(v)
+                : text != null || (desc != null && desc.length() > 0));
         if (show) {
             sb.append("  ".repeat(depth)).append(simpleName(v));
             if (id != null) sb.append(" #").append(id);
@@ -266,7 +271,7 @@ public final class AppDriver {
                 sb.append(" hint:\"").append(oneLine(((EditText) v).getHint())).append('"');
             }
             if (text == null && desc != null && desc.length() > 0) sb.append(" desc:\"").append(oneLine(desc)).append('"');
-            if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+            if (checkable(v)) sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
             if (!v.isEnabled()) sb.append(" [disabled]");
             if (v instanceof ImageView) sb.append(((ImageView) v).getDrawable() != null ? " [image]" : " [no image]");
             sb.append('\n');
@@ -417,7 +422,8 @@ public final class AppDriver {
         try {
             return (Class<? extends Activity>) Class.forName(cn.getClassName(), true, app.getClassLoader());
         } catch (ClassNotFoundException e) {
-            return null;
+            // On a device: the app crashes the same way.
+            throw new IllegalStateException("the app starts " + cn.getClassName() + ", which is not in the build", e);
         }
     }
 
@@ -466,6 +472,16 @@ public final class AppDriver {
             if (p.isClickable()) return true;
         }
         return true;
+    }
+
+    /** Checkable and meant to be: MaterialButton and MaterialCardView say so with isCheckable(). */
+    private static boolean checkable(View v) {
+        if (!(v instanceof Checkable)) return false;
+        try {
+            return (Boolean) v.getClass().getMethod("isCheckable").invoke(v);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return true;
+        }
     }
 
     private static String idName(View v) {

@@ -20,8 +20,8 @@ public class StartApp {
 
     @Test
     public void start() {
-        AppDriver app = AppDriver.launch();
         System.out.println("== start ==");
+        AppDriver app = AppDriver.launch();
         System.out.print(app.screen());
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.trim().isEmpty()) continue;
@@ -29,12 +29,12 @@ public class StartApp {
                 System.out.println("(the app is closed: '" + step.trim() + "' and the steps after it are not run)");
                 break;
             }
+            System.out.println("== after " + step.trim() + " ==");
             try {
                 app.step(step);
             } catch (AppDriver.StepError e) {
                 System.out.println("(" + e.getMessage() + ")");
             }
-            System.out.println("== after " + step.trim() + " ==");
             System.out.print(app.screen());
         }
     }
