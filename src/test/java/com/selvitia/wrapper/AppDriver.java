@@ -133,6 +133,11 @@ public final class AppDriver {
                 target.performClick();
                 break;
             }
+            View over = overlay(target);
+            if (over != null) {
+                over.performClick();
+                break;
+            }
             if (target.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) target.getParent();
                 int pos = list.getPositionForView(target);
@@ -457,6 +462,20 @@ public final class AppDriver {
             default: return v instanceof TextView && ((TextView) v).getHint() != null
                     && q.equals(((TextView) v).getHint().toString());
         }
+    }
+
+    /** A clickable view drawn over this one in the same parent (a row's touch overlay), or null. */
+    private static View overlay(View v) {
+        if (!(v.getParent() instanceof ViewGroup)) return null;
+        ViewGroup g = (ViewGroup) v.getParent();
+        for (int i = g.indexOfChild(v) + 1; i < g.getChildCount(); i++) {
+            View o = g.getChildAt(i);
+            if (o.getVisibility() == View.VISIBLE && o.isClickable() && o.getLeft() <= v.getLeft() && o.getTop() <= v.getTop()
+                    && o.getRight() >= v.getRight() && o.getBottom() >= v.getBottom()) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /** Enabled, and so is the row or button that takes its click. */

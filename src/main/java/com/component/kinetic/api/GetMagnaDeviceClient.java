@@ -99,6 +99,10 @@ class GetMagnaDeviceClient extends MagnaSdkClient {
         }
     }
 
+    @Override
+    public void magnaUpdateBoostDisplay() {
+    }
+
     private boolean hasReadPin() {
         return getMagnaDevice().getVar("secpin").hasBeenRead();
     }

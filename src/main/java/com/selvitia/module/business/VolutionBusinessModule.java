@@ -21,6 +21,8 @@ public class VolutionBusinessModule {
 
     private VolutionBusinessModule(Context context, List<VolutionComponent> components) {
         mContext = context.getApplicationContext();
+        // The components' scanners read the context from this instance while the manager is built.
+        sInstance = this;
         mVolutionComponentsManager = new VolutionComponentsManager(components);
     }
 
