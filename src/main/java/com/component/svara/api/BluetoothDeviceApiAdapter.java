@@ -10,7 +10,7 @@ import com.selvitia.wrapper.acdeviceconnection.device.BaseDeviceMatcher;
 import com.selvitia.wrapper.acdeviceconnection.device.CalimaDeviceMatcher;
 import com.selvitia.wrapper.acdeviceconnection.device.MagnaDeviceMatcher;
 import com.selvitia.wrapper.acdeviceconnection.device.MevDeviceMatcher;
-import com.selvitia.wrapper.acdeviceconnection.device.MomentoDevice;
+import com.component.svara.acdeviceconnection.device.MomentoDevice;
 import com.selvitia.wrapper.acdeviceconnection.device.MomentoDeviceMatcher;
 import com.selvitia.wrapper.acdeviceconnection.device.SkyDeviceMatcher;
 import com.selvitia.wrapper.acdeviceconnection.device.ZirconiaDeviceMatcher;

@@ -28,8 +28,8 @@ import com.selvitia.module.business.models.SvaraDevice;
 import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
 import com.selvitia.wrapper.acdeviceconnection.device.CalimaDevice;
 import com.selvitia.wrapper.acdeviceconnection.device.MevDevice;
-import com.selvitia.wrapper.acdeviceconnection.device.MomentoDevice;
-import com.selvitia.wrapper.acdeviceconnection.device.SkyDevice;
+import com.component.svara.acdeviceconnection.device.MomentoDevice;
+import com.component.svara.acdeviceconnection.device.SkyDevice;
 import com.selvitia.wrapper.acdeviceconnection.device.ZirconiaDevice;
 
 import org.greenrobot.eventbus.EventBus;

@@ -30,7 +30,7 @@ import com.component.svara.views.discreteseekbar.DiscreteSeekBar;
 import com.selvitia.module.business.managers.SharedPreferencesManager;
 import com.selvitia.utils.views.BaseView;
 import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
-import com.selvitia.wrapper.acdeviceconnection.device.SkyDevice;
+import com.component.svara.acdeviceconnection.device.SkyDevice;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -2,12 +2,6 @@ package com.component.svara.acdeviceconnection.device;
 
 import android.content.Context;
 
-import com.component.svara.acdeviceconnection.request.BaseRequest;
-import com.component.svara.acdeviceconnection.request.CalimaRequestIntegerRead;
-import com.component.svara.acdeviceconnection.request.CalimaRequestIntegerWrite;
-import com.component.svara.acdeviceconnection.request.CalimaRequestStringRead;
-import com.component.svara.acdeviceconnection.request.CalimaRequestStringWrite;
-import com.component.svara.acdeviceconnection.request.CalimaResponseWrite;
 import com.component.svara.acdeviceconnection.request.MomentoRequestCalimaSyncWrite;
 import com.component.svara.acdeviceconnection.request.MomentoRequestCloclWrite;
 import com.component.svara.acdeviceconnection.request.MomentoRequestSensorDataRead;
@@ -18,9 +12,16 @@ import com.component.svara.acdeviceconnection.request.MomentoResponseHeatLvlRead
 import com.component.svara.acdeviceconnection.request.MomentoResponseHeatLvlWrite;
 import com.component.svara.acdeviceconnection.request.MomentoResponseSensorData;
 import com.component.svara.acdeviceconnection.request.MomentoResponseSlotData;
-import com.component.svara.acdeviceconnection.service.CalimaService;
 import com.component.svara.activities.calima.momento.Control;
 import com.selvitia.module.business.managers.SharedPreferencesManager;
+import com.selvitia.wrapper.acdeviceconnection.device.BaseDevice;
+import com.selvitia.wrapper.acdeviceconnection.request.BaseRequest;
+import com.selvitia.wrapper.acdeviceconnection.request.CalimaRequestIntegerRead;
+import com.selvitia.wrapper.acdeviceconnection.request.CalimaRequestIntegerWrite;
+import com.selvitia.wrapper.acdeviceconnection.request.CalimaRequestStringRead;
+import com.selvitia.wrapper.acdeviceconnection.request.CalimaRequestStringWrite;
+import com.selvitia.wrapper.acdeviceconnection.request.CalimaResponseWrite;
+import com.selvitia.wrapper.acdeviceconnection.service.CalimaService;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -1,5 +1,7 @@
 package com.component.svara.acdeviceconnection.request;
 
+import com.selvitia.wrapper.acdeviceconnection.request.CalimaResponseWrite;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 

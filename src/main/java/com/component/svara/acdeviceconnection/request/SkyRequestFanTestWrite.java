@@ -1,6 +1,7 @@
 package com.component.svara.acdeviceconnection.request;
 
 import com.component.svara.acdeviceconnection.utils.SkyDeviceUuid;
+import com.selvitia.wrapper.acdeviceconnection.request.CalimaResponseWrite;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -21,9 +21,9 @@ import com.component.svara.views.SkySettingsView;
 import com.selvitia.utils.dialogs.ChangeDeviceNameDialog;
 import com.selvitia.utils.utils.SDKResourceHelper;
 import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
-import com.selvitia.wrapper.acdeviceconnection.connection.Control;
+import com.component.svara.activities.calima.momento.Control;
 import com.selvitia.wrapper.acdeviceconnection.device.CalimaDevice;
-import com.selvitia.wrapper.acdeviceconnection.device.SkyDevice;
+import com.component.svara.acdeviceconnection.device.SkyDevice;
 import com.selvitia.wrapper.activity.DeviceListActivity;
 
 import java.util.Stack;

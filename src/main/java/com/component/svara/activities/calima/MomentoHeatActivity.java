@@ -28,8 +28,8 @@ import com.selvitia.utils.listeners.GenericCallbackWithString;
 import com.selvitia.utils.utils.LogUtils;
 import com.selvitia.utils.utils.ScreenUtils;
 import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
-import com.selvitia.wrapper.acdeviceconnection.connection.Control;
-import com.selvitia.wrapper.acdeviceconnection.device.MomentoDevice;
+import com.component.svara.activities.calima.momento.Control;
+import com.component.svara.acdeviceconnection.device.MomentoDevice;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -42,7 +42,7 @@ import com.selvitia.utils.views.AutoResizeTextView;
 import com.selvitia.utils.views.BaseView;
 import com.selvitia.utils.views.CircularCountdownView;
 import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
-import com.selvitia.wrapper.acdeviceconnection.device.SkyDevice;
+import com.component.svara.acdeviceconnection.device.SkyDevice;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -234,7 +234,8 @@ public class CalimaService extends BaseService {
 
     /**
      * Takes one queued request on a scheduler thread, blocking in take() while the queue is empty,
-     * and executes it. The next request is taken only after the current one emits its first value.
+     * and executes it. The next request is taken only after the current one emits its first value
+     * or fails.
      */
     private void executeNextRequest() {
         Observable.<QueuedRequest>create(subscriber -> {
@@ -263,7 +264,11 @@ public class CalimaService extends BaseService {
                     // kept with one request in flight.
                     executeNextRequest();
                     queuedRequest.getSubscriber().onNext(o);
-                }, (Action1<Throwable>) throwable -> queuedRequest.getSubscriber().onError(throwable), () -> queuedRequest.getSubscriber().onCompleted()), throwable -> {
+                }, (Action1<Throwable>) throwable -> {
+                    // A failed request frees the link too.
+                    executeNextRequest();
+                    queuedRequest.getSubscriber().onError(throwable);
+                }, () -> queuedRequest.getSubscriber().onCompleted()), throwable -> {
 
         }, () -> {
 

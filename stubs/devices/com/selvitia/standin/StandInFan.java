@@ -1,0 +1,73 @@
+// Stand-in for a Bluetooth fan or controller unit (not its firmware): the connection service the
+// app's matchers use (PIN code, PIN confirmation, fan description) plus the characteristics named
+// by the kind's matcher, all keeping what the app writes. The PIN confirmation reads 1 once the
+// unit's own PIN was written on this connection, else 0.
+package com.selvitia.standin;
+
+import com.selvitia.wrapper.acdeviceconnection.connection.BleConnection;
+import com.selvitia.wrapper.acdeviceconnection.device.CalimaDeviceMatcher;
+import com.selvitia.wrapper.acdeviceconnection.device.SkyDeviceMatcher;
+import java.nio.charset.StandardCharsets;
+
+public class StandInFan extends StandInBleUnit {
+    public static final String CONNECTION_SERVICE = "e6834e4b-7b3a-48e6-91e4-f1d005f564d3";
+    public static final String PIN_CODE = "4cad343a-209a-40b7-b911-4d9b3df569b2";
+    public static final String PIN_CONFIRMATION = "d1ae6b70-ee12-4f6d-b166-d2063dcaffe1";
+    public static final String FAN_DESCRIPTION = "b85fa07a-9382-4838-871c-81d045dcc2ff";
+
+    /** The Calima fan's serial number, which is also its PIN. */
+    public static final String CALIMA_SERIAL = "12345678";
+
+    private final int pin;
+
+    public StandInFan(String name, String address, int pin, String description) {
+        super(name, address);
+        this.pin = pin;
+        characteristic(CONNECTION_SERVICE, PIN_CODE, new byte[4]);
+        characteristic(CONNECTION_SERVICE, PIN_CONFIRMATION, new byte[] {0});
+        characteristic(CONNECTION_SERVICE, FAN_DESCRIPTION, description.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A Calima fan fresh from the factory: mode 0, factory settings unchanged. */
+    public static StandInFan calima() {
+        StandInFan fan = new StandInFan("Svara", "00:11:22:33:44:01", Integer.parseInt(CALIMA_SERIAL), "Svara");
+        fan.add(CalimaDeviceMatcher.Param.MODE.getServiceUuid(), CalimaDeviceMatcher.Param.MODE.getCharacteristicUuid());
+        fan.add(CalimaDeviceMatcher.Param.FACTORY_SETTINGS_CHANGED.getServiceUuid(),
+                CalimaDeviceMatcher.Param.FACTORY_SETTINGS_CHANGED.getCharacteristicUuid());
+        return fan;
+    }
+
+    /** A Sky fan; Sky units take the PIN 123. */
+    public static StandInFan sky() {
+        StandInFan fan = new StandInFan("Svensa", "00:11:22:33:44:02", 123, "Svensa");
+        fan.add(SkyDeviceMatcher.Param.MODE.getServiceUuid(), SkyDeviceMatcher.Param.MODE.getCharacteristicUuid());
+        fan.add(SkyDeviceMatcher.Param.FACTORY_SETTINGS_CHANGED.getServiceUuid(),
+                SkyDeviceMatcher.Param.FACTORY_SETTINGS_CHANGED.getCharacteristicUuid());
+        return fan;
+    }
+
+    /** An MEV unit (PIN 123) with the packet channel of BleConnection. */
+    public static StandInFan mev() {
+        StandInFan fan = new StandInFan("MEV", "00:11:22:33:44:03", 123, "MEV");
+        fan.add(BleConnection.DATA_SERVICE_UUID, BleConnection.DATA_CHARACTERISTIC_UUID);
+        return fan;
+    }
+
+    private void add(String service, String characteristic) {
+        characteristic(service, characteristic, new byte[] {0});
+    }
+
+    @Override
+    protected void onWrite(String characteristicUuid, byte[] value) {
+        if (PIN_CODE.equals(characteristicUuid)) {
+            int written = 0;
+            for (int i = Math.min(value.length, 4) - 1; i >= 0; i--) written = (written << 8) | (value[i] & 0xFF);
+            setValue(PIN_CONFIRMATION, new byte[] {(byte) (written == pin ? 1 : 0)});
+        }
+    }
+
+    @Override
+    protected void onDisconnected() {
+        setValue(PIN_CONFIRMATION, new byte[] {0});
+    }
+}
