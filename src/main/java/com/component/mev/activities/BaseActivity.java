@@ -27,7 +27,7 @@ import com.selvitia.module.business.models.SvaraDatabaseStorage;
 import com.selvitia.utils.utils.LogUtils;
 import com.selvitia.utils.utils.SDKResourceHelper;
 import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
-import com.selvitia.wrapper.acdeviceconnection.device.ZirconiaDevice;
+import com.selvitia.wrapper.acdeviceconnection.device.MevDevice;
 import com.selvitia.wrapper.activity.DeviceListActivity;
 
 import nucleus.presenter.Presenter;
@@ -195,7 +195,7 @@ public class BaseActivity<PresenterType extends Presenter> extends NucleusAppCom
      */
     private void disconnect(boolean finishActivity) {
         Log.d("Disc", "Disconnect method called");
-        ZirconiaDevice device = (ZirconiaDevice) ACDeviceConnectionManager.getInstance().getDevice();
+        MevDevice device = (MevDevice) ACDeviceConnectionManager.getInstance().getDevice();
         if (device != null) {
             // Work runs on the io scheduler and callbacks arrive on the main thread, so the
             // Handlers below post to the main looper.

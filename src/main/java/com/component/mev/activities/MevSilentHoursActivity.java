@@ -117,7 +117,7 @@ public class MevSilentHoursActivity extends BaseActivity<MevSilentHoursPresenter
     @Subscribe
     public void deleteSlot(DeleteSlotEvent event) {
         int slot = event.getRowId();
-        getPresenter().deleteSilentHoursSlot(mMevSilentHoursView.getSilentHoursItem(slot));
+        getPresenter().deleteSilentHoursSlot(mMevSilentHoursView.getSilentHoursItemByRowId(slot));
         // The view refreshes 200 ms after the delete request, not on a completion signal from the
         // presenter.
         new Handler().postDelayed(() -> mMevSilentHoursView.profileUpdateComplete(), 200);

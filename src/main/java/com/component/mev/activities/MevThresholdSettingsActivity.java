@@ -204,12 +204,8 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 switch (mScreenType) {
                     case CO2:
-                        int value = (progress * 50) + MIN_BOOST_CO2_VALUE;
-                        if (value > 2000) {
-                            mFirstSeekBarValue.setText(String.format(Locale.getDefault(), getString(R.string.co2_value), progress));
-                        } else {
-                            mFirstSeekBarValue.setText(String.format(Locale.getDefault(), getString(R.string.co2_value), value));
-                        }
+                        int value = (progress * 100) + MIN_BOOST_CO2_VALUE;
+                        mFirstSeekBarValue.setText(String.format(Locale.getDefault(), getString(R.string.co2_value), value));
                         break;
                     case HUMIDITY:
                         // Humidity label shows progress offset by the minimum, e.g. progress 0
@@ -237,6 +233,9 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 switch (mScreenType) {
+                    case CO2:
+                        mSecondSeekBarValue.setText(String.format(Locale.getDefault(), getString(R.string.co2_value), (progress * 100) + MIN_PURGE_CO2_VALUE));
+                        break;
                     case TEMPERATURE:
                         mSecondSeekBarValue.setText(String.format(Locale.getDefault(), "%d", (progress + MIN_HIGH_TEMPERATURE_VALUE) * 10));
                         break;
@@ -317,11 +316,11 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
                 int boost = systemSettings.getCo2BoostThreshold();
                 int value = systemSettings.getCo2BoostThreshold();
 
-                mFirstSeekBar.setProgress(value - MIN_BOOST_CO2_VALUE);
+                mFirstSeekBar.setProgress((value * 10 - MIN_BOOST_CO2_VALUE) / 100);
                 mFirstSeekBarLayout.setVisibility(View.VISIBLE);
 
                 value = systemSettings.getCo2PurgeThreshold();
-                mSecondSeekBar.setProgress(value - MIN_PURGE_CO2_VALUE);
+                mSecondSeekBar.setProgress((value * 10 - MIN_PURGE_CO2_VALUE) / 100);
                 mSecondSeekBarLayout.setVisibility(View.VISIBLE);
                 c02TextView.setVisibility(View.VISIBLE);
                 mSecondSeekBarValue.setText(String.format(Locale.getDefault(), getString(R.string.co2_value), purge * 10));
@@ -427,8 +426,8 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
         int secondSeekBarValue;
         switch (mScreenType) {
             case CO2:
-                firstSeekBarValue = mFirstSeekBar.getProgress() + MIN_BOOST_CO2_VALUE;
-                secondSeekBarValue = mSecondSeekBar.getProgress() + MIN_PURGE_CO2_VALUE;
+                firstSeekBarValue = (mFirstSeekBar.getProgress() * 100 + MIN_BOOST_CO2_VALUE) / 10;
+                secondSeekBarValue = (mSecondSeekBar.getProgress() * 100 + MIN_PURGE_CO2_VALUE) / 10;
 
                 systemSettings.setCo2BoostThreshold(firstSeekBarValue);
                 systemSettings.setCo2PurgeThreshold(secondSeekBarValue);

@@ -59,7 +59,7 @@ public class MevWarningActivity extends BaseActivity {
         int[] extractedInt = Utils.extractBitNumbers(deviceStatus);
         for (int i = 0; i < extractedInt.length; i++) {
             MevDeviceItem deviceItem = new MevDeviceItem();
-            deviceItem.setDeviceStatus(extractedInt[i]);
+            deviceItem.setDeviceStatus(1 << (extractedInt[i] - 1));
             fillDeviceInfo(deviceItem);
         }
     }

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.Subscribe;
 import rx.functions.Action1;
 
 /**
- * Sends the low, medium and boost speeds as the LS_1 to LS_3 actions, one per acknowledged
+ * Sends the LS1, LS2 and LS1+LS2 actions as the LS_1 to LS_3 settings, one per acknowledged
  * response.
  */
 public class MevLSActionPresenter extends MevBasePresenter<MevLSActionActivity> {
@@ -46,11 +46,11 @@ public class MevLSActionPresenter extends MevBasePresenter<MevLSActionActivity> 
             switch (mSettingId) {
 
                 case 1:
-                    sendSetting(mSystemSettings.getSpeedMedium(), SystemSettingsFields.LS_2_ACTION.ordinal());
+                    sendSetting(mSystemSettings.getLs2Action(), SystemSettingsFields.LS_2_ACTION.ordinal());
                     break;
 
                 case 2:
-                    sendSetting(mSystemSettings.getSpeedBoost(), SystemSettingsFields.LS_3_ACTION.ordinal());
+                    sendSetting(mSystemSettings.getLs3Action(), SystemSettingsFields.LS_3_ACTION.ordinal());
                     break;
 
                 default:
@@ -80,7 +80,7 @@ public class MevLSActionPresenter extends MevBasePresenter<MevLSActionActivity> 
         mSystemSettings = systemSettings;
         mSettingId = 0;
 
-        sendSetting(mSystemSettings.getSpeedLow(), SystemSettingsFields.LS_1_ACTION.ordinal());
+        sendSetting(mSystemSettings.getLs1Action(), SystemSettingsFields.LS_1_ACTION.ordinal());
     }
 
     /**

@@ -66,7 +66,7 @@ public class MevSilentHoursPresenter extends MevBasePresenter<MevSilentHoursActi
     }
 
     /**
-     * Bytes 0 to 3 are not read. Start and end times are little-endian ints at 4 to 7 and 8 to 11,
+     * The row id is a little-endian short at 0 to 1; bytes 2 to 3 are not read. Start and end times are little-endian ints at 4 to 7 and 8 to 11,
      * and the day mask is byte 12. Bytes 10 0E 00 00 read as 0x00000E10, which is 3600. A response
      * shorter than 13 bytes throws on bytes[12].
      */
@@ -74,6 +74,7 @@ public class MevSilentHoursPresenter extends MevBasePresenter<MevSilentHoursActi
 
         MevSilentHours silentHours = new MevSilentHours();
 
+        silentHours.setRowID(ByteBuffer.wrap(Arrays.copyOfRange(bytes,0,2)).order(ByteOrder.LITTLE_ENDIAN).getShort());
         silentHours.setStartTime(ByteBuffer.wrap(Arrays.copyOfRange(bytes,4,8)).order(ByteOrder.LITTLE_ENDIAN).getInt());
         silentHours.setEndTime(ByteBuffer.wrap(Arrays.copyOfRange(bytes,8,12)).order(ByteOrder.LITTLE_ENDIAN).getInt());
         silentHours.setDayBitMask(bytes[12]);

@@ -361,15 +361,15 @@ public class MevDevice extends BaseDevice {
     }
     
     /**
-     * Once the link is up, writes the PIN to SkyDevice's PIN_CODE characteristic. Any failure goes
+     * Once the link is up, writes the PIN to the matcher's PIN_CODE characteristic. Any failure goes
      * through mConnectOnError.
      */
     private Action1<Void> mConnectOnNext = new Action1<Void>() {
         @Override
         public void call(Void aVoid) {
             CalimaRequestIntegerWrite request = new CalimaRequestIntegerWrite(
-                    SkyDevice.Param.PIN_CODE.getServiceUuid(),
-                    SkyDevice.Param.PIN_CODE.getCharacteristicUuid(),
+                    MevDeviceMatcher.Param.PIN_CODE.getServiceUuid(),
+                    MevDeviceMatcher.Param.PIN_CODE.getCharacteristicUuid(),
                     mPinCode,
                     20);
             mService.request(request)

@@ -1,8 +1,8 @@
 package com.selvitia.wrapper.acdeviceconnection.request.mev;
 
 import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.DataObjectArray;
+import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.MevUserSettings;
 import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.ProtocolPacket;
-import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.UserSettings;
 import com.selvitia.wrapper.acdeviceconnection.request.zirconia.ZirconiaRequest;
 
 import rx.Observable;
@@ -18,7 +18,7 @@ public class MevRequestCancelWrite extends ZirconiaRequest<Void> {
 
         int targetID = 0;
 
-        UserSettings userSettings = new UserSettings();
+        MevUserSettings userSettings = new MevUserSettings();
         // 3600 seconds is one hour. The speed, mode and zone fields are all zero for a cancel.
         userSettings.setTimeoutSec(3600);
         userSettings.setFanSpeed((byte) 0);

@@ -3,6 +3,7 @@ package com.selvitia.wrapper.acdeviceconnection.request.zirconia;
 import android.util.Log;
 
 import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.DataConversion;
+import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.MevUserSettings;
 import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.ProtocolPacket;
 import com.selvitia.wrapper.acdeviceconnection.request.BaseRequest;
 
@@ -109,6 +110,38 @@ public abstract class ZirconiaRequest<RESULT> extends BaseRequest<RESULT> {
             data.put(chunk.array());
         }
         return data.array();
+    }
+
+    /**
+     * Builds a packet of the given type for the target (0 is the master), marked as a data
+     * request or a data update, and returns its frames.
+     */
+    protected byte[] preparePacketData(int targetID, int packetType, boolean isDataRequest, byte[] payload) {
+        ProtocolPacket packet = new ProtocolPacket();
+        packet.setPayload(payload, payload.length);
+        packet.setTargetAddress(targetID);
+        packet.updatePacketType(packetType);
+        packet.setComType(30);
+        if (isDataRequest) {
+            packet.markOperationTypeDataRequest();
+        } else {
+            packet.markOperationTypeDataUpdate();
+        }
+        packet.preparePacket();
+        return prepareProtocolData(packet, 0);
+    }
+
+    /**
+     * The user-override record (command, fan speed, mode, zone, timeout in seconds) as a payload.
+     */
+    protected byte[] getUserSettingsPayload(int commandType, int fanSpeed, int fanMode, int zoneId, int timeoutSec) {
+        MevUserSettings userSettings = new MevUserSettings();
+        userSettings.setCommandType((byte) commandType);
+        userSettings.setFanSpeed((byte) fanSpeed);
+        userSettings.setFanMode((byte) fanMode);
+        userSettings.setZoneID((byte) zoneId);
+        userSettings.setTimeoutSec(timeoutSec);
+        return userSettings.getBuffer(userSettings);
     }
 
     private void displayResult(byte[] userOverrideData) {

@@ -1,0 +1,29 @@
+package com.selvitia.wrapper.acdeviceconnection.request.zirconia;
+
+import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.ProtocolPacket;
+
+import java.nio.charset.StandardCharsets;
+
+import rx.Observable;
+
+/**
+ * Renames a device: its address (1 byte) and the name in 16 bytes, UTF-8, zero-padded.
+ */
+public class ZirconiaRequestDeviceNameWrite extends ZirconiaRequest<Void> {
+
+    private static final int NAME_LENGTH = 16;
+
+    public ZirconiaRequestDeviceNameWrite(String name, int deviceAddress) {
+        super(Void.class);
+        byte[] payload = new byte[1 + NAME_LENGTH];
+        payload[0] = (byte) deviceAddress;
+        byte[] text = name.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(text, 0, payload, 1, Math.min(text.length, NAME_LENGTH));
+        setData(preparePacketData(0, ProtocolPacket.STD_TYPE.STD_TYPE_DEVICE_VIEW_ROW.ordinal(), false, payload));
+    }
+
+    @Override
+    public Observable<Void> execute() {
+        return getConnection() == null ? Observable.error(new Exception("Connection was null")) : getConnection().writeRequest(getData());
+    }
+}
