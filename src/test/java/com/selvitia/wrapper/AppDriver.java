@@ -76,8 +76,13 @@ public final class AppDriver {
 
     /** Puts the stand-in units of -Dunits in range and starts the manifest's launcher activity. */
     public static AppDriver launch() {
+        return launch(System.getProperty("units", ""));
+    }
+
+    /** The same with the stand-in units given (comma list, e.g. "calima,sky"; "" for none). */
+    public static AppDriver launch(String units) {
         AppDriver d = new AppDriver();
-        StandInUnits.install(d.app, System.getProperty("units", ""));
+        StandInUnits.install(d.app, units);
         Intent main = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(d.app.getPackageName());
@@ -131,6 +136,11 @@ public final class AppDriver {
         while (true) {
             if (target.isClickable()) {
                 target.performClick();
+                break;
+            }
+            View over = overlay(target);
+            if (over != null) {
+                over.performClick();
                 break;
             }
             if (target.getParent() instanceof AdapterView) {
@@ -255,9 +265,9 @@ public final class AppDriver {
         CharSequence desc = v.getContentDescription();
         // Inside the window's content: views with an id, text or a check state. Around it (status
         // bar, toolbars of the theme): only what has text or a description.
-        boolean show = inContent
-                ? id != null || text != null || v instanceof Checkable
-                : text != null || (desc != null && desc.length() > 0);
+        boolean show = v.getId() != android.R.id.content && (inContent
+                ? id != null || text != null || checkable(v)
+                : text != null || (desc != null && desc.length() > 0));
         if (show) {
             sb.append("  ".repeat(depth)).append(simpleName(v));
             if (id != null) sb.append(" #").append(id);
@@ -266,7 +276,7 @@ public final class AppDriver {
                 sb.append(" hint:\"").append(oneLine(((EditText) v).getHint())).append('"');
             }
             if (text == null && desc != null && desc.length() > 0) sb.append(" desc:\"").append(oneLine(desc)).append('"');
-            if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+            if (checkable(v)) sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
             if (!v.isEnabled()) sb.append(" [disabled]");
             if (v instanceof ImageView) sb.append(((ImageView) v).getDrawable() != null ? " [image]" : " [no image]");
             sb.append('\n');
@@ -417,7 +427,8 @@ public final class AppDriver {
         try {
             return (Class<? extends Activity>) Class.forName(cn.getClassName(), true, app.getClassLoader());
         } catch (ClassNotFoundException e) {
-            return null;
+            // On a device: the app crashes the same way.
+            throw new IllegalStateException("the app starts " + cn.getClassName() + ", which is not in the build", e);
         }
     }
 
@@ -459,6 +470,20 @@ public final class AppDriver {
         }
     }
 
+    /** A clickable view drawn over this one in the same parent (a row's touch overlay), or null. */
+    private static View overlay(View v) {
+        if (!(v.getParent() instanceof ViewGroup)) return null;
+        ViewGroup g = (ViewGroup) v.getParent();
+        for (int i = g.indexOfChild(v) + 1; i < g.getChildCount(); i++) {
+            View o = g.getChildAt(i);
+            if (o.getVisibility() == View.VISIBLE && o.isClickable() && o.getLeft() <= v.getLeft() && o.getTop() <= v.getTop()
+                    && o.getRight() >= v.getRight() && o.getBottom() >= v.getBottom()) {
+                return o;
+            }
+        }
+        return null;
+    }
+
     /** Enabled, and so is the row or button that takes its click. */
     private static boolean enabled(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
@@ -466,6 +491,16 @@ public final class AppDriver {
             if (p.isClickable()) return true;
         }
         return true;
+    }
+
+    /** Checkable and meant to be: MaterialButton and MaterialCardView say so with isCheckable(). */
+    private static boolean checkable(View v) {
+        if (!(v instanceof Checkable)) return false;
+        try {
+            return (Boolean) v.getClass().getMethod("isCheckable").invoke(v);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return true;
+        }
     }
 
     private static String idName(View v) {
