@@ -17,7 +17,15 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import com.selvitia.module.business.VolutionBusinessModule;
+import com.selvitia.module.business.interfaces.VolutionComponent;
+import com.selvitia.module.business.models.SvaraDatabaseStorage;
+import com.selvitia.module.business.models.SvaraDevice;
+import com.selvitia.module.business.models.VolutionDevice;
 import com.selvitia.standin.StandInUnits;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,9 +105,30 @@ public final class AppDriver {
         return d;
     }
 
+    /** Stores a Bluetooth unit as the add flow does: the product name, the unit's address as its id. */
+    public static void storeUnit(String name, String address, int pin) {
+        SvaraDevice device = new SvaraDevice();
+        device.setName(name);
+        device.setDeviceId(address);
+        device.setAddress(address);
+        device.setPin(pin);
+        device.generateId(device);
+        SvaraDatabaseStorage.getInstance(RuntimeEnvironment.getApplication()).writeAddedDevice(device);
+    }
+
+    /** Deletes every unit that any component stored, as a fresh install has none. */
+    public static void forgetStoredUnits() {
+        for (VolutionComponent component : VolutionBusinessModule.getInstance().getVolutionComponentsManager().getVolutionComponents()) {
+            for (VolutionDevice device : component.getVolutionDatabaseStorage().readAddedDevices()) {
+                component.getVolutionDatabaseStorage().deleteAddedDevice(device.getId(), () -> { }, error -> { });
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // ---- steps ------------------------------------------------------------------------------
 
-    /** Runs one step written as tap:X, type:X=text, back or wait:SECONDS. */
+    /** Runs one step written as tap:X, type:X=text, swipe:X, back or wait:SECONDS. */
     public void step(String step) {
         String s = step.trim();
         int colon = s.indexOf(':');
@@ -114,6 +143,7 @@ public final class AppDriver {
                 break;
             }
             case "back": back(); break;
+            case "swipe": swipe(arg.trim()); break;
             case "wait": {
                 double seconds;
                 try {
@@ -125,37 +155,90 @@ public final class AppDriver {
                 break;
             }
             default:
-                throw new StepError("unknown step '" + step + "' (tap:X, type:X=text, back, wait:SECONDS)");
+                throw new StepError("unknown step '" + step + "' (tap:X, type:X=text, swipe:X, back, wait:SECONDS)");
         }
     }
 
-    /** Clicks the visible, enabled view with that id name or text (a list row: the row). */
+    /**
+     * Clicks the visible, enabled view with that id name or text as a finger would: the clickable
+     * view on top at its centre takes the click (the view itself, its row, or a clickable overlay);
+     * a row of a ListView gets an item click.
+     */
     public void tap(String idOrText) {
         View v = view(idOrText);
-        View target = v;
-        while (true) {
-            if (target.isClickable()) {
-                target.performClick();
-                break;
-            }
-            View over = overlay(target);
-            if (over != null) {
-                over.performClick();
-                break;
-            }
-            if (target.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) target.getParent();
-                int pos = list.getPositionForView(target);
-                list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
-                break;
-            }
-            if (!(target.getParent() instanceof View)) {
-                v.performClick();
-                break;
-            }
-            target = (View) target.getParent();
+        View hit = null;
+        if (v.getWidth() > 0 && v.getHeight() > 0) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            hit = hit(v.getRootView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+        }
+        if (hit != null && !(hit instanceof AdapterView)) {
+            if (!hit.isEnabled()) throw new StepError("'" + idOrText + "' is disabled");
+            hit.performClick();
+        } else {
+            clickUp(v);
         }
         settle();
+    }
+
+    /** Without a layout to hit: the view, a clickable overlay, its first clickable parent, or its ListView row. */
+    /** Swipes away the RecyclerView row that holds the view, as the list's ItemTouchHelper sees a finger do. */
+    public void swipe(String idOrText) {
+        View row = view(idOrText);
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        if (!(row.getParent() instanceof RecyclerView)) throw new StepError("'" + idOrText + "' is not in a list");
+        RecyclerView list = (RecyclerView) row.getParent();
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                try {
+                    Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+                    callback.setAccessible(true);
+                    ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i))).onSwiped(list.getChildViewHolder(row), ItemTouchHelper.LEFT);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                settle();
+                return;
+            }
+        }
+        throw new StepError("the list of '" + idOrText + "' cannot be swiped");
+    }
+
+    private static void clickUp(View v) {
+        for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+            if (t.isClickable()) {
+                t.performClick();
+                return;
+            }
+            View over = overlay(t);
+            if (over != null) {
+                over.performClick();
+                return;
+            }
+            if (t.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) t.getParent();
+                int pos = list.getPositionForView(t);
+                list.performItemClick(t, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    /** The clickable view that a touch at (x, y) in the window reaches: top child first. */
+    private static View hit(View v, int x, int y) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View h = hit(g.getChildAt(i), x, y);
+                if (h != null) return h;
+            }
+        }
+        return v.isClickable() ? v : null;
     }
 
     /** Replaces the text of the EditText with that id name, text or hint. */
@@ -365,24 +448,30 @@ public final class AppDriver {
         if (below != null) stop(below);
     }
 
-    /** Destroys finished activities; a result goes to the activity that asked for it. */
+    /**
+     * Removes finished activities as Android does: paused, the one now on top resumed (with the
+     * result it asked for), then stopped and destroyed.
+     */
     private boolean removeFinished() {
-        boolean any = false;
+        List<Entry> gone = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry e = stack.get(i);
             if (!e.activity().isFinishing()) continue;
             pause(e);
-            stop(e);
-            int code = shadowOf(e.activity()).getResultCode();
-            Intent data = shadowOf(e.activity()).getResultIntent();
-            e.controller.destroy();
             stack.remove(i);
             if (e.requestCode >= 0 && e.caller != null && stack.contains(e.caller)) {
-                e.caller.pendingResult = new Object[] {e.intent, code, data};
+                e.caller.pendingResult = new Object[] {
+                    e.intent, shadowOf(e.activity()).getResultCode(), shadowOf(e.activity()).getResultIntent()};
             }
-            any = true;
+            gone.add(e);
         }
-        return any;
+        if (gone.isEmpty()) return false;
+        if (!stack.isEmpty()) resumeTop();
+        for (Entry e : gone) {
+            stop(e);
+            e.controller.destroy();
+        }
+        return true;
     }
 
     /** Brings the top activity back: onRestart/onStart, then its pending result, then onResume. */

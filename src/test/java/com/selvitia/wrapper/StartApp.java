@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
  * mvn -B -q test -Dtest=StartApp -Dsteps='tap:startButton;type:device_name_edit_text=My fan;back;wait:2' -Dunits=calima,sky
  * </pre>
  *
- * Steps (separated by ;): tap:ID_OR_TEXT, type:ID_OR_TEXT=TEXT, back, wait:SECONDS. Not a real
+ * -Dstored stores Bluetooth units (product name @ address) through the app's storage before the start.
+ * Steps (separated by ;): tap:ID_OR_TEXT, type:ID_OR_TEXT=TEXT, swipe:ID_OR_TEXT (a list row), back, wait:SECONDS. Not a real
  * test: it passes unless the app crashes (a step naming a view that is not there is reported).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +22,10 @@ public class StartApp {
     @Test
     public void start() {
         System.out.println("== start ==");
+        for (String unit : System.getProperty("stored", "").split(",")) {
+            String[] parts = unit.trim().split("@");
+            if (parts.length == 2) AppDriver.storeUnit(parts[0], parts[1], 0);
+        }
         AppDriver app = AppDriver.launch();
         System.out.print(app.screen());
         for (String step : System.getProperty("steps", "").split(";")) {
