@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.component.kinetic.KineticComponent;
 import com.component.kinetic.listener.OnMagnaInstallationCompleteListener;
+import com.component.svara.SvaraComponent;
 import com.selvitia.module.business.VolutionBusinessModule;
 import com.selvitia.module.business.interfaces.VolutionComponent;
 import com.selvitia.wrapper.activity.DeviceListActivity;
@@ -23,6 +24,7 @@ public class VolutionApplication extends Application implements OnMagnaInstallat
         super.onCreate();
         List<VolutionComponent> components = new ArrayList<>();
         components.add(new KineticComponent());
+        components.add(new SvaraComponent());
         VolutionBusinessModule.init(this, components);
     }
 

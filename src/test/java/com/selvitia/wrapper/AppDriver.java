@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -128,7 +129,7 @@ public final class AppDriver {
 
     // ---- steps ------------------------------------------------------------------------------
 
-    /** Runs one step written as tap:X, type:X=text, swipe:X, back or wait:SECONDS. */
+    /** Runs one step written as tap:X, type:X=text, done:X, swipe:X, back or wait:SECONDS. */
     public void step(String step) {
         String s = step.trim();
         int colon = s.indexOf(':');
@@ -142,6 +143,7 @@ public final class AppDriver {
                 type(arg.substring(0, eq).trim(), arg.substring(eq + 1));
                 break;
             }
+            case "done": done(arg.trim()); break;
             case "back": back(); break;
             case "swipe": swipe(arg.trim()); break;
             case "wait": {
@@ -155,7 +157,7 @@ public final class AppDriver {
                 break;
             }
             default:
-                throw new StepError("unknown step '" + step + "' (tap:X, type:X=text, swipe:X, back, wait:SECONDS)");
+                throw new StepError("unknown step '" + step + "' (tap:X, type:X=text, done:X, swipe:X, back, wait:SECONDS)");
         }
     }
 
@@ -249,6 +251,16 @@ public final class AppDriver {
         }
         v.requestFocus();
         ((EditText) v).setText(text);
+        settle();
+    }
+
+    /** The keyboard's Done key in the EditText with that id name, text or hint. */
+    public void done(String idOrText) {
+        View v = view(idOrText);
+        if (!(v instanceof EditText)) {
+            throw new StepError("'" + idOrText + "' is a " + v.getClass().getSimpleName() + ", not a text field");
+        }
+        ((EditText) v).onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
     }
 

@@ -774,10 +774,8 @@ public class AddBluetoothDeviceActivity
     private void connect() {
         if (SharedPreferencesManager.getInstance().isDeviceTypeCalima()) {
 
-            // This check accepts an empty code or one of at least 8 characters. matchDevice then
-            // demands exactly 8. So "12345678" passes both checks, while "" or "123456789" pass
-            // here but are turned down in matchDevice with the same toast.
-            if (TextUtils.isEmpty(mKeyboardView.getSerialCode()) || mKeyboardView.getSerialCode().length() >= 8) {
+            // Only an 8-character code goes on; any other keeps the keypad and shows the toast.
+            if (mKeyboardView.getSerialCode().length() == 8) {
                 if (mKeyboardView.isCameraScanningActivated()) {
                     mCameraPreview.animateTextDownAndFadeOut(() -> matchDevice());
                 } else {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.component.kinetic.view.ScanningForDeviceAnimation;
 import com.component.svara.R;
-import com.component.svara.animations.ScanningForDeviceAnimation;
 import com.selvitia.module.business.managers.SharedPreferencesManager;
 import com.selvitia.utils.listeners.OnAnimationDoneListener;
 import com.selvitia.utils.listeners.OnAnimationDoneListenerAdapter;

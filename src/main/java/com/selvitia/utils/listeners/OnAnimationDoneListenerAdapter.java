@@ -3,14 +3,14 @@ package com.selvitia.utils.listeners;
 import android.view.animation.Animation;
 
 /**
- * Calls the listener when the animation ends.
+ * Calls the listeners, in order, when the animation ends.
  */
 public class OnAnimationDoneListenerAdapter implements Animation.AnimationListener {
 
-    private final OnAnimationDoneListener mListener;
+    private final OnAnimationDoneListener[] mListeners;
 
-    public OnAnimationDoneListenerAdapter(OnAnimationDoneListener listener) {
-        mListener = listener;
+    public OnAnimationDoneListenerAdapter(OnAnimationDoneListener... listeners) {
+        mListeners = listeners;
     }
 
     @Override
@@ -19,7 +19,9 @@ public class OnAnimationDoneListenerAdapter implements Animation.AnimationListen
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        mListener.onAnimationDone();
+        for (OnAnimationDoneListener listener : mListeners) {
+            listener.onAnimationDone();
+        }
     }
 
     @Override

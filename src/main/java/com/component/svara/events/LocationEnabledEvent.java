@@ -1,0 +1,7 @@
+package com.component.svara.events;
+
+/**
+ * Location was switched on.
+ */
+public class LocationEnabledEvent {
+}
