@@ -18,6 +18,7 @@ public final class StandInUnits {
         for (String u : (units == null ? "" : units).split(",")) {
             if (!u.trim().isEmpty()) UNITS.add(u.trim().toLowerCase(Locale.ROOT));
         }
+        com.component.kinetic.magnasdk.StandInMagnaUnit.putInRange(app, UNITS.contains("magna"));
     }
 
     public static List<String> installed() {

@@ -42,6 +42,12 @@ class MagnaDetectorImpl implements AsyncUdpSocketDelegate {
     static final int SEARCH_RETRY_COUNT     = 9;
     static final int SEARCH_RETRY_LONG_MILLISEC  = 60 * 1000;
 
+    /**
+     * System property that, when set (e.g. to 127.0.0.1), replaces the multicast, subnet broadcast
+     * and all-ones broadcast targets of the searches.
+     */
+    public static final String DISCOVERY_ADDRESS_PROPERTY = "magna.discovery.address";
+
     Context context_;
     Inet4Address inet_addr_;
     Inet4Address bcast_addr_;
@@ -148,7 +154,7 @@ class MagnaDetectorImpl implements AsyncUdpSocketDelegate {
         try {
             // A dotted literal is parsed without a name lookup; null is returned only if parsing
             // fails.
-            return (Inet4Address)InetAddress.getByName("239.255.93.239");
+            return (Inet4Address)InetAddress.getByName(System.getProperty(DISCOVERY_ADDRESS_PROPERTY, "239.255.93.239"));
         }
         catch (java.net.UnknownHostException e) {
             return null;
@@ -157,7 +163,7 @@ class MagnaDetectorImpl implements AsyncUdpSocketDelegate {
 
     private Inet4Address initBCastAllAddr() {
         try {
-            return (Inet4Address)InetAddress.getByName("255.255.255.255");
+            return (Inet4Address)InetAddress.getByName(System.getProperty(DISCOVERY_ADDRESS_PROPERTY, "255.255.255.255"));
         }
         catch (java.net.UnknownHostException e) {
             return null;
@@ -354,13 +360,13 @@ class MagnaDetectorImpl implements AsyncUdpSocketDelegate {
                     }
 
                     inet_addr_ = (Inet4Address)interfaceAddress.getAddress();
-                    bcast_addr_ = (Inet4Address)broadcast;
+                    bcast_addr_ = (Inet4Address)InetAddress.getByName(System.getProperty(DISCOVERY_ADDRESS_PROPERTY, broadcast.getHostAddress()));
 
                     return true;
                 }
             }
         }
-        catch (SocketException ex) {
+        catch (SocketException | java.net.UnknownHostException ex) {
             magnaDetectorError(ex.toString());
         }
 

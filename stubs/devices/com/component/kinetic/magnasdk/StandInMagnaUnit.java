@@ -1,0 +1,353 @@
+// Stand-in for a Magna (Kinetic Wi-Fi) unit, for the start command and the tests. It is not the
+// unit's firmware: a plain stand-in written from the app's side of the protocol, bound to
+// 127.0.0.1 only. It answers the MDSDP searches of MagnaDetectorImpl (sent to 127.0.0.1 when
+// MagnaDetectorImpl.DISCOVERY_ADDRESS_PROPERTY says so) with announces, and serves the TLS-PSK
+// session of MagnaSocket/MagnaIO: NUL-terminated JSON sub/get/pub/cfg calls, keeping the values and
+// settings written to it. Service type, suites, key bytes and framing come from the magnasdk
+// classes (this file sits in their package for that).
+package com.component.kinetic.magnasdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.spongycastle.crypto.tls.PSKTlsServer;
+import org.spongycastle.crypto.tls.TlsPSKIdentityManager;
+import org.spongycastle.crypto.tls.TlsServerProtocol;
+
+public final class StandInMagnaUnit {
+    public static final String DEVICE_ID = "MGN-0001";
+    public static final String DISPLAY_NAME = "Kinetic unit";
+    public static final String SECURITY_KEY = "1234abcd";
+
+    /** The unit's local user: MagnaIO connects locally as user "app" of the "usr" realm. */
+    private static final String LOCAL_IDENTITY = "app@usr";
+    /** The brand that MagnaDetector(Context) filters for. */
+    private static final int DEFAULT_BRAND_ID = 0;
+    /** The phone's ping, which the status scanner runs by absolute path, and its stand-in. */
+    private static final String PING = "/system/bin/ping";
+    private static final String PING_STAND_IN = "stubs/bin/ping";
+
+    private static StandInMagnaUnit sCurrent;
+
+    private final InetAddress mLoopback = InetAddress.getLoopbackAddress();
+    private final UUID mUuid;
+    private final String mDeviceId;
+    private final String mKey;
+    private final DatagramSocket mUdp;
+    private final ServerSocket mServer;
+    private final Map<String, Object> mValues = new LinkedHashMap<>();
+    private final Map<String, String> mSettings = new LinkedHashMap<>();
+    private volatile String mDisplayName;
+    private volatile boolean mOpen = true;
+    private int mAnnounces;
+
+    /**
+     * Host side of "in range": the phone is on Wi-Fi and has a ping; the previous unit goes away and,
+     * when inRange, the default unit starts.
+     */
+    public static synchronized void putInRange(Application app, boolean inRange) {
+        if (sCurrent != null) {
+            sCurrent.close();
+            sCurrent = null;
+        }
+        connectWifi(app);
+        installPing();
+        if (inRange) {
+            try {
+                sCurrent = new StandInMagnaUnit(DEVICE_ID, DISPLAY_NAME, SECURITY_KEY);
+            } catch (IOException e) {
+                throw new IllegalStateException("the stand-in Magna unit cannot open its sockets on 127.0.0.1", e);
+            }
+        }
+    }
+
+    /** The unit put in range last, or null. */
+    public static synchronized StandInMagnaUnit current() {
+        return sCurrent;
+    }
+
+    public StandInMagnaUnit(String deviceId, String displayName, String key) throws IOException {
+        mDeviceId = deviceId;
+        mDisplayName = displayName;
+        mKey = key;
+        mUuid = UUID.nameUUIDFromBytes(deviceId.getBytes(StandardCharsets.UTF_8));
+        mValues.put("secpin", 65535); // above 9999: no PIN set
+        mValues.put("exr_t", 215);
+        mValues.put("itk_t", 120);
+        mValues.put("exr_rh", 45);
+        mServer = new ServerSocket();
+        mServer.bind(new InetSocketAddress(mLoopback, 0));
+        mUdp = new DatagramSocket(null);
+        mUdp.setReuseAddress(true);
+        mUdp.bind(new InetSocketAddress(mLoopback, Mdsdp.PORT));
+        thread("magna-unit-mdsdp", this::answerSearches);
+        thread("magna-unit-tls", this::acceptSessions);
+    }
+
+    public void close() {
+        mOpen = false;
+        mUdp.close();
+        try {
+            mServer.close();
+        } catch (IOException ignored) {
+            // closing
+        }
+    }
+
+    /** A value the unit holds (read by a get, written by a pub), or null. */
+    public synchronized Object value(String name) {
+        return mValues.get(name);
+    }
+
+    /** A setting written with cfg "name:value", or null. */
+    public synchronized String setting(String name) {
+        return mSettings.get(name);
+    }
+
+    public String displayName() {
+        return mDisplayName;
+    }
+
+    public synchronized int announces() {
+        return mAnnounces;
+    }
+
+    // ---- MDSDP -------------------------------------------------------------------------------
+
+    private void answerSearches() {
+        byte[] buf = new byte[512];
+        while (mOpen) {
+            DatagramPacket p = new DatagramPacket(buf, buf.length);
+            try {
+                mUdp.receive(p);
+                Mdsdp.Message m = Mdsdp.parseMessage(p.getData(), p.getOffset(), p.getLength());
+                if (m instanceof Mdsdp.SearchMessage && p.getAddress().isLoopbackAddress()) {
+                    byte[] announce = announce(m.sequence);
+                    mUdp.send(new DatagramPacket(announce, announce.length, p.getAddress(), p.getPort()));
+                    synchronized (this) {
+                        mAnnounces++;
+                    }
+                }
+            } catch (IOException e) {
+                // closed, or one bad datagram
+            }
+        }
+    }
+
+    /** Announce v4: header with the little-endian sequence, then big-endian fields and 4 strings. */
+    private byte[] announce(int sequence) {
+        MagnaDeviceServiceFilter service = MagnaDetector.createServiceFilterForBrand(DEFAULT_BRAND_ID);
+        ByteBuffer b = ByteBuffer.allocate(40);
+        b.put(mLoopback.getAddress());
+        b.putShort((short) mServer.getLocalPort());
+        b.putShort((short) 10);
+        b.putLong(mUuid.getMostSignificantBits()).putLong(mUuid.getLeastSignificantBits());
+        b.putLong(service.uuid_.getMostSignificantBits()).putLong(service.uuid_.getLeastSignificantBits());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write('M');
+        out.write('D');
+        out.write('S');
+        out.write('D');
+        out.write('P');
+        out.write(Mdsdp.MSG_ANNOUNCE_V4);
+        out.write(sequence & 0xFF);
+        out.write((sequence >> 8) & 0xFF);
+        out.write(b.array(), 0, b.position());
+        for (String s : new String[] {service.name_, mDeviceId, mDisplayName, ""}) {
+            byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
+            out.write(bytes.length);
+            out.write(bytes, 0, bytes.length);
+        }
+        return out.toByteArray();
+    }
+
+    // ---- TLS-PSK session -----------------------------------------------------------------------
+
+    private void acceptSessions() {
+        while (mOpen) {
+            try {
+                Socket s = mServer.accept();
+                thread("magna-unit-session", () -> serve(s));
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        MagnaPskCredentials credentials = new MagnaPskCredentials(LOCAL_IDENTITY, mKey);
+        int[] suites = new MagnaTlsClient(credentials).getCipherSuites();
+        TlsPSKIdentityManager users = new TlsPSKIdentityManager() {
+            @Override
+            public byte[] getHint() {
+                return null;
+            }
+
+            @Override
+            public byte[] getPSK(byte[] identity) {
+                return Arrays.equals(identity, credentials.getPSKIdentity()) ? credentials.getPSK() : null;
+            }
+        };
+        try (Socket s = socket) {
+            TlsServerProtocol tls = new TlsServerProtocol(s.getInputStream(), s.getOutputStream(), new SecureRandom());
+            tls.accept(new PSKTlsServer(users) {
+                @Override
+                protected int[] getCipherSuites() {
+                    return suites;
+                }
+            });
+            InputStream in = tls.getInputStream();
+            OutputStream out = tls.getOutputStream();
+            ByteArrayOutputStream message = new ByteArrayOutputStream();
+            byte[] buf = new byte[512];
+            int n;
+            while (mOpen && (n = in.read(buf)) > 0) {
+                for (int i = 0; i < n; i++) {
+                    if (buf[i] != 0) {
+                        message.write(buf[i]);
+                    } else if (message.size() > 0) {
+                        answer(new String(message.toByteArray(), StandardCharsets.UTF_8), out);
+                        message.reset();
+                    }
+                }
+            }
+        } catch (IOException | JSONException e) {
+            // the app closed the session, or the handshake failed (wrong key)
+        }
+    }
+
+    private void answer(String text, OutputStream out) throws JSONException, IOException {
+        JSONObject call = new JSONObject(text);
+        if (!call.has("m") || !call.has("i")) {
+            return; // keep-alive "{}"
+        }
+        JSONObject reply = new JSONObject().put("i", call.getInt("i"));
+        JSONObject push = null;
+        synchronized (this) {
+            switch (call.getString("m")) {
+                case "sub":
+                case "unsub":
+                    break;
+                case "get":
+                    reply.put("r", new JSONObject(mValues));
+                    break;
+                case "pub": {
+                    JSONObject d = call.getJSONObject("d");
+                    for (java.util.Iterator<String> keys = d.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        if (key.equals("tsreq")) {
+                            push = new JSONObject().put("m", "pub")
+                                    .put("d", new JSONObject().put("ts", String.valueOf(System.currentTimeMillis())));
+                        } else {
+                            mValues.put(key, d.get(key));
+                        }
+                    }
+                    break;
+                }
+                case "cfg": {
+                    String command = call.getString("cfgcmd");
+                    int colon = command.indexOf(':');
+                    if (command.endsWith("?")) {
+                        String value = mSettings.get(command.substring(0, command.length() - 1));
+                        reply.put("r", value == null ? JSONObject.NULL : asNumberIfNumeric(value));
+                    } else if (colon > 0) {
+                        String name = command.substring(0, colon);
+                        String value = command.substring(colon + 1);
+                        mSettings.put(name, value);
+                        if (name.equals("dname")) {
+                            mDisplayName = value;
+                        }
+                    } else {
+                        reply.put("error", "bad cfgcmd");
+                    }
+                    break;
+                }
+                default:
+                    reply.put("error", "unknown method");
+            }
+        }
+        write(out, reply);
+        if (push != null) {
+            write(out, push);
+        }
+    }
+
+    private static Object asNumberIfNumeric(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return value;
+        }
+    }
+
+    private static void write(OutputStream out, JSONObject message) throws IOException {
+        byte[] bytes = message.toString().replace("\\/", "/").getBytes(StandardCharsets.UTF_8);
+        synchronized (out) {
+            out.write(bytes);
+            out.write(0);
+            out.flush();
+        }
+    }
+
+    // ---- host --------------------------------------------------------------------------------
+
+    /** The phone is on a connected Wi-Fi network (the unit's or the home network). */
+    private static void connectWifi(Application app) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /** Puts the ping stand-in at the phone's path when the host has none there. */
+    private static void installPing() {
+        File ping = new File(PING);
+        if (ping.canExecute()) {
+            return;
+        }
+        try {
+            Files.createDirectories(ping.toPath().getParent());
+            Files.copy(new File(PING_STAND_IN).toPath(), ping.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            ping.setExecutable(true, false);
+        } catch (IOException | SecurityException e) {
+            System.out.println("(no " + PING + ": the Kinetic status scanner reports units unavailable; " + e + ")");
+        }
+    }
+
+    private static void thread(String name, Runnable body) {
+        Thread t = new Thread(body, name);
+        t.setDaemon(true);
+        t.start();
+    }
+}
