@@ -203,6 +203,22 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * The user leaves the app: every screen is paused, stopped and destroyed, top first, and the
+     * work they leave on the main looper runs (a test's end, so the next test starts clean).
+     */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            pause(e);
+            stop(e);
+            e.controller.destroy();
+        }
+        stack.clear();
+        closed = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     // ---- what is on screen ------------------------------------------------------------------
 
     /** The activity in front, or null once the app is closed. */

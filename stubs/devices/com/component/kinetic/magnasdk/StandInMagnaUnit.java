@@ -277,7 +277,11 @@ public final class StandInMagnaUnit {
                     int colon = command.indexOf(':');
                     if (command.endsWith("?")) {
                         String value = mSettings.get(command.substring(0, command.length() - 1));
-                        reply.put("r", value == null ? JSONObject.NULL : asNumberIfNumeric(value));
+                        if (value == null) {
+                            reply.put("error", "not set");
+                        } else {
+                            reply.put("r", asNumberIfNumeric(value));
+                        }
                     } else if (colon > 0) {
                         String name = command.substring(0, colon);
                         String value = command.substring(colon + 1);
@@ -309,10 +313,10 @@ public final class StandInMagnaUnit {
     }
 
     private static void write(OutputStream out, JSONObject message) throws IOException {
-        byte[] bytes = message.toString().replace("\\/", "/").getBytes(StandardCharsets.UTF_8);
+        byte[] text = message.toString().replace("\\/", "/").getBytes(StandardCharsets.UTF_8);
+        byte[] frame = Arrays.copyOf(text, text.length + 1); // NUL-terminated, as MagnaStreamQuantizer splits
         synchronized (out) {
-            out.write(bytes);
-            out.write(0);
+            out.write(frame);
             out.flush();
         }
     }

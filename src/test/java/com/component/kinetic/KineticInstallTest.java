@@ -1,0 +1,116 @@
+package com.component.kinetic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.component.kinetic.activity.AddMagnaActivity;
+import com.component.kinetic.magnasdk.StandInMagnaUnit;
+import com.selvitia.module.business.models.VolutionDevice;
+import com.selvitia.wrapper.AppDriver;
+import com.selvitia.wrapper.activity.DeviceListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Installing a Kinetic unit from the product choice, with the stand-in unit on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class KineticInstallTest {
+
+    private AppDriver mApp;
+
+    @After
+    public void leave() {
+        mApp.close();
+        KineticDatabaseStorage storage = KineticDatabaseStorage.getInstance(RuntimeEnvironment.getApplication());
+        for (VolutionDevice device : storage.readAddedDevices()) {
+            storage.deleteAddedDevice(device.getId(), () -> { }, error -> { });
+        }
+        StandInMagnaUnit.putInRange(RuntimeEnvironment.getApplication(), false);
+    }
+
+    /** Opens the wizard (past the phone's missing-Play-services notice) and types the key. */
+    private void openWizardAndConnect(String units, String key) {
+        mApp = AppDriver.launch(units);
+        mApp.tap("startButton");
+        mApp.tap("Kinetic");
+        mApp.tap("OK");
+        assertTrue(mApp.current() instanceof AddMagnaActivity);
+        mApp.type("securityKeyEditText", key);
+        mApp.tap("connect");
+    }
+
+    /** Waits (up to 10 s) until a view with that id or text shows, and gives its text. */
+    private String await(String idOrText) {
+        for (int i = 0; ; i++) {
+            try {
+                return String.valueOf(((TextView) mApp.view(idOrText)).getText());
+            } catch (AppDriver.StepError e) {
+                if (i == 100) throw new AssertionError(e.getMessage() + "\n" + mApp.screen());
+                mApp.waitSeconds(0.1);
+            }
+        }
+    }
+
+    @Test
+    public void typedKeyNameAndWifiSettingsInstallTheUnitWhichTheListShowsAvailable() {
+        openWizardAndConnect("magna", StandInMagnaUnit.SECURITY_KEY);
+        assertEquals(StandInMagnaUnit.DISPLAY_NAME, await("deviceName"));
+        mApp.type("deviceName", "Hall unit");
+        mApp.tap("nextButton");
+        await("SSIDEditText");
+        mApp.type("SSIDEditText", "HomeNet");
+        mApp.type("passwordEditText", "secret99");
+        mApp.tap("nextButton");
+        await("readyButton");
+        mApp.waitSeconds(3.5); // the app cleared its unit list; the scanner's next search (every 3 s) finds it again
+        mApp.tap("readyButton");
+        await("okButton");
+        mApp.tap("okButton");
+
+        assertTrue(mApp.current() instanceof DeviceListActivity);
+        assertEquals("Hall unit", await("device_select_item_name"));
+        await("Available");
+        StandInMagnaUnit unit = StandInMagnaUnit.current();
+        assertEquals("Hall unit", unit.setting("dname"));
+        assertEquals("HomeNet", unit.setting("lanid"));
+        assertEquals("secret99", unit.setting("lanpw"));
+        assertEquals("WPA-PSK", unit.setting("lans"));
+        assertEquals("4", unit.setting("netmode"));
+    }
+
+    @Test
+    public void aWrongKeyShowsTheWrongKeyMessage() {
+        openWizardAndConnect("magna", "not-the-key");
+        assertTrue(await("errorMessageTextView").startsWith("The security key is not correct"));
+        assertTrue(mApp.current() instanceof AddMagnaActivity);
+    }
+
+    @Test
+    public void withNoUnitRunningTheSearchScreenShows() {
+        openWizardAndConnect("", StandInMagnaUnit.SECURITY_KEY);
+        await("Searching for your unit");
+        await("openSettings");
+    }
+
+    @Test
+    public void anEmptyKeyIsRefusedAndAnEmptyNameListsTheUnitByItsId() {
+        openWizardAndConnect("magna", "");
+        assertEquals("Enter the security key.", await("errorMessageTextView"));
+
+        mApp.type("securityKeyEditText", StandInMagnaUnit.SECURITY_KEY);
+        mApp.tap("connect");
+        await("deviceName");
+        mApp.type("deviceName", "  ");
+        mApp.tap("nextButton");
+        await("skipButton");
+        mApp.tap("skipButton");
+        mApp.tap("okButton");
+        assertEquals(StandInMagnaUnit.DEVICE_ID, await("device_select_item_name"));
+        assertEquals("", KineticDatabaseStorage.getInstance(mApp.current()).readAddedDevices().get(0).getDisplayName());
+    }
+}
