@@ -1,9 +1,13 @@
 package com.component.kinetic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.component.kinetic.activity.AddMagnaActivity;
 import com.component.kinetic.magnasdk.StandInMagnaUnit;
@@ -81,6 +85,27 @@ public class KineticInstallTest {
         assertEquals("secret99", unit.setting("lanpw"));
         assertEquals("WPA-PSK", unit.setting("lans"));
         assertEquals("4", unit.setting("netmode"));
+    }
+
+    @Test
+    public void whenTheUnitIsGoneTheWifiSettingsAreNotSentAndTheScreenStaysForAnotherTry() {
+        openWizardAndConnect("magna", StandInMagnaUnit.SECURITY_KEY);
+        await("deviceName");
+        mApp.tap("nextButton");
+        await("SSIDEditText");
+        StandInMagnaUnit unit = StandInMagnaUnit.current();
+        unit.close();
+        mApp.waitSeconds(1); // while the user types, the app sees its session end
+        mApp.type("SSIDEditText", "HomeNet");
+        mApp.type("passwordEditText", "secret99");
+        mApp.tap("nextButton");
+        FragmentManager fragments = ((FragmentActivity) mApp.current()).getSupportFragmentManager();
+        for (int i = 0; i < 50 && fragments.findFragmentByTag("ProgressDialogFragment") != null; i++) {
+            mApp.waitSeconds(0.1);
+        }
+        assertNull(fragments.findFragmentByTag("ProgressDialogFragment"));
+        assertEquals("HomeNet", await("SSIDEditText"));
+        assertNull(unit.setting("lanid"));
     }
 
     @Test

@@ -65,6 +65,7 @@ public final class StandInMagnaUnit {
     private final ServerSocket mServer;
     private final Map<String, Object> mValues = new LinkedHashMap<>();
     private final Map<String, String> mSettings = new LinkedHashMap<>();
+    private final java.util.Set<Socket> mSessions = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private volatile String mDisplayName;
     private volatile boolean mOpen = true;
     private int mAnnounces;
@@ -112,11 +113,15 @@ public final class StandInMagnaUnit {
         thread("magna-unit-tls", this::acceptSessions);
     }
 
+    /** Switched off: no more answers, and the open sessions end. */
     public void close() {
         mOpen = false;
         mUdp.close();
         try {
             mServer.close();
+            for (Socket s : mSessions) {
+                s.close();
+            }
         } catch (IOException ignored) {
             // closing
         }
@@ -130,6 +135,11 @@ public final class StandInMagnaUnit {
     /** A setting written with cfg "name:value", or null. */
     public synchronized String setting(String name) {
         return mSettings.get(name);
+    }
+
+    /** The TCP port of its TLS session, as announced. */
+    public int port() {
+        return mServer.getLocalPort();
     }
 
     public String displayName() {
@@ -162,15 +172,20 @@ public final class StandInMagnaUnit {
         }
     }
 
-    /** Announce v4: header with the little-endian sequence, then big-endian fields and 4 strings. */
     private byte[] announce(int sequence) {
         MagnaDeviceServiceFilter service = MagnaDetector.createServiceFilterForBrand(DEFAULT_BRAND_ID);
+        return announce(sequence, mUuid, mServer.getLocalPort(), service.uuid_, service.name_, mDeviceId, mDisplayName);
+    }
+
+    /** Announce v4: header with the little-endian sequence, then big-endian fields and 4 strings. */
+    static byte[] announce(int sequence, UUID uuid, int port, UUID serviceUuid, String service, String deviceId,
+            String displayName) {
         ByteBuffer b = ByteBuffer.allocate(40);
-        b.put(mLoopback.getAddress());
-        b.putShort((short) mServer.getLocalPort());
+        b.put(InetAddress.getLoopbackAddress().getAddress());
+        b.putShort((short) port);
         b.putShort((short) 10);
-        b.putLong(mUuid.getMostSignificantBits()).putLong(mUuid.getLeastSignificantBits());
-        b.putLong(service.uuid_.getMostSignificantBits()).putLong(service.uuid_.getLeastSignificantBits());
+        b.putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits());
+        b.putLong(serviceUuid.getMostSignificantBits()).putLong(serviceUuid.getLeastSignificantBits());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write('M');
         out.write('D');
@@ -181,7 +196,7 @@ public final class StandInMagnaUnit {
         out.write(sequence & 0xFF);
         out.write((sequence >> 8) & 0xFF);
         out.write(b.array(), 0, b.position());
-        for (String s : new String[] {service.name_, mDeviceId, mDisplayName, ""}) {
+        for (String s : new String[] {service, deviceId, displayName, ""}) {
             byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
             out.write(bytes.length);
             out.write(bytes, 0, bytes.length);
@@ -216,6 +231,7 @@ public final class StandInMagnaUnit {
                 return Arrays.equals(identity, credentials.getPSKIdentity()) ? credentials.getPSK() : null;
             }
         };
+        mSessions.add(socket);
         try (Socket s = socket) {
             TlsServerProtocol tls = new TlsServerProtocol(s.getInputStream(), s.getOutputStream(), new SecureRandom());
             tls.accept(new PSKTlsServer(users) {
@@ -241,6 +257,8 @@ public final class StandInMagnaUnit {
             }
         } catch (IOException | JSONException e) {
             // the app closed the session, or the handshake failed (wrong key)
+        } finally {
+            mSessions.remove(socket);
         }
     }
 

@@ -185,7 +185,8 @@ public class MagnaSdkAdapter extends MagnaSdkClient {
             sdkBound = false;
             logMessage("unbound to the Magna SDK");
 
-            for (MagnaSdkClient sdkClient : sdkClients) {
+            // A copy: a client's onDisconnected may remove it from the list (its error handler).
+            for (MagnaSdkClient sdkClient : new ArrayList<>(sdkClients)) {
                 if (sdkClient != null)
                     disconnectSdkClient(sdkClient);
             }
