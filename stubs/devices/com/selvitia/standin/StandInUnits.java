@@ -44,6 +44,7 @@ public final class StandInUnits {
                 BLE_UNITS.put(u, unit);
             }
         }
+        com.component.kinetic.magnasdk.StandInMagnaUnit.putInRange(app, UNITS.contains("magna"));
     }
 
     public static List<String> installed() {
