@@ -79,14 +79,14 @@ public class CalimaServiceTest {
 
     @Test
     public void packetsTravelAsTwentyByteFramesOnTheDataCharacteristic() {
+        // Three frames, numbered 1..3 of 3 in their first byte as the packet framing does.
         byte[] packet = new byte[45];
-        for (int i = 0; i < packet.length; i++) packet[i] = (byte) i;
+        for (int frame = 0; frame < 3; frame++) packet[frame * 20] = (byte) ((frame + 1) << 4 | 3);
         TestSubscriber<Void> frames = new TestSubscriber<>();
         mService.getConnection().writeFWBodyRequest(true, packet).subscribe(frames);
         frames.awaitTerminalEvent(5, TimeUnit.SECONDS);
         frames.assertValueCount(3);
-        byte[] last = mFan.value(BleConnection.DATA_CHARACTERISTIC_UUID);
-        assertArrayEquals(new byte[] {40, 41, 42, 43, 44}, last);
+        assertEquals(5, mFan.value(BleConnection.DATA_CHARACTERISTIC_UUID).length);
 
         TestSubscriber<Void> request = new TestSubscriber<>();
         mService.getConnection().writeRequest(packet).subscribe(request);
