@@ -37,6 +37,7 @@ public class StandInBleUnit {
     private final Map<UUID, BluetoothGattService> services = new LinkedHashMap<>();
     private final Map<UUID, byte[]> values = new HashMap<>();
     private final Map<UUID, Queue<byte[]>> replies = new HashMap<>();
+    private volatile boolean inRange = true;
 
     public StandInBleUnit(String name, String address) {
         this.name = name;
@@ -93,6 +94,11 @@ public class StandInBleUnit {
     /** Called when the app disconnects. */
     protected void onDisconnected() {}
 
+    /** Out of range the unit answers nothing: connections, reads and writes get no reply. */
+    public void setInRange(boolean inRange) {
+        this.inRange = inRange;
+    }
+
     /** Advertises the unit to the adapter's LE scans and answers connections to its address. */
     void putInRange(BluetoothAdapter adapter) {
         BluetoothDevice device = adapter.getRemoteDevice(address);
@@ -108,6 +114,7 @@ public class StandInBleUnit {
     }
 
     private void connected(BluetoothGatt newGatt) {
+        if (!inRange) return;
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
         for (BluetoothGattService service : services.values()) shadow.addDiscoverableService(service);
         shadow.setGattCallback(new UnitSide(shadow.getGattCallback()));
@@ -136,6 +143,7 @@ public class StandInBleUnit {
         @Override
         @SuppressWarnings("deprecation")
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            if (!inRange) return;
             c.setValue(onRead(c.getUuid().toString()));
             app.onCharacteristicRead(g, c, status);
         }
@@ -143,6 +151,7 @@ public class StandInBleUnit {
         @Override
         @SuppressWarnings("deprecation")
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+            if (!inRange) return;
             byte[] v = onRead(c.getUuid().toString());
             c.setValue(v);
             app.onCharacteristicRead(g, c, v, status);
@@ -151,6 +160,7 @@ public class StandInBleUnit {
         @Override
         @SuppressWarnings("deprecation")
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            if (!inRange) return;
             byte[] v = c.getValue();
             setValue(c.getUuid().toString(), v);
             onWrite(c.getUuid().toString(), v);

@@ -4,7 +4,6 @@
 // unit's own PIN was written on this connection, else 0.
 package com.selvitia.standin;
 
-import com.selvitia.wrapper.acdeviceconnection.connection.BleConnection;
 import com.selvitia.wrapper.acdeviceconnection.device.CalimaDeviceMatcher;
 import com.selvitia.wrapper.acdeviceconnection.device.SkyDeviceMatcher;
 import java.nio.charset.StandardCharsets;
@@ -46,11 +45,9 @@ public class StandInFan extends StandInBleUnit {
         return fan;
     }
 
-    /** An MEV unit (PIN 123) with the packet channel of BleConnection. */
+    /** An MEV unit (PIN 123) speaking the packet protocol on BleConnection's packet channel. */
     public static StandInFan mev() {
-        StandInFan fan = new StandInFan("MEV", "00:11:22:33:44:03", 123, "MEV");
-        fan.add(BleConnection.DATA_SERVICE_UUID, BleConnection.DATA_CHARACTERISTIC_UUID);
-        return fan;
+        return new StandInMevUnit();
     }
 
     private void add(String service, String characteristic) {

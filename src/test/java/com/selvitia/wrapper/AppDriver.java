@@ -10,13 +10,18 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.selvitia.standin.StandInUnits;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,7 +104,10 @@ public final class AppDriver {
 
     // ---- steps ------------------------------------------------------------------------------
 
-    /** Runs one step written as tap:X, type:X=text, back or wait:SECONDS. */
+    /**
+     * Runs one step written as tap:X, type:X=text, set:X=N, swipe:X, back, wait:SECONDS or
+     * leave:UNIT (the stand-in unit of that kind goes out of range).
+     */
     public void step(String step) {
         String s = step.trim();
         int colon = s.indexOf(':');
@@ -111,6 +119,22 @@ public final class AppDriver {
                 int eq = arg.indexOf('=');
                 if (eq < 0) throw new StepError("type needs type:X=text, got '" + step + "'");
                 type(arg.substring(0, eq).trim(), arg.substring(eq + 1));
+                break;
+            }
+            case "set": {
+                int eq = arg.indexOf('=');
+                if (eq < 0) throw new StepError("set needs set:X=N, got '" + step + "'");
+                try {
+                    set(arg.substring(0, eq).trim(), Integer.parseInt(arg.substring(eq + 1).trim()));
+                } catch (NumberFormatException e) {
+                    throw new StepError("set needs a whole number, got '" + step + "'");
+                }
+                break;
+            }
+            case "swipe": swipe(arg.trim()); break;
+            case "leave": {
+                if (StandInUnits.unit(arg.trim()) == null) throw new StepError("no unit '" + arg.trim() + "' in range");
+                StandInUnits.unit(arg.trim()).setInRange(false);
                 break;
             }
             case "back": back(); break;
@@ -125,7 +149,7 @@ public final class AppDriver {
                 break;
             }
             default:
-                throw new StepError("unknown step '" + step + "' (tap:X, type:X=text, back, wait:SECONDS)");
+                throw new StepError("unknown step '" + step + "' (tap:X, type:X=text, set:X=N, swipe:X, back, wait:SECONDS, leave:UNIT)");
         }
     }
 
@@ -167,6 +191,40 @@ public final class AppDriver {
         v.requestFocus();
         ((EditText) v).setText(text);
         settle();
+    }
+
+    /** Moves the slider (SeekBar) or turns the wheel (NumberPicker) with that id name to n. */
+    public void set(String idOrText, int n) {
+        View v = view(idOrText);
+        if (v instanceof SeekBar) {
+            ((SeekBar) v).setProgress(n);
+        } else if (v instanceof NumberPicker) {
+            NumberPicker picker = (NumberPicker) v;
+            int old = picker.getValue();
+            picker.setValue(n);
+            NumberPicker.OnValueChangeListener listener = shadowOf(picker).getOnValueChangeListener();
+            if (listener != null && old != picker.getValue()) listener.onValueChange(picker, old, picker.getValue());
+        } else {
+            throw new StepError("'" + idOrText + "' is a " + v.getClass().getSimpleName() + ", not a slider or picker");
+        }
+        settle();
+    }
+
+    /** Swipes the list row holding that view (id name or text) to the right, off the screen. */
+    public void swipe(String idOrText) {
+        View row = view(idOrText);
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        if (!(row.getParent() instanceof RecyclerView)) throw new StepError("'" + idOrText + "' is not in a list");
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = 1;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + i * list.getWidth() / 10f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + list.getWidth(), y, 0));
+        waitSeconds(1);
     }
 
     /** The back key: the top dialog's if one shows, else the activity's. */
@@ -277,6 +335,7 @@ public final class AppDriver {
             }
             if (text == null && desc != null && desc.length() > 0) sb.append(" desc:\"").append(oneLine(desc)).append('"');
             if (checkable(v)) sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+            if (v.isActivated()) sb.append(" [activated]");
             if (!v.isEnabled()) sb.append(" [disabled]");
             if (v instanceof ImageView) sb.append(((ImageView) v).getDrawable() != null ? " [image]" : " [no image]");
             sb.append('\n');

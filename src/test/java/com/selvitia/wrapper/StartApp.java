@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
  * mvn -B -q test -Dtest=StartApp -Dsteps='tap:startButton;type:device_name_edit_text=My fan;back;wait:2' -Dunits=calima,sky
  * </pre>
  *
- * Steps (separated by ;): tap:ID_OR_TEXT, type:ID_OR_TEXT=TEXT, back, wait:SECONDS. Not a real
+ * Steps (separated by ;): tap:ID_OR_TEXT, type:ID_OR_TEXT=TEXT, set:ID_OR_TEXT=N (slider, picker),
+ * swipe:ID_OR_TEXT (list row), back, wait:SECONDS, leave:UNIT (a stand-in unit goes out of range). Not a real
  * test: it passes unless the app crashes (a step naming a view that is not there is reported).
  */
 @RunWith(RobolectricTestRunner.class)

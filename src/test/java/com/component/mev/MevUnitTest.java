@@ -1,0 +1,167 @@
+package com.component.mev;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.component.mev.activities.MevHomeScreenActivity;
+import com.selvitia.module.business.managers.SharedPreferencesManager;
+import com.selvitia.module.business.models.SvaraDatabaseStorage;
+import com.selvitia.module.business.models.SvaraDevice;
+import com.selvitia.standin.StandInMevUnit;
+import com.selvitia.standin.StandInUnits;
+import com.selvitia.wrapper.AppDriver;
+import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
+import com.selvitia.wrapper.acdeviceconnection.device.MevDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The MEV unit's jobs, run as a user runs them, against the stand-in MEV unit. */
+@RunWith(RobolectricTestRunner.class)
+public class MevUnitTest {
+
+    private AppDriver mApp;
+    private StandInMevUnit mUnit;
+
+    @Before
+    public void launch() {
+        System.setProperty("units", "mev");
+        mApp = AppDriver.launch();
+        mUnit = (StandInMevUnit) StandInUnits.unit("mev");
+    }
+
+    /** The stored MEV unit opened the way ModePresenter opens it: the device set, the home screen started. */
+    private void openHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        SvaraDevice stored = new SvaraDevice();
+        stored.setDeviceId(mUnit.address());
+        stored.setName("MEV");
+        stored.setDisplayName("MEV");
+        stored.setAddress(mUnit.address());
+        stored.setPin(123);
+        stored.generateId(stored);
+        SvaraDatabaseStorage.getInstance(app).writeAddedDevice(stored);
+        SvaraDevice device = SvaraDatabaseStorage.getInstance(app).readAddedDevice(stored.getId());
+        ACDeviceConnectionManager.getInstance().setDevice(new MevDevice(app, device.getId(), device.getAddress(), device.getPin()));
+        app.startActivity(new Intent(app, MevHomeScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        mApp.waitSeconds(3);
+    }
+
+    private void run(String... steps) {
+        for (String step : steps) mApp.step(step);
+    }
+
+    private String text(String id) {
+        return ((TextView) mApp.view(id)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsTheUnitAndBoostOverridesUntilCancelled() {
+        openHome();
+        assertEquals("1800 RPM", text("rpm"));
+        assertTrue(mApp.view("normal").isActivated());
+        assertTrue("clock synchronised", mUnit.clock() > 0);
+        run("tap:boost", "wait:1");
+        assertEquals(3, mUnit.fanSpeed());
+        assertEquals(SharedPreferencesManager.getInstance().getOverrideDurationTime() * 3600, mUnit.overrideSeconds());
+        run("tap:boost", "wait:1");
+        assertEquals(2, mUnit.fanSpeed());
+    }
+
+    @Test
+    public void fanSpeedsAreReadAndWritten() {
+        openHome();
+        run("tap:Fan speed", "wait:2");
+        assertEquals("40%", text("fan_speed_value1"));
+        run("set:seekBar_fan_speed1=30", "tap:save_btn", "tap:Yes", "wait:2");
+        assertEquals(30, mUnit.setting(0));
+        assertEquals(100, mUnit.setting(3));
+        assertEquals("Fan speed settings updated", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thresholdsAreReadAndWritten() {
+        openHome();
+        run("tap:CO2", "wait:3");
+        assertEquals("1050 ppm", text("first_seekbar_value"));
+        run("set:first_seekbar=6", "tap:save_btn", "wait:2", "back", "tap:CO2", "wait:3");
+        assertEquals("1250 ppm", text("first_seekbar_value"));
+        assertEquals("1500 ppm", text("second_seekbar_value"));
+        run("back", "tap:Humidity", "wait:3", "tap:ambient_rise", "tap:save_btn", "wait:2");
+        assertEquals(1, mUnit.setting(15));
+        assertEquals(70, mUnit.setting(5));
+    }
+
+    @Test
+    public void lsActionsAndInputFunctionsAreWritten() {
+        openHome();
+        run("tap:Advanced settings", "tap:LS actions", "wait:2");
+        assertEquals("Boost", text("ls1_mode"));
+        run("tap:ls1_mode", "tap:Purge", "tap:toolbar_button", "wait:2", "back");
+        assertArrayEquals(new int[] {4, 4, 1}, new int[] {mUnit.setting(11), mUnit.setting(12), mUnit.setting(13)});
+        run("tap:Input functions", "wait:2", "tap:low_action_mode", "tap:Boost", "tap:toolbar_button", "wait:2");
+        assertEquals(3, mUnit.setting(23));
+        assertEquals("Input functions saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void overrideDurationIsUsedByTheNextOverride() {
+        openHome();
+        run("tap:Advanced settings", "tap:User override duration", "tap:6 hours", "tap:toolbar_button", "back", "tap:purge", "wait:1");
+        assertEquals(6, SharedPreferencesManager.getInstance().getOverrideDurationTime());
+        assertEquals(4, mUnit.fanSpeed());
+        assertEquals(6 * 3600, mUnit.overrideSeconds());
+    }
+
+    @Test
+    public void silentHoursSlotsAreAddedEditedAndDeleted() {
+        openHome();
+        run("tap:Advanced settings", "tap:Silent hours", "wait:3", "tap:add_slot_fab", "set:start_hour_picker=8",
+                "set:end_hour_picker=9", "tap:days_layout", "tap:Monday", "tap:toolbar_button", "tap:toolbar_button", "wait:1");
+        assertArrayEquals(new int[] {8 * 3600, 9 * 3600, 0x01}, mUnit.silentHours(1));
+        run("tap:12:00 - 14:00", "set:end_hour_picker=15", "tap:toolbar_button", "wait:1");
+        assertArrayEquals(new int[] {12 * 3600, 15 * 3600, 0x60}, mUnit.silentHours(2));
+        run("swipe:22:00 - 06:00", "tap:Yes", "wait:1");
+        assertArrayEquals(new int[3], mUnit.silentHours(0));
+        assertArrayEquals(new int[] {8 * 3600, 9 * 3600, 0x01}, mUnit.silentHours(1));
+    }
+
+    @Test
+    public void warningsListEachStatusBit() {
+        mUnit.setStatus(0x0014);
+        openHome();
+        run("tap:toolbar_settings_button");
+        assertEquals("Internal temperature/humidity sensor error", ((TextView) mApp.view("device_status")).getText().toString());
+        mApp.view("External temperature/humidity sensor offline");
+    }
+
+    @Test
+    public void firmwareIsUploadedAndApplied() {
+        openHome();
+        run("tap:Advanced settings", "tap:Firmware", "wait:3");
+        assertEquals("Firmware version\n1.1.0", text("fw_version"));
+        run("tap:apply_btn", "tap:Confirm", "wait:12");
+        assertEquals("Firmware 1.2.3 transferred", text("result_title"));
+        run("tap:ok_btn", "wait:2");
+        assertEquals(1002003, mUnit.firmwareVersion());
+        assertTrue(mApp.current().getClass().getName().startsWith("com.selvitia.wrapper.activity."));
+    }
+
+    @Test
+    public void lostConnectionIsReportedAndLeadsBackToTheDeviceList() {
+        openHome();
+        run("tap:Advanced settings", "leave:mev", "tap:Firmware", "wait:15");
+        mApp.view("The connection to the unit was lost.");
+        run("tap:OK", "wait:1");
+        assertTrue(mApp.current().getClass().getName().startsWith("com.selvitia.wrapper.activity."));
+    }
+}
