@@ -91,9 +91,10 @@ public class StandInMevUnit extends StandInFan {
         super.onWrite(characteristicUuid, value);
         if (!DATA.equals(characteristicUuid) || value.length < 3) return;
         int number = (value[0] >> 4) & 0x0F, count = value[0] & 0x0F;
+        if (number == 0 || number > count) return; // not a packet frame
         if (number == 1) frames.clear();
         frames.add(Arrays.copyOfRange(value, 3, value.length));
-        if (number != count) return;
+        if (number != count || frames.size() != count) return;
         ByteBuffer all = ByteBuffer.allocate(17 * count);
         for (byte[] f : frames) all.put(f, 0, Math.min(f.length, all.remaining()));
         byte[] p = all.array();

@@ -3,9 +3,11 @@ package com.component.mev;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.component.mev.activities.MevHomeScreenActivity;
@@ -18,6 +20,7 @@ import com.selvitia.wrapper.AppDriver;
 import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
 import com.selvitia.wrapper.acdeviceconnection.device.MevDevice;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,13 @@ public class MevUnitTest {
         System.setProperty("units", "mev");
         mApp = AppDriver.launch();
         mUnit = (StandInMevUnit) StandInUnits.unit("mev");
+    }
+
+    @After
+    public void forgetUnit() {
+        ACDeviceConnectionManager.getInstance().setDevice(null);
+        SvaraDatabaseStorage.getInstance(RuntimeEnvironment.getApplication()).deleteAddedDevice("0_" + mUnit.address(), () -> { }, e -> { });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The stored MEV unit opened the way ModePresenter opens it: the device set, the home screen started. */
