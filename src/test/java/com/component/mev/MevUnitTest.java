@@ -3,11 +3,9 @@ package com.component.mev;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.component.mev.activities.MevHomeScreenActivity;
@@ -37,33 +35,25 @@ public class MevUnitTest {
 
     @Before
     public void launch() {
-        System.setProperty("units", "mev");
-        mApp = AppDriver.launch();
+        mApp = AppDriver.launch("mev");
         mUnit = (StandInMevUnit) StandInUnits.unit("mev");
-    }
-
-    @After
-    public void forgetUnit() {
-        ACDeviceConnectionManager.getInstance().setDevice(null);
-        SvaraDatabaseStorage.getInstance(RuntimeEnvironment.getApplication()).deleteAddedDevice("0_" + mUnit.address(), () -> { }, e -> { });
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The stored MEV unit opened the way ModePresenter opens it: the device set, the home screen started. */
     private void openHome() {
         Application app = RuntimeEnvironment.getApplication();
-        SvaraDevice stored = new SvaraDevice();
-        stored.setDeviceId(mUnit.address());
-        stored.setName("MEV");
-        stored.setDisplayName("MEV");
-        stored.setAddress(mUnit.address());
-        stored.setPin(123);
-        stored.generateId(stored);
-        SvaraDatabaseStorage.getInstance(app).writeAddedDevice(stored);
-        SvaraDevice device = SvaraDatabaseStorage.getInstance(app).readAddedDevice(stored.getId());
+        AppDriver.storeUnit("MEV", mUnit.address(), 123);
+        SvaraDevice device = SvaraDatabaseStorage.getInstance(app).readAddedDevice("0_" + mUnit.address());
         ACDeviceConnectionManager.getInstance().setDevice(new MevDevice(app, device.getId(), device.getAddress(), device.getPin()));
         app.startActivity(new Intent(app, MevHomeScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         mApp.waitSeconds(3);
+    }
+
+    @After
+    public void close() {
+        mApp.close();
+        ACDeviceConnectionManager.getInstance().setDevice(null);
+        AppDriver.forgetStoredUnits();
     }
 
     private void run(String... steps) {
