@@ -17,6 +17,8 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,7 +131,10 @@ public final class AppDriver {
 
     // ---- steps ------------------------------------------------------------------------------
 
-    /** Runs one step written as tap:X, type:X=text, done:X, swipe:X, back or wait:SECONDS. */
+    /**
+     * Runs one step written as tap:X, type:X=text, done:X, set:X=N, swipe:X, back, wait:SECONDS or
+     * leave:UNIT (the stand-in unit of that kind goes out of range).
+     */
     public void step(String step) {
         String s = step.trim();
         int colon = s.indexOf(':');
@@ -146,6 +151,21 @@ public final class AppDriver {
             case "done": done(arg.trim()); break;
             case "back": back(); break;
             case "swipe": swipe(arg.trim()); break;
+            case "set": {
+                int eq = arg.indexOf('=');
+                if (eq < 0) throw new StepError("set needs set:X=N, got '" + step + "'");
+                try {
+                    set(arg.substring(0, eq).trim(), Integer.parseInt(arg.substring(eq + 1).trim()));
+                } catch (NumberFormatException e) {
+                    throw new StepError("set needs a whole number, got '" + step + "'");
+                }
+                break;
+            }
+            case "leave": {
+                if (StandInUnits.unit(arg.trim()) == null) throw new StepError("no unit '" + arg.trim() + "' in range");
+                StandInUnits.unit(arg.trim()).setInRange(false);
+                break;
+            }
             case "wait": {
                 double seconds;
                 try {
@@ -157,7 +177,7 @@ public final class AppDriver {
                 break;
             }
             default:
-                throw new StepError("unknown step '" + step + "' (tap:X, type:X=text, done:X, swipe:X, back, wait:SECONDS)");
+                throw new StepError("unknown step '" + step + "' (tap:X, type:X=text, done:X, set:X=N, swipe:X, back, wait:SECONDS, leave:UNIT)");
         }
     }
 
@@ -184,6 +204,23 @@ public final class AppDriver {
     }
 
     /** Without a layout to hit: the view, a clickable overlay, its first clickable parent, or its ListView row. */
+    /** Moves the slider (SeekBar) or turns the wheel (NumberPicker) with that id name to n. */
+    public void set(String idOrText, int n) {
+        View v = view(idOrText);
+        if (v instanceof SeekBar) {
+            ((SeekBar) v).setProgress(n);
+        } else if (v instanceof NumberPicker) {
+            NumberPicker picker = (NumberPicker) v;
+            int old = picker.getValue();
+            picker.setValue(n);
+            NumberPicker.OnValueChangeListener listener = shadowOf(picker).getOnValueChangeListener();
+            if (listener != null && old != picker.getValue()) listener.onValueChange(picker, old, picker.getValue());
+        } else {
+            throw new StepError("'" + idOrText + "' is a " + v.getClass().getSimpleName() + ", not a slider or picker");
+        }
+        settle();
+    }
+
     /** Swipes away the RecyclerView row that holds the view, as the list's ItemTouchHelper sees a finger do. */
     public void swipe(String idOrText) {
         View row = view(idOrText);
@@ -388,6 +425,7 @@ public final class AppDriver {
             }
             if (text == null && desc != null && desc.length() > 0) sb.append(" desc:\"").append(oneLine(desc)).append('"');
             if (checkable(v)) sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+            if (v.isActivated()) sb.append(" [activated]");
             if (!v.isEnabled()) sb.append(" [disabled]");
             if (v instanceof ImageView) sb.append(((ImageView) v).getDrawable() != null ? " [image]" : " [no image]");
             sb.append('\n');
