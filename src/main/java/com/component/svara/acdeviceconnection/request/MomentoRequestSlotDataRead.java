@@ -17,8 +17,8 @@ import rx.functions.Func1;
  */
 public class MomentoRequestSlotDataRead extends CalimaRequest<MomentoResponseSlotData> {
     /**
-     * Static, so it is shared by every instance of this class. Entries are only added, never
-     * removed.
+     * Static, so it is shared by every instance of this class. It starts afresh at the first read
+     * of each round.
      */
     private static ArrayList<MomentoResponseSlotData>clist=new ArrayList<>();
     int slotRead=0;
@@ -58,6 +58,9 @@ public class MomentoRequestSlotDataRead extends CalimaRequest<MomentoResponseSlo
                          // instances add to one total.
                          slotRead=  Control.getInstance().getTotalSlotRead();
                         slotRead=slotRead+1;
+                        if (slotRead == 1) {
+                            clist.clear();
+                        }
                         System.getProperty("line.separator");
 
                                     Control.getInstance().setTotalSlotRead(slotRead);

@@ -46,11 +46,6 @@ public class CalimaBaseActivity<Presenter> extends BaseActivity<CalimaBasePresen
      */
     private final Stack<View> mBackStack = new Stack<>();
     protected Context mContext;
-    /**
-     * This is a separate field from the one BaseActivity reads in onCreate and onDestroy. Setting
-     * it here does not change EventBus registration.
-     */
-    protected boolean mShouldUseEventBus = false;
     private DeviceSettingsView mDeviceSettingsView;
     private SkySettingsView mSkySettingsView;
     private MomentoSettingScreen momentoSettingScreen;

@@ -27,6 +27,10 @@ public class Control {
         mControl = control;
     }
 
+    public ArrayList<MomentoResponseSlotData> getControl() {
+        return mControl;
+    }
+
     public int getTotalSlotRead() {
         return mTotalSlotRead;
     }

@@ -1,0 +1,7 @@
+package com.component.svara.events;
+
+/**
+ * Posted when the user confirmed resetting the mode values.
+ */
+public class ResetValuesEvent {
+}
