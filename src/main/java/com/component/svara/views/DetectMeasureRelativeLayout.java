@@ -5,16 +5,11 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * A RelativeLayout that tells its callback each time it is measured (e.g. when the keyboard or the
- * system bars change the window).
+ * A RelativeLayout that calls back each time it is measured.
  */
 public class DetectMeasureRelativeLayout extends RelativeLayout {
 
-    public interface CallBack {
-        void onMeasured();
-    }
-
-    private CallBack mCallBack;
+    private Runnable mCallBack;
 
     public DetectMeasureRelativeLayout(Context context) {
         super(context);
@@ -28,7 +23,7 @@ public class DetectMeasureRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setCallBack(CallBack callBack) {
+    public void setCallBack(Runnable callBack) {
         mCallBack = callBack;
     }
 
@@ -36,7 +31,7 @@ public class DetectMeasureRelativeLayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (mCallBack != null) {
-            mCallBack.onMeasured();
+            mCallBack.run();
         }
     }
 }

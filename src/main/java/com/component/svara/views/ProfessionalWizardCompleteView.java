@@ -1,19 +1,20 @@
 package com.component.svara.views;
 
 import android.content.Context;
+import android.os.Handler;
 import android.util.AttributeSet;
 
 import com.component.svara.R;
 import com.selvitia.utils.views.BaseView;
 
 /**
- * The last step of the installer's setup: tells that the unit is set up, then calls back once it
- * has been shown for a while.
+ * Tells that the setup is complete; calls back once it has been shown for a while.
  */
 public class ProfessionalWizardCompleteView extends BaseView {
 
-    private static final long SHOWN_LONG_ENOUGH_MILLIS = 3000;
+    private static final int SHOWN_LONG_ENOUGH_MILLIS = 2000;
 
+    private final Handler mHandler = new Handler();
     private Runnable mShownLongEnoughCallback;
 
     public ProfessionalWizardCompleteView(Context context) {
@@ -42,12 +43,12 @@ public class ProfessionalWizardCompleteView extends BaseView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        postDelayed(mShownLongEnough, SHOWN_LONG_ENOUGH_MILLIS);
+        mHandler.postDelayed(mShownLongEnough, SHOWN_LONG_ENOUGH_MILLIS);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        removeCallbacks(mShownLongEnough);
+        mHandler.removeCallbacks(mShownLongEnough);
         super.onDetachedFromWindow();
     }
 

@@ -8,13 +8,12 @@ import android.widget.FrameLayout;
 import butterknife.ButterKnife;
 
 /**
- * A view made of one inflated layout: each constructor calls init, where the subclass inflates its
- * layout and hands it to setRootView, which shows it and binds the subclass's views.
+ * A view that builds its content in init(Context), called by every constructor, and binds it
+ * with setRootView.
  */
 public abstract class BaseView extends FrameLayout {
 
     protected Context mContext;
-
     protected View mRootView;
 
     public BaseView(Context context) {
@@ -34,6 +33,9 @@ public abstract class BaseView extends FrameLayout {
 
     public abstract void init(Context context);
 
+    /**
+     * Shows the view as this view's only content and binds its fields.
+     */
     protected void setRootView(View rootView) {
         removeAllViews();
         addView(rootView);
