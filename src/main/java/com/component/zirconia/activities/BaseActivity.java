@@ -18,11 +18,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.component.zirconia.R;
-import com.component.zirconia.event.ButtonClickedEvent;
-import com.component.zirconia.event.CloseActivityEvent;
-import com.component.zirconia.event.ConnectionLostEvent;
-import com.component.zirconia.event.ShowSettingsEvent;
-import com.component.zirconia.models.VentilationProfile;
+import com.component.mev.event.ButtonClickedEvent;
+import com.component.mev.event.CloseActivityEvent;
+import com.component.mev.event.ConnectionLostEvent;
+import com.component.mev.event.ShowSettingsEvent;
+import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.VentilationProfile;
 import com.component.zirconia.view.HeaderView;
 import com.component.zirconia.view.VentilationProfileDetailsView;
 import com.selvitia.module.business.managers.SharedPreferencesManager;

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.component.zirconia.R;
-import com.component.zirconia.event.OpenOptionEvent;
+import com.component.mev.event.OpenOptionEvent;
 import com.component.zirconia.view.VentilationProfileView;
 
 import java.util.Arrays;

@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.component.zirconia.R;
-import com.component.zirconia.event.DeleteSlotEvent;
-import com.component.zirconia.event.OpenOptionEvent;
-import com.component.zirconia.models.VentilationProfile;
+import com.component.mev.event.DeleteSlotEvent;
+import com.component.mev.event.OpenOptionEvent;
+import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.VentilationProfile;
 import com.component.zirconia.presenter.VentilationProfileDetailsPresenter;
 import com.component.zirconia.view.VentilationProfileDetailsView;
 import com.selvitia.utils.dialogs.ProgressDialogFragment;

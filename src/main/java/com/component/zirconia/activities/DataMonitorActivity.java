@@ -139,8 +139,7 @@ public class DataMonitorActivity extends BaseActivity<DataMonitorPresenter> {
         // Either the list or the no-devices message is shown, never left both hidden.
         if (mDataMonitorView.getCount() > 0)
             mDataMonitorView.setVisibility(View.VISIBLE);
-        else
-            mNoFCUMsg.setVisibility(View.VISIBLE);
+        mNoFCUMsg.setVisibility(mDataMonitorView.getCount() > 0 ? View.GONE : View.VISIBLE);
 
         // Stops the swipe spinner on every completion, whether or not a refresh started it.
         mSwipeRefreshLayout.setRefreshing(false);

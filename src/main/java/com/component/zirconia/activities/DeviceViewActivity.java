@@ -248,7 +248,7 @@ public class DeviceViewActivity extends BaseActivity<DeviceViewPresenter> {
 
     public void removeDevice(int deviceAddr){
         ZirconiaDatabaseStorage.getInstance(this).removeDevice(deviceAddr);
-        List<DeviceItem> addedDevices = ZirconiaDatabaseStorage.getInstance(getApplicationContext()).readAddedDevices();
+        List<DeviceItem> addedDevices = mSlaveDevicesView.getDeviceList();
         int position = 0;
         for(int i = 0; i < addedDevices.size(); i++){
             if(addedDevices.get(i).getDeviceAddr() == deviceAddr){

@@ -20,10 +20,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.component.zirconia.R;
-import com.component.zirconia.event.ButtonClickedEvent;
+import com.component.mev.event.ButtonClickedEvent;
 import com.component.zirconia.event.VentilationModeEvent;
 import com.component.zirconia.fragments.VentProfileModeFragment;
-import com.component.zirconia.models.VentilationProfile;
+import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.VentilationProfile;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +101,7 @@ public class EditVentilationProfileDetailsActivity extends BaseActivity {
         // A missing extra falls back to 0, which is then used as an index into
         // mCustomVentProfileArray.
         int rowId = getIntent().getIntExtra("ProfileId", 0);
-        String rowName = mCustomVentProfileArray.get(rowId);
+        String rowName = (String) mCustomVentProfileArray.get(rowId);
         boolean isNewItemAdding = getIntent().getBooleanExtra("isNewItemAdding", false);
         mToolbar.setTitle(rowName);
         mToolbar.setTitleTextColor(Color.WHITE);

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.component.zirconia.R;
-import com.component.zirconia.event.ShowSettingsEvent;
+import com.component.mev.event.ShowSettingsEvent;
 import com.component.zirconia.presenter.FilterMaintenanceManagerPresenter;
 import com.selvitia.utils.dialogs.ProgressDialogFragment;
 

@@ -27,11 +27,11 @@ import butterknife.OnClick;
 
 import com.component.zirconia.R;
 import com.component.zirconia.R2;
-import com.component.zirconia.event.CloseActivityEvent;
+import com.component.mev.event.CloseActivityEvent;
 import com.component.zirconia.event.DeviceReadingCompleteEvent;
-import com.component.zirconia.event.FirmwareUpdateEvent;
+import com.component.mev.event.FirmwareUpdateEvent;
 import com.component.zirconia.models.DeviceItem;
-import com.component.zirconia.models.UpdateStatus;
+import com.component.mev.models.UpdateStatus;
 import com.component.zirconia.models.ZirconiaDeviceFirmware;
 import com.component.zirconia.presenter.FirmwareStatusPresenter;
 import com.component.zirconia.utils.ZirconiaDatabaseStorage;

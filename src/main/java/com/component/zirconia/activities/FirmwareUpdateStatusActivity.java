@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.component.zirconia.R;
-import com.component.zirconia.event.FirmwareUpdateEvent;
+import com.component.mev.event.FirmwareUpdateEvent;
 import com.component.zirconia.presenter.FirmwareUpdateStatusPresenter;
 import com.component.zirconia.utils.Utils;
 import com.component.zirconia.view.DeviceNumberView;

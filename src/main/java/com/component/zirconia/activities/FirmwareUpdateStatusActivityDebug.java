@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.component.zirconia.R;
-import com.component.zirconia.models.FirmwareUpdateStatus;
+import com.component.mev.models.FirmwareUpdateStatus;
 import com.component.zirconia.presenter.FirmwareUpdateStatusPresenterDebug;
 
 import java.util.Locale;

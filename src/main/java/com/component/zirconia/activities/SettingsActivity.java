@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.component.zirconia.R;
-import com.component.zirconia.event.OpenOptionEvent;
+import com.component.mev.event.OpenOptionEvent;
 import com.component.zirconia.presenter.SettingsPresenter;
 import com.component.zirconia.view.SettingsOptionSelectView;
 import com.selvitia.module.business.models.SvaraDatabaseStorage;

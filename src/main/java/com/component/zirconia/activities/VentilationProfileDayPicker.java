@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.component.zirconia.R;
-import com.component.zirconia.event.ButtonClickedEvent;
+import com.component.mev.event.ButtonClickedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

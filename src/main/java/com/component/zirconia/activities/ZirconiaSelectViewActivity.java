@@ -14,9 +14,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.component.zirconia.R;
-import com.component.zirconia.event.CloseActivityEvent;
+import com.component.mev.event.CloseActivityEvent;
 import com.component.zirconia.event.GlobalBannerReadingCompleteEvent;
-import com.component.zirconia.event.OpenOptionEvent;
+import com.component.mev.event.OpenOptionEvent;
 import com.component.zirconia.presenter.ZirconiaSelectViewPresenter;
 import com.component.zirconia.utils.ZirconiaDatabaseStorage;
 import com.component.zirconia.view.HomeScreenView;

@@ -27,7 +27,7 @@ import com.component.zirconia.event.BoostEvent;
 import com.component.zirconia.event.CancelEvent;
 import com.component.zirconia.event.ClickProfileEvent;
 import com.component.zirconia.event.PauseEvent;
-import com.component.zirconia.event.ShowSettingsEvent;
+import com.component.mev.event.ShowSettingsEvent;
 import com.component.zirconia.event.UpdateVentModeEvent;
 import com.component.zirconia.event.UpdateVentilationProfileEvent;
 import com.component.zirconia.fragments.BottomSheetFragment;

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.component.zirconia.R;
 import com.component.zirconia.adapters.ZonePagerAdapter;
-import com.component.zirconia.event.CloseActivityEvent;
+import com.component.mev.event.CloseActivityEvent;
 import com.component.zirconia.event.EmptyZoneEvent;
 import com.component.zirconia.event.GlobalBannerReadingCompleteEvent;
 import com.component.zirconia.presenter.ZoneViewPresenter;

@@ -24,7 +24,7 @@ public class ProfileVentModeFragment extends Fragment {
 
     int mPosition;
 
-    @BindView(R.id.mode_icon)
+    @BindView(R.id.fragment_vent_mode_item_view)
     protected ImageView mModeIcon;
 
     public ProfileVentModeFragment(Context context, int position) {

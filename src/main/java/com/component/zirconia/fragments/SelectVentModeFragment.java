@@ -146,7 +146,7 @@ public class SelectVentModeFragment extends DialogFragment {
 
         // indexOf matches by value; for example, a stored fan speed of 3 gives position 2.
         mFanSpeedPosition = mFanSpeedIntervalList.indexOf(zones.getFanSpeed());
-        mVentTimePosition = mTimeIntervalList.indexOf(zones.getVentilationTime());
+        mVentTimePosition = mTimeIntervalList.indexOf(zones.getVentilationTime() / 3600);
 
         // Values not found in the lists fall back to the second entry
         if (mFanSpeedPosition == INVALID_INDEX) mFanSpeedPosition = 1;

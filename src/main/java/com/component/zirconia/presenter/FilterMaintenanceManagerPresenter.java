@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.component.zirconia.activities.FilterMaintenanceManagerActivity;
-import com.component.zirconia.event.ConnectionLostEvent;
+import com.component.mev.event.ConnectionLostEvent;
 import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
 import com.selvitia.wrapper.acdeviceconnection.device.ZirconiaDevice;
 

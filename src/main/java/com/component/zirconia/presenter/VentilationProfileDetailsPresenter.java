@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.component.zirconia.activities.CustomVentilationProfileDetailsActivity;
-import com.component.zirconia.event.ConnectionLostEvent;
-import com.component.zirconia.models.VentilationProfile;
+import com.component.mev.event.ConnectionLostEvent;
+import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.VentilationProfile;
 import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
 import com.selvitia.wrapper.acdeviceconnection.device.ZirconiaDevice;
 

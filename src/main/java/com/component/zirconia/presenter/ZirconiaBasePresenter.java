@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.component.zirconia.R;
-import com.component.zirconia.event.ConnectionLostEvent;
+import com.component.mev.event.ConnectionLostEvent;
 import com.component.zirconia.event.DeviceReadingCompleteEvent;
 import com.component.zirconia.event.GlobalBannerReadingCompleteEvent;
 import com.component.zirconia.event.LastDeviceReadEvent;
@@ -191,6 +191,7 @@ public class ZirconiaBasePresenter<ViewType> extends Presenter<ViewType> {
         mConnectHandler = new Handler(Looper.getMainLooper());
         mConnectHandler.postDelayed(mConnectHandlerRunnable,TIMEOUT_MILLISECONDS);
         mDeviceId = 0;
+        mDeviceIteration = 0;
         sendReadCommand("device_view_header",onDeviceHeaderReadNext, onDeviceReadError);
     }
 

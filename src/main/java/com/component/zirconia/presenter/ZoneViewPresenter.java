@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.component.zirconia.R;
 import com.component.zirconia.activities.ZoneViewActivity;
-import com.component.zirconia.event.ConnectionLostEvent;
+import com.component.mev.event.ConnectionLostEvent;
 import com.component.zirconia.models.ZoneItem;
 import com.component.zirconia.utils.ZirconiaDatabaseStorage;
 import com.selvitia.module.business.managers.SharedPreferencesManager;
@@ -135,6 +135,7 @@ public class ZoneViewPresenter extends ZirconiaBasePresenter<ZoneViewActivity> {
         mConnectHandler.postDelayed(mConnectHandlerRunnable, 3000);
 
         mZoneWithDevicesCount = 0;
+        mZoneIteration = 0;
         sendReadCommand("zone_view_header", onZoneHeaderReadNext, onError);
     }
 
@@ -249,7 +250,9 @@ public class ZoneViewPresenter extends ZirconiaBasePresenter<ZoneViewActivity> {
             SharedPreferencesManager.getInstance().setGlobalCommandActive(globalCommandActive);
 
             byte ventilationMode = zoneInfoBytes[24];
-            zoneItem.setVentilationMode(ventilationMode);
+            // The device counts the mode pages from the last (1 heat recovery, 2 ventilation,
+            // 3 stop); the zone keeps the page index, as the mode dialog stores it.
+            zoneItem.setVentilationMode(ventilationMode == 0 ? 0 : 3 - ventilationMode);
 
             byte ventilationProfile = zoneInfoBytes[25];
             zoneItem.setVentilationProfile(ventilationProfile);

@@ -74,8 +74,7 @@ public class ZirconiaDatabaseStorage {
         // Opens its own instance, so this method can be called from any thread. The instance is
         // closed before returning.
         Realm mRealmSafe = Realm.getInstance(mRealmConfig);
-        // Matches the "id" field against the decimal string of addr, e.g. addr 12 matches id "12".
-        DeviceItem device =  mRealmSafe.where(DeviceItem.class).equalTo(EXTRA_DATABASE_ID, String.valueOf(addr)).findFirst();
+        DeviceItem device =  mRealmSafe.where(DeviceItem.class).equalTo("deviceAddr", addr).findFirst();
         mRealmSafe.beginTransaction();
         // If no device matches, the transaction still commits with no change.
         if (device != null) {
@@ -93,8 +92,7 @@ public class ZirconiaDatabaseStorage {
     }
 
     public void removeDevice(int addr) {
-        // Looks up by the integer "deviceAddr" field, not by the string id used by the other
-        // lookups.
+        // Looks up by the integer "deviceAddr" field.
         DeviceItem device =  mRealm.where(DeviceItem.class).equalTo("deviceAddr", addr).findFirst();
         mRealm.beginTransaction();
         if (device != null) {
@@ -165,9 +163,9 @@ public class ZirconiaDatabaseStorage {
     }
 
     public void writeDeviceParam(int id, DeviceParam deviceParam, int value) {
-        // If no device has this id, item is null. The setter's exception is swallowed and the
+        // If no device has this address, item is null. The setter's exception is swallowed and the
         // transaction still commits.
-        DeviceItem item = mRealm.where(DeviceItem.class).equalTo(EXTRA_DATABASE_ID, String.valueOf(id)).findFirst();
+        DeviceItem item = mRealm.where(DeviceItem.class).equalTo("deviceAddr", id).findFirst();
         mRealm.beginTransaction();
         try {
             switch (deviceParam) {
@@ -183,12 +181,12 @@ public class ZirconiaDatabaseStorage {
     }
 
     public void writeParam(int id, Param param, int value) {
-        ZoneItem item = mRealm.where(ZoneItem.class).equalTo(EXTRA_DATABASE_ID, String.valueOf(id)).findFirst();
+        ZoneItem item = readAddedZone(id);
         mRealm.beginTransaction();
         try {
             switch (param) {
                 case MODE:
-                    item.setPlayMode(value);
+                    item.setVentilationProfile(value);
                     break;
                 case VENTILATION_MODE:
                     item.setVentilationMode(value);

@@ -24,7 +24,7 @@ import java.util.List;
 public class DataMonitorView extends RelativeLayout {
 
     private DataMonitorAdapter mSimpleRecyclerViewAdapter;
-    @BindView(R.id.mRecyclerView)
+    @BindView(R.id.option_select_recyclerView)
     protected RecyclerView mRecyclerView;
     private List<DeviceItem> mAvailableDevices = new ArrayList<>();
     private Context mContext;

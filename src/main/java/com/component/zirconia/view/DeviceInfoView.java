@@ -23,7 +23,7 @@ import java.util.List;
  * views.
  */
 public class DeviceInfoView extends RelativeLayout { 
-    @BindView(R.id.mRecyclerView)
+    @BindView(R.id.option_select_recyclerView)
     protected RecyclerView mRecyclerView;
     /**
      * This list is passed to the adapter once, at construction; new rows go in through the adapter

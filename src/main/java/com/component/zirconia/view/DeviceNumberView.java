@@ -20,10 +20,10 @@ import java.util.Locale;
  */
 public class DeviceNumberView extends RelativeLayout {
 
-    @BindView(R.id.mDeviceCountImageView)
+    @BindView(R.id.image)
     protected ImageView mImageView;
 
-    @BindView(R.id.mDeviceCountTextView)
+    @BindView(R.id.text)
     protected TextView mTextView;
 
     public DeviceNumberView(Context context) {

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class FWDevicesInfoView extends RelativeLayout {
 
-    @BindView(R.id.layout_recycler_view)
+    @BindView(R.id.recycler_view)
     protected RecyclerView mRecyclerView;
     private DeviceFWInfoListAdapter mSimpleRecyclerViewAdapter;
     private Context mContext;

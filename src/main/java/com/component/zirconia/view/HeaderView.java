@@ -63,7 +63,7 @@ public class HeaderView extends LinearLayout {
     }
 
     public void init(Context context) {
-        View view = inflate(context, R.layout.header, this);
+        View view = getChildCount() == 0 ? inflate(context, R.layout.header, this) : this;
         ButterKnife.bind(this, view);
 
         // The stored play mode is a GlobalCommand ordinal: 0 PLAY, 1 PAUSE, 2 BOOST, 4 SHUT_DOWN.

@@ -28,7 +28,7 @@ public class HomeScreenView extends RelativeLayout {
      */
     private static final String TAG = LogUtils.makeLogTag(SettingsOptionSelectView.class);
 
-    @BindView(R.id.layout_recycler_view)
+    @BindView(R.id.option_select_recyclerView)
     protected RecyclerView mRecyclerView;
     private HomeScreenListAdapter mSimpleRecyclerViewAdapter;
     private List<String> mAvailableOptions = new ArrayList<>();
@@ -52,7 +52,7 @@ public class HomeScreenView extends RelativeLayout {
 
     public void init(Context context) {
         // Shares the settings_option_select_view layout, so the RecyclerView is found under
-        // layout_recycler_view.
+        // option_select_recyclerView.
         mRootView = inflate(context, R.layout.settings_option_select_view, null);
         ButterKnife.bind(this, mRootView);
         addView(mRootView);

@@ -29,7 +29,7 @@ public class SettingsOptionSelectView extends RelativeLayout {
      */
     private static final String TAG = LogUtils.makeLogTag(SettingsOptionSelectView.class);
 
-    @BindView(R.id.recycler_view)
+    @BindView(R.id.option_select_recyclerView)
     protected RecyclerView mRecyclerView;
     private View mRootView;
 

@@ -21,13 +21,13 @@ import com.component.zirconia.utils.Utils;
  */
 public class SettingsOptionSelectViewItem extends LinearLayout {
 
-    @BindView(R.id.name_tv)
+    @BindView(R.id.option_select_item_name)
     protected TextView  mNameTextView;
-    @BindView(R.id.selector)
+    @BindView(R.id.option_select_item_selector)
     protected View      mSelector;
-    @BindView(R.id.icon)
+    @BindView(R.id.option_select_item_image)
     protected ImageView mIcon;
-    @BindView(R.id.info)
+    @BindView(R.id.option_info_icon)
     protected ImageView mInfoIcon;
 
     private View mView;

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.component.zirconia.R;
 import com.component.zirconia.adapters.DeviceListAdapter;
-import com.component.zirconia.event.DeleteDeviceEvent;
+import com.component.mev.event.DeleteDeviceEvent;
 import com.component.zirconia.models.DeviceItem;
 import com.selvitia.utils.utils.LogUtils;
 

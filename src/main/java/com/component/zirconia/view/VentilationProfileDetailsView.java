@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 
 import com.component.zirconia.R;
 import com.component.zirconia.adapters.VentilationProfileDetailsAdapter;
-import com.component.zirconia.event.DeleteSlotEvent;
-import com.component.zirconia.models.VentilationProfile;
+import com.component.mev.event.DeleteSlotEvent;
+import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.VentilationProfile;
 import com.selvitia.utils.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class VentilationProfileDetailsView extends RelativeLayout {
      */
     private static final String TAG = LogUtils.makeLogTag(SettingsOptionSelectView.class);
 
-    @BindView(R.id.recycler_view)
+    @BindView(R.id.option_select_recyclerView)
     protected RecyclerView mRecyclerView;
     private View mRootView;
 

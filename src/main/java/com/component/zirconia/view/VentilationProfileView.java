@@ -28,7 +28,7 @@ public class VentilationProfileView extends RelativeLayout {
 
     private View mRootView;
 
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.option_select_recyclerView)
     protected RecyclerView mRecyclerView;
 
     private List<String> mAvailableOptions = new ArrayList<>();
@@ -54,8 +54,8 @@ public class VentilationProfileView extends RelativeLayout {
 
     public void init(Context context) {
         // The layout is inflated without a parent and added by hand, so the XML root's layout_
-        // attributes are not applied. The layout must contain R.id.recyclerView for the bind to
-        // succeed.
+        // attributes are not applied. The layout must contain R.id.option_select_recyclerView for
+        // the bind to succeed.
         mRootView = inflate(context, R.layout.settings_option_select_view, null);
         ButterKnife.bind(this, mRootView);
         addView(mRootView);

@@ -28,7 +28,7 @@ public class WarningDeviceInfoView extends RelativeLayout {
 
     private View mRootView;
 
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.option_select_recyclerView)
     protected RecyclerView mRecyclerView;
 
     private List<DeviceItem> mAvailableDevices = new ArrayList<>();
@@ -53,8 +53,8 @@ public class WarningDeviceInfoView extends RelativeLayout {
     public void init(Context context) {
         // The context is stored before setupRecyclerView, because the adapter is built with it.
         mContext = context;
-        // This reuses the option select layout, so R.id.recyclerView must exist in it. Inflating
-        // without a parent drops the root's layout_ attributes.
+        // This reuses the option select layout, so R.id.option_select_recyclerView must exist in
+        // it. Inflating without a parent drops the root's layout_ attributes.
         mRootView = inflate(context, R.layout.settings_option_select_view, null);
         ButterKnife.bind(this, mRootView);
         addView(mRootView);
