@@ -37,6 +37,8 @@ public class StandInBleUnit {
     private final Map<UUID, BluetoothGattService> services = new LinkedHashMap<>();
     private final Map<UUID, byte[]> values = new HashMap<>();
     private final Map<UUID, Queue<byte[]>> replies = new HashMap<>();
+    private BluetoothGatt gatt;
+    private boolean inRange = true;
 
     public StandInBleUnit(String name, String address) {
         this.name = name;
@@ -107,7 +109,15 @@ public class StandInBleUnit {
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
     }
 
+    /** The unit goes out of range: an open connection drops and new ones do not come up. */
+    public void goAway() {
+        inRange = false;
+        if (gatt != null) shadowOf(gatt).notifyDisconnection(address);
+    }
+
     private void connected(BluetoothGatt newGatt) {
+        if (!inRange) return;
+        gatt = newGatt;
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
         for (BluetoothGattService service : services.values()) shadow.addDiscoverableService(service);
         shadow.setGattCallback(new UnitSide(shadow.getGattCallback()));

@@ -5,8 +5,6 @@
 package com.selvitia.standin;
 
 import com.selvitia.wrapper.acdeviceconnection.connection.BleConnection;
-import com.selvitia.wrapper.acdeviceconnection.device.CalimaDeviceMatcher;
-import com.selvitia.wrapper.acdeviceconnection.device.SkyDeviceMatcher;
 import java.nio.charset.StandardCharsets;
 
 public class StandInFan extends StandInBleUnit {
@@ -30,20 +28,17 @@ public class StandInFan extends StandInBleUnit {
 
     /** A Calima fan fresh from the factory: mode 0, factory settings unchanged. */
     public static StandInFan calima() {
-        StandInFan fan = new StandInFan("Svara", "00:11:22:33:44:01", Integer.parseInt(CALIMA_SERIAL), "Svara");
-        fan.add(CalimaDeviceMatcher.Param.MODE.getServiceUuid(), CalimaDeviceMatcher.Param.MODE.getCharacteristicUuid());
-        fan.add(CalimaDeviceMatcher.Param.FACTORY_SETTINGS_CHANGED.getServiceUuid(),
-                CalimaDeviceMatcher.Param.FACTORY_SETTINGS_CHANGED.getCharacteristicUuid());
-        return fan;
+        return new StandInCalima();
     }
 
     /** A Sky fan; Sky units take the PIN 123. */
     public static StandInFan sky() {
-        StandInFan fan = new StandInFan("Svensa", "00:11:22:33:44:02", 123, "Svensa");
-        fan.add(SkyDeviceMatcher.Param.MODE.getServiceUuid(), SkyDeviceMatcher.Param.MODE.getCharacteristicUuid());
-        fan.add(SkyDeviceMatcher.Param.FACTORY_SETTINGS_CHANGED.getServiceUuid(),
-                SkyDeviceMatcher.Param.FACTORY_SETTINGS_CHANGED.getCharacteristicUuid());
-        return fan;
+        return new StandInSky();
+    }
+
+    /** A Momento heater control (PIN 123) with its week schedule. */
+    public static StandInFan momento() {
+        return new StandInMomento();
     }
 
     /** An MEV unit (PIN 123) with the packet channel of BleConnection. */
@@ -53,7 +48,7 @@ public class StandInFan extends StandInBleUnit {
         return fan;
     }
 
-    private void add(String service, String characteristic) {
+    void add(String service, String characteristic) {
         characteristic(service, characteristic, new byte[] {0});
     }
 

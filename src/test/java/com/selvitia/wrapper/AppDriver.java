@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.selvitia.module.business.interfaces.VolutionComponent;
 import com.selvitia.module.business.models.SvaraDatabaseStorage;
 import com.selvitia.module.business.models.SvaraDevice;
 import com.selvitia.module.business.models.VolutionDevice;
+import com.selvitia.standin.StandInBleUnit;
 import com.selvitia.standin.StandInUnits;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -146,6 +149,18 @@ public final class AppDriver {
             case "done": done(arg.trim()); break;
             case "back": back(); break;
             case "swipe": swipe(arg.trim()); break;
+            case "slide": {
+                int eq = arg.indexOf('=');
+                double percent;
+                try {
+                    percent = Double.parseDouble(arg.substring(eq + 1).trim());
+                } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+                    throw new StepError("slide needs slide:X=PERCENT, got '" + step + "'");
+                }
+                slide(arg.substring(0, eq).trim(), percent);
+                break;
+            }
+            case "away": away(arg.trim()); break;
             case "wait": {
                 double seconds;
                 try {
@@ -157,7 +172,7 @@ public final class AppDriver {
                 break;
             }
             default:
-                throw new StepError("unknown step '" + step + "' (tap:X, type:X=text, done:X, swipe:X, back, wait:SECONDS)");
+                throw new StepError("unknown step '" + step + "' (tap:X, type:X=text, done:X, swipe:X, slide:X=PERCENT, away:UNIT, back, wait:SECONDS)");
         }
     }
 
@@ -241,6 +256,40 @@ public final class AppDriver {
             }
         }
         return v.isClickable() ? v : null;
+    }
+
+    /**
+     * Touches the seek bar with that id name (or the one inside that view) at the given percent of
+     * its track and lifts the finger there, as a user sets a slider.
+     */
+    public void slide(String idOrText, double percent) {
+        AbsSeekBar bar = seekBar(view(idOrText));
+        if (bar == null) throw new StepError("'" + idOrText + "' is not a slider");
+        float x = bar.getPaddingLeft() + (float) (percent / 100) * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        float y = bar.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    private static AbsSeekBar seekBar(View v) {
+        if (v instanceof AbsSeekBar) return (AbsSeekBar) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AbsSeekBar bar = seekBar(((ViewGroup) v).getChildAt(i));
+                if (bar != null) return bar;
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in unit of that kind (-Dunits) goes out of range. */
+    public void away(String kind) {
+        StandInBleUnit unit = StandInUnits.unit(kind);
+        if (unit == null) throw new StepError("no stand-in unit '" + kind + "' in range");
+        unit.goAway();
+        settle();
     }
 
     /** Replaces the text of the EditText with that id name, text or hint. */

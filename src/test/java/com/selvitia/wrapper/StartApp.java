@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
  *
  * -Dstored stores Bluetooth units (product name @ address) through the app's storage before the start.
  * Steps (separated by ;): tap:ID_OR_TEXT, type:ID_OR_TEXT=TEXT, done:ID_OR_TEXT (the keyboard's Done
- * key), swipe:ID_OR_TEXT (a list row), back, wait:SECONDS. Not a real
+ * key), swipe:ID_OR_TEXT (a list row), slide:ID_OR_TEXT=PERCENT (a slider), away:UNIT (a stand-in
+ * unit goes out of range), back, wait:SECONDS. Not a real
  * test: it passes unless the app crashes (a step naming a view that is not there is reported).
  */
 @RunWith(RobolectricTestRunner.class)
