@@ -276,7 +276,6 @@ public class MomentoHeatActivity extends CalimaBaseActivity<MomentoHeatPresenter
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
        // Control data is cleared only when the disconnect succeeds.
        ACDeviceConnectionManager.getInstance().getDevice().disconnect()
                 .observeOn(AndroidSchedulers.mainThread())
