@@ -63,10 +63,9 @@ public class ModePresenter extends CalimaBasePresenter<ModeActivity> {
      */
     private void proceedDeviceSetup() {
         if ("Pax Momento".equals(deviceName)) {
-            // The same constant serves as screen selector and as the "unit" extra.
-            handlePaxModes(PAX.MOMENTO, PAX.MOMENTO);
+            handlePaxModes(PAX.MOMENTO, mStoredAddedDevice.getUnitType());
         } else if ("Pure Sense".equals(deviceName) || "Intellivent SKY".equals(deviceName) || "Aviant".equals(deviceName) || "Svensa".equals(deviceName)) {
-            handlePaxModes(PAX.SKY, PAX.SKY);
+            handlePaxModes(PAX.SKY, mStoredAddedDevice.getUnitType());
         } else if ("FCU".equals(deviceName)) {
             handlePaxModes(PAX.ZIRCONIA, PAX.ZIRCONIA);
         } else if (isMZCUDevice(deviceName)) {

@@ -233,7 +233,7 @@ public class DraftShutterModeView extends BaseView {
                         // The spinner's tag must hold an Integer, or the unboxing throws. An event
                         // is posted only when the position differs from that tag.
                         if ((int) adapterView.getTag() != position) {
-                            view.setTag(position);
+                            adapterView.setTag(position);
                             mDataSet.get(mDataSet.size() - 2).timeFromSelection = position;
                             EventBus.getDefault().post(new TimeFromSelectedEvent(position));
                         }
@@ -247,7 +247,7 @@ public class DraftShutterModeView extends BaseView {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                         if ((int) adapterView.getTag() != position) {
-                            view.setTag(position);
+                            adapterView.setTag(position);
                             mDataSet.get(mDataSet.size() - 2).timeToSelection = position;
                             EventBus.getDefault().post(new TimeToSelectedEvent(position));
                         }

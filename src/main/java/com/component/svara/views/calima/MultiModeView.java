@@ -251,7 +251,7 @@ public class MultiModeView extends BaseView {
                         int oldPos = (Integer) spinnerAdapter.getTag();
 
                         if (oldPos != position) {
-                            v.setTag(position); //tag used to avoid this code to be run in the initial position
+                            spinnerAdapter.setTag(position); //tag used to avoid this code to be run in the initial position
                             // The selection is stored in the row model so a rebind shows the same
                             // choice.
                             mDataSet.get(mDataSet.size() - 2).timeFromSelection = position;
@@ -270,7 +270,7 @@ public class MultiModeView extends BaseView {
                         int oldPos = (Integer) spinnerAdapter.getTag();
 
                         if (oldPos != position) {
-                            v.setTag(position); //tag used to avoid this code to be run in the initial position
+                            spinnerAdapter.setTag(position); //tag used to avoid this code to be run in the initial position
                             mDataSet.get(mDataSet.size() - 2).timeToSelection = position;
                             mDataSetSensorsDisabled.get(mDataSetSensorsDisabled.size() - 2).timeToSelection = position;
                             EventBus.getDefault().post(new TimeToSelectedEvent(position));
@@ -300,7 +300,7 @@ public class MultiModeView extends BaseView {
                         int oldPos = (Integer) spinnerAdapter.getTag();
 
                         if (oldPos != position) {
-                            v.setTag(position); //tag used to avoid this code to be run in the initial position
+                            spinnerAdapter.setTag(position); //tag used to avoid this code to be run in the initial position
                             mDataSet.get(mDataSet.size() - 1).levelSelection = position;
                             mDataSetSensorsDisabled.get(mDataSetSensorsDisabled.size() - 1).levelSelection = position;
                             EventBus.getDefault().post(new LevelSelectedEvent(position));
