@@ -16,7 +16,9 @@ import com.selvitia.standin.StandInCalima;
 import com.selvitia.standin.StandInFan;
 import com.selvitia.standin.StandInUnits;
 import com.selvitia.wrapper.AppDriver;
+import com.selvitia.module.business.models.SvaraDatabaseStorage;
 import com.selvitia.wrapper.activity.DeviceListActivity;
+import com.selvitia.wrapper.activity.StartActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,6 +149,33 @@ public class CalimaControlTest {
         mApp.waitSeconds(0.5);
         assertEquals(0, mFan.field(StandInCalima.HEAT_DISTRIBUTOR, 1, 2));
         assertEquals(25, mFan.field(StandInCalima.HEAT_DISTRIBUTOR, 0, 1));
+    }
+
+    @Test
+    public void brokenSettingsAreResetAndTheSettingsResetAndDelete() {
+        mFan.setValue(StandInCalima.FAN_SPEEDS, new byte[] {(byte) 0xFF, (byte) 0xFF, 0, 0, 0, 0});
+        open();
+        assertEquals("The settings of this fan are damaged and must be reset.", text("message"));
+        mApp.tap("Reset");
+        mApp.waitSeconds(0.5);
+        assertEquals(2000, mFan.field(StandInCalima.FAN_SPEEDS, 0, 2));
+        assertTrue(mApp.current() instanceof DeviceListActivity);
+
+        open();
+        mApp.tap("Sensed humidity");
+        mApp.slide("fan_speed_seek_bar", 0);
+        mApp.back();
+        mApp.tap("Settings");
+        mApp.tap("Reset mode values");
+        mApp.tap("Yes");
+        mApp.waitSeconds(1);
+        assertEquals("Speed 83%", rowValue("Sensed humidity"));
+        mApp.tap("Settings");
+        mApp.tap("Delete unit");
+        mApp.tap("Yes");
+        mApp.waitSeconds(0.5);
+        assertTrue(SvaraDatabaseStorage.getInstance(mApp.current()).readAddedDevices().isEmpty());
+        assertTrue(mApp.current() instanceof StartActivity);
     }
 
     @Test
