@@ -37,8 +37,8 @@ public class StandInBleUnit {
     private final Map<UUID, BluetoothGattService> services = new LinkedHashMap<>();
     private final Map<UUID, byte[]> values = new HashMap<>();
     private final Map<UUID, Queue<byte[]>> replies = new HashMap<>();
+    private volatile boolean inRange = true;
     private BluetoothGatt gatt;
-    private boolean inRange = true;
 
     public StandInBleUnit(String name, String address) {
         this.name = name;
@@ -95,6 +95,11 @@ public class StandInBleUnit {
     /** Called when the app disconnects. */
     protected void onDisconnected() {}
 
+    /** Out of range the unit answers nothing: connections, reads and writes get no reply. */
+    public void setInRange(boolean inRange) {
+        this.inRange = inRange;
+    }
+
     /** Advertises the unit to the adapter's LE scans and answers connections to its address. */
     void putInRange(BluetoothAdapter adapter) {
         BluetoothDevice device = adapter.getRemoteDevice(address);
@@ -109,9 +114,9 @@ public class StandInBleUnit {
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
     }
 
-    /** The unit goes out of range: an open connection drops and new ones do not come up. */
+    /** The unit goes out of range: as setInRange(false), and an open connection drops. */
     public void goAway() {
-        inRange = false;
+        setInRange(false);
         if (gatt != null) shadowOf(gatt).notifyDisconnection(address);
     }
 
@@ -146,6 +151,7 @@ public class StandInBleUnit {
         @Override
         @SuppressWarnings("deprecation")
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            if (!inRange) return;
             c.setValue(onRead(c.getUuid().toString()));
             app.onCharacteristicRead(g, c, status);
         }
@@ -153,6 +159,7 @@ public class StandInBleUnit {
         @Override
         @SuppressWarnings("deprecation")
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+            if (!inRange) return;
             byte[] v = onRead(c.getUuid().toString());
             c.setValue(v);
             app.onCharacteristicRead(g, c, v, status);
@@ -161,6 +168,7 @@ public class StandInBleUnit {
         @Override
         @SuppressWarnings("deprecation")
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            if (!inRange) return;
             byte[] v = c.getValue();
             setValue(c.getUuid().toString(), v);
             onWrite(c.getUuid().toString(), v);

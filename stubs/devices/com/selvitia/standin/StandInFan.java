@@ -4,7 +4,6 @@
 // unit's own PIN was written on this connection, else 0.
 package com.selvitia.standin;
 
-import com.selvitia.wrapper.acdeviceconnection.connection.BleConnection;
 import java.nio.charset.StandardCharsets;
 
 public class StandInFan extends StandInBleUnit {
@@ -41,15 +40,9 @@ public class StandInFan extends StandInBleUnit {
         return new StandInMomento();
     }
 
-    /** An MEV unit (PIN 123) with the packet channel of BleConnection. */
+    /** An MEV unit (PIN 123) speaking the packet protocol on BleConnection's packet channel. */
     public static StandInFan mev() {
-        StandInFan fan = new StandInFan("MEV", "00:11:22:33:44:03", 123, "MEV");
-        fan.add(BleConnection.DATA_SERVICE_UUID, BleConnection.DATA_CHARACTERISTIC_UUID);
-        return fan;
-    }
-
-    void add(String service, String characteristic) {
-        characteristic(service, characteristic, new byte[] {0});
+        return new StandInMevUnit();
     }
 
     @Override
