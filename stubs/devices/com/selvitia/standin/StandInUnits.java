@@ -38,6 +38,7 @@ public final class StandInUnits {
             StandInBleUnit unit = "calima".equals(u) ? StandInFan.calima()
                     : "sky".equals(u) ? StandInFan.sky()
                     : "mev".equals(u) ? StandInFan.mev()
+                    : "zirconia".equals(u) ? new StandInZirconia()
                     : null;
             if (unit != null) {
                 unit.putInRange(adapter);

@@ -46,7 +46,7 @@ public class DataMonitorAdapter extends RecyclerView.Adapter<DataMonitorAdapter.
 
     public void addDevice(DeviceItem device) {
         mAvailableDevices.add(device);
-        notifyItemInserted(mAvailableDevices.size() - 1);
+        notifyDataSetChanged();
     }
 
     @Override

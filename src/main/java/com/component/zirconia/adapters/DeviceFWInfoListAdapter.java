@@ -48,7 +48,7 @@ public class DeviceFWInfoListAdapter extends RecyclerView.Adapter<DeviceFWInfoLi
 
     public void addDevice(DeviceItem device) {
         mAvailableDevices.add(device);
-        notifyItemInserted(mAvailableDevices.size() - 1);
+        notifyDataSetChanged();
     }
 
     /**

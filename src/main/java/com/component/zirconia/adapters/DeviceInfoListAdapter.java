@@ -91,7 +91,7 @@ public class DeviceInfoListAdapter extends RecyclerView.Adapter<DeviceInfoListAd
 
     public void addInfo(int option) {
         mOptions.add(option);
-        notifyItemInserted(mOptions.size() - 1);
+        notifyDataSetChanged();
     }
 
     /**

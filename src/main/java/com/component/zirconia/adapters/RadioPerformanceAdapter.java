@@ -62,7 +62,7 @@ public class RadioPerformanceAdapter extends RecyclerView.Adapter<RadioPerforman
     public void addDevice(DeviceItem device, boolean isSearchPerformed) {
         mAvailableDevices.add(device);
         mIsSearchPerformed.add(isSearchPerformed);
-        notifyItemInserted(mAvailableDevices.size() - 1);
+        notifyDataSetChanged();
     }
 
     public DeviceItem getDeviceItem(int position) {

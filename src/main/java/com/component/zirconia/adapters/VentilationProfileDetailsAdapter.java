@@ -46,7 +46,7 @@ public class VentilationProfileDetailsAdapter extends RecyclerView.Adapter<Venti
 
     public void removeItem(int position) {
         mVentProfileSlots.remove(position);
-        notifyItemRemoved(position);
+        notifyDataSetChanged();
     }
 
     @Override

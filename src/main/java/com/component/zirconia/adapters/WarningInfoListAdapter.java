@@ -42,7 +42,7 @@ public class WarningInfoListAdapter extends RecyclerView.Adapter<WarningInfoList
 
     public void addDevice(DeviceItem device) {
         mAvailableDevices.add(device);
-        notifyItemInserted(mAvailableDevices.size() - 1);
+        notifyDataSetChanged();
     }
 
     @Override
