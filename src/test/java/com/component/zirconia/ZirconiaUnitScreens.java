@@ -1,7 +1,10 @@
 package com.component.zirconia;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.component.zirconia.activities.ZirconiaSelectViewActivity;
 import com.selvitia.module.business.models.SvaraDatabaseStorage;
@@ -41,10 +44,16 @@ final class ZirconiaUnitScreens {
         return (StandInZirconia) StandInUnits.unit("zirconia");
     }
 
-    /** Leaves every screen, so that none stays registered for the next test's events. */
+    /**
+     * Leaves every screen, so that none stays registered for the next test's events, and forgets
+     * the stored unit.
+     */
     static void close(AppDriver app) {
         for (int i = 0; i < 12 && !app.isClosed(); i++) {
             app.back();
         }
+        SvaraDatabaseStorage.getInstance(RuntimeEnvironment.getApplication())
+                .deleteAddedDevice("0_" + StandInZirconia.ADDRESS, () -> { }, error -> { });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

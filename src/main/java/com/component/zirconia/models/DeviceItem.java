@@ -183,10 +183,6 @@ public class DeviceItem extends RealmObject {
         this.aimSensorStatus = aimSensorStatus;
     }
 
-    public int getVocValue() {
-        return vocValue;
-    }
-
     public void setVocValue(int vocValue) {
         this.vocValue = vocValue;
     }
@@ -208,10 +204,6 @@ public class DeviceItem extends RealmObject {
 
     public void setRepeaterAddress(int repeaterAddress) {
         this.repeaterAddress = repeaterAddress;
-    }
-
-    public int getRepeatedSignalStrength() {
-        return repeatedSignalStrength;
     }
 
     public void setRepeatedSignalStrength(int repeatedSignalStrength) {
