@@ -12,10 +12,13 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,7 +131,10 @@ public final class AppDriver {
 
     // ---- steps ------------------------------------------------------------------------------
 
-    /** Runs one step written as tap:X, type:X=text, swipe:X, back or wait:SECONDS. */
+    /**
+     * Runs one step written as tap:X, type:X=text, done:X, set:X=N, swipe:X, back, wait:SECONDS or
+     * leave:UNIT (the stand-in unit of that kind goes out of range).
+     */
     public void step(String step) {
         String s = step.trim();
         int colon = s.indexOf(':');
@@ -142,8 +148,24 @@ public final class AppDriver {
                 type(arg.substring(0, eq).trim(), arg.substring(eq + 1));
                 break;
             }
+            case "done": done(arg.trim()); break;
             case "back": back(); break;
             case "swipe": swipe(arg.trim()); break;
+            case "set": {
+                int eq = arg.indexOf('=');
+                if (eq < 0) throw new StepError("set needs set:X=N, got '" + step + "'");
+                try {
+                    set(arg.substring(0, eq).trim(), Integer.parseInt(arg.substring(eq + 1).trim()));
+                } catch (NumberFormatException e) {
+                    throw new StepError("set needs a whole number, got '" + step + "'");
+                }
+                break;
+            }
+            case "leave": {
+                if (StandInUnits.unit(arg.trim()) == null) throw new StepError("no unit '" + arg.trim() + "' in range");
+                StandInUnits.unit(arg.trim()).setInRange(false);
+                break;
+            }
             case "wait": {
                 double seconds;
                 try {
@@ -155,7 +177,7 @@ public final class AppDriver {
                 break;
             }
             default:
-                throw new StepError("unknown step '" + step + "' (tap:X, type:X=text, swipe:X, back, wait:SECONDS)");
+                throw new StepError("unknown step '" + step + "' (tap:X, type:X=text, done:X, set:X=N, swipe:X, back, wait:SECONDS, leave:UNIT)");
         }
     }
 
@@ -182,6 +204,23 @@ public final class AppDriver {
     }
 
     /** Without a layout to hit: the view, a clickable overlay, its first clickable parent, or its ListView row. */
+    /** Moves the slider (SeekBar) or turns the wheel (NumberPicker) with that id name to n. */
+    public void set(String idOrText, int n) {
+        View v = view(idOrText);
+        if (v instanceof SeekBar) {
+            ((SeekBar) v).setProgress(n);
+        } else if (v instanceof NumberPicker) {
+            NumberPicker picker = (NumberPicker) v;
+            int old = picker.getValue();
+            picker.setValue(n);
+            NumberPicker.OnValueChangeListener listener = shadowOf(picker).getOnValueChangeListener();
+            if (listener != null && old != picker.getValue()) listener.onValueChange(picker, old, picker.getValue());
+        } else {
+            throw new StepError("'" + idOrText + "' is a " + v.getClass().getSimpleName() + ", not a slider or picker");
+        }
+        settle();
+    }
+
     /** Swipes away the RecyclerView row that holds the view, as the list's ItemTouchHelper sees a finger do. */
     public void swipe(String idOrText) {
         View row = view(idOrText);
@@ -252,6 +291,16 @@ public final class AppDriver {
         settle();
     }
 
+    /** The keyboard's Done key in the EditText with that id name, text or hint. */
+    public void done(String idOrText) {
+        View v = view(idOrText);
+        if (!(v instanceof EditText)) {
+            throw new StepError("'" + idOrText + "' is a " + v.getClass().getSimpleName() + ", not a text field");
+        }
+        ((EditText) v).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+    }
+
     /** The back key: the top dialog's if one shows, else the activity's. */
     public void back() {
         checkOpen();
@@ -284,6 +333,22 @@ public final class AppDriver {
             left -= slice;
             settle();
         }
+    }
+
+    /**
+     * The user leaves the app: every screen is paused, stopped and destroyed, top first, and the
+     * work they leave on the main looper runs (a test's end, so the next test starts clean).
+     */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            pause(e);
+            stop(e);
+            e.controller.destroy();
+        }
+        stack.clear();
+        closed = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     // ---- what is on screen ------------------------------------------------------------------
@@ -360,6 +425,7 @@ public final class AppDriver {
             }
             if (text == null && desc != null && desc.length() > 0) sb.append(" desc:\"").append(oneLine(desc)).append('"');
             if (checkable(v)) sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+            if (v.isActivated()) sb.append(" [activated]");
             if (!v.isEnabled()) sb.append(" [disabled]");
             if (v instanceof ImageView) sb.append(((ImageView) v).getDrawable() != null ? " [image]" : " [no image]");
             sb.append('\n');
