@@ -39,6 +39,7 @@ public final class StandInUnits {
                     : "sky".equals(u) ? StandInFan.sky()
                     : "mev".equals(u) ? StandInFan.mev()
                     : "momento".equals(u) ? StandInFan.momento()
+                    : "zirconia".equals(u) ? new StandInZirconia()
                     : null;
             if (unit != null) {
                 unit.putInRange(adapter);
