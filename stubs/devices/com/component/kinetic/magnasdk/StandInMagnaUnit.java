@@ -46,6 +46,11 @@ public final class StandInMagnaUnit {
     public static final String DEVICE_ID = "MGN-0001";
     public static final String DISPLAY_NAME = "Kinetic unit";
     public static final String SECURITY_KEY = "1234abcd";
+    /** The installer PIN (secpin; above 9999 would mean none). */
+    public static final int PIN = 4321;
+    /** Filter hours after a filter reset (rst_flt). */
+    public static final int FILTER_HOURS = 4380;
+    private static final int NORMAL_AIRFLOW = 1;
 
     /** The unit's local user: MagnaIO connects locally as user "app" of the "usr" realm. */
     private static final String LOCAL_IDENTITY = "app@usr";
@@ -100,10 +105,43 @@ public final class StandInMagnaUnit {
         mDisplayName = displayName;
         mKey = key;
         mUuid = UUID.nameUUIDFromBytes(deviceId.getBytes(StandardCharsets.UTF_8));
-        mValues.put("secpin", 65535); // above 9999: no PIN set
-        mValues.put("exr_t", 215);
+        mValues.put("secpin", PIN);
+        mValues.put("exr_t", 215); // temperatures in tenths of a degree Celsius
         mValues.put("itk_t", 120);
+        mValues.put("sup_t", 190);
+        mValues.put("exh_t", 150);
         mValues.put("exr_rh", 45);
+        mValues.put("itk_rh", 60);
+        mValues.put("itk_f", 40); // fans running in the normal mode
+        mValues.put("exr_f", 45);
+        mValues.put("as_af", NORMAL_AIRFLOW);
+        mValues.put("as_oa", 0);
+        mValues.put("as_os", 0);
+        mValues.put("as_rsec", 0);
+        mValues.put("as_ts", "0");
+        mValues.put("shrs", 0);
+        for (int i = 1; i <= 27; i++) {
+            mValues.put("ts" + i, 0); // no scheduled modes
+        }
+        mValues.put("fhrem", 1200);
+        mValues.put("shrem", 8000);
+        mValues.put("svcpn", "0800 123 456");
+        mValues.put("m_byp", 1); // bypass normal
+        mValues.put("byp", 0);
+        mValues.put("mstat", 0);
+        mValues.put("by_ti", 240);
+        mValues.put("by_to", 180);
+        mValues.put("af_enp", 4);
+        mValues.put("mdl_afu", 0); // airflows in percent, raw tenths
+        mValues.put("afmax", 1000);
+        mValues.put("cm_af_run", 0);
+        mValues.put("cm_af_sup", 0);
+        mValues.put("cm_af_exh", 0);
+        for (int af = 1; af <= 4; af++) {
+            mValues.put("af" + af + "sup", 200 + af * 150);
+            mValues.put("af" + af + "exh", 200 + af * 150);
+        }
+        mValues.put("rtc", clock());
         mServer = new ServerSocket();
         mServer.bind(new InetSocketAddress(mLoopback, 0));
         mUdp = new DatagramSocket(null);
@@ -282,12 +320,12 @@ public final class StandInMagnaUnit {
                     for (java.util.Iterator<String> keys = d.keys(); keys.hasNext(); ) {
                         String key = keys.next();
                         if (key.equals("tsreq")) {
-                            push = new JSONObject().put("m", "pub")
-                                    .put("d", new JSONObject().put("ts", String.valueOf(System.currentTimeMillis())));
+                            mValues.put("rtc", clock()); // the unit reports its clock
                         } else {
                             mValues.put(key, d.get(key));
                         }
                     }
+                    push = new JSONObject().put("m", "pub").put("d", applyWrites(d));
                     break;
                 }
                 case "cfg": {
@@ -320,6 +358,49 @@ public final class StandInMagnaUnit {
         if (push != null) {
             write(out, push);
         }
+    }
+
+    /**
+     * What the unit does with the values just written; gives the values it reports back: an
+     * airflow request (ar_af, ar_min) becomes the airflow state (as_*), a clock setting (set_rtc)
+     * its clock (rtc), a filter reset (rst_flt) fresh filter hours.
+     */
+    private Map<String, Object> applyWrites(JSONObject d) throws JSONException {
+        Map<String, Object> report = new LinkedHashMap<>();
+        if (d.has("tsreq")) {
+            report.put("ts", String.valueOf(System.currentTimeMillis()));
+            report.put("rtc", mValues.get("rtc"));
+        }
+        if (d.has("ar_af")) {
+            int af = d.getInt("ar_af");
+            int minutes = d.optInt("ar_min");
+            boolean override = af != 0;
+            report.put("as_af", override ? af : NORMAL_AIRFLOW);
+            report.put("as_oa", af);
+            report.put("as_os", override ? 1 : 0);
+            report.put("as_rsec", override ? minutes * 60 : 0);
+            report.put("as_ts", String.valueOf(System.currentTimeMillis()));
+        }
+        if (d.has("set_rtc")) {
+            report.put("rtc", d.getString("set_rtc"));
+        }
+        if (d.has("rst_flt") && d.getInt("rst_flt") == 1) {
+            report.put("fhrem", FILTER_HOURS);
+            report.put("rst_flt", 0);
+        }
+        for (java.util.Iterator<String> keys = d.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!key.equals("tsreq") && !report.containsKey(key)) {
+                report.put(key, d.get(key));
+            }
+        }
+        mValues.putAll(report);
+        mValues.remove("ts"); // only reported when asked, never stale
+        return report;
+    }
+
+    private static String clock() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm", java.util.Locale.US).format(new java.util.Date());
     }
 
     private static Object asNumberIfNumeric(String value) {

@@ -88,7 +88,7 @@ public class MagnaSummerBypassFragment extends BaseMagnaFragment implements OnSu
         }
     }
 
-    @OnClick(R.id.buttonMagnaBypassModeSettings)
+    @OnClick(R.id.bypassMode)
     public void clickOnBypassMode(){
         showBypassModeFragment();
     }
@@ -98,7 +98,7 @@ public class MagnaSummerBypassFragment extends BaseMagnaFragment implements OnSu
         showBypassModeFragment();
     }
 
-    @OnClick(R.id.buttonMagnaBypassGoToMode)
+    @OnClick(R.id.goToMode)
     public void clickOnGoToMode(){
         showGoToMode();
     }
@@ -113,7 +113,7 @@ public class MagnaSummerBypassFragment extends BaseMagnaFragment implements OnSu
         showIndoorTempSettings();
     }
 
-    @OnClick(R.id.buttonMagnaBypassIndoorTemp)
+    @OnClick(R.id.indoorTemp)
     public void clickOnIndoorTemp(){
         showIndoorTempSettings();
     }
@@ -123,7 +123,7 @@ public class MagnaSummerBypassFragment extends BaseMagnaFragment implements OnSu
         showOutdoorTempSettings();
     }
 
-    @OnClick(R.id.buttonMagnaBypassOutdoorTemp)
+    @OnClick(R.id.oudoorTemp)
     public void clickOnOutdoorTemp(){
         showOutdoorTempSettings();
     }
