@@ -59,6 +59,8 @@ public final class StandInMagnaUnit {
     /** The phone's ping, which the status scanner runs by absolute path, and its stand-in. */
     private static final String PING = "/system/bin/ping";
     private static final String PING_STAND_IN = "stubs/bin/ping";
+    /** Where the ping stand-in learns that a unit at an address is switched off. */
+    private static final File PING_DOWN = new File("/tmp/standin-ping-down/127.0.0.1");
 
     private static StandInMagnaUnit sCurrent;
 
@@ -84,6 +86,7 @@ public final class StandInMagnaUnit {
             sCurrent.close();
             sCurrent = null;
         }
+        PING_DOWN.delete(); // a unit switched off earlier is no longer at that address
         connectWifi(app);
         installPing();
         if (inRange) {
@@ -142,6 +145,7 @@ public final class StandInMagnaUnit {
             mValues.put("af" + af + "exh", 200 + af * 150);
         }
         mValues.put("rtc", clock());
+        PING_DOWN.delete();
         mServer = new ServerSocket();
         mServer.bind(new InetSocketAddress(mLoopback, 0));
         mUdp = new DatagramSocket(null);
@@ -155,6 +159,12 @@ public final class StandInMagnaUnit {
     public void close() {
         mOpen = false;
         mUdp.close();
+        try {
+            Files.createDirectories(PING_DOWN.toPath().getParent());
+            Files.write(PING_DOWN.toPath(), new byte[0]); // no longer answers pings either
+        } catch (IOException ignored) {
+            // the ping stand-in then still answers
+        }
         try {
             mServer.close();
             for (Socket s : mSessions) {
@@ -436,10 +446,11 @@ public final class StandInMagnaUnit {
     /** Puts the ping stand-in at the phone's path when the host has none there. */
     private static void installPing() {
         File ping = new File(PING);
-        if (ping.canExecute()) {
-            return;
-        }
         try {
+            if (ping.canExecute() && (!new String(Files.readAllBytes(ping.toPath()), StandardCharsets.UTF_8).contains("Stand-in")
+                    || Arrays.equals(Files.readAllBytes(ping.toPath()), Files.readAllBytes(new File(PING_STAND_IN).toPath())))) {
+                return; // the host's own ping, or this stand-in as it is
+            }
             Files.createDirectories(ping.toPath().getParent());
             Files.copy(new File(PING_STAND_IN).toPath(), ping.toPath(), StandardCopyOption.REPLACE_EXISTING);
             ping.setExecutable(true, false);

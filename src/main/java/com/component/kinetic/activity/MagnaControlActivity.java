@@ -77,6 +77,8 @@ public class MagnaControlActivity extends BaseKineticActivity implements Generic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+        // The screens' menu items (save, settings) show in the toolbar.
+        setSupportActionBar(findViewById(R.id.pax_toolbar_top));
         if (savedInstanceState == null) {
             return;
         }
