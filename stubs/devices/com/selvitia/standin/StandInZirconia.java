@@ -17,7 +17,7 @@ import java.util.List;
 
 public class StandInZirconia extends StandInFan {
     public static final String NAME = "MZCU";
-    public static final String ADDRESS = "00:11:22:33:44:04";
+    public static final String ADDRESS = "00:11:22:33:44:05";
     public static final int PIN = 123;
 
     private static final int TYPE_ACK = 9;
