@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.zip.CRC32;
 
 public class StandInMevUnit extends StandInFan {
+    public static final String ADDRESS = "00:11:22:33:44:03";
     private static final String DATA = BleConnection.DATA_CHARACTERISTIC_UUID;
 
     private static final int ACK = 9, NACK = 10, REAL_TIME = 36, SILENT_HOURS = 49, FW_HEADER = 52, FW_DATA = 53,
@@ -51,7 +52,7 @@ public class StandInMevUnit extends StandInFan {
     private int fwState;
 
     public StandInMevUnit() {
-        super("MEV", "00:11:22:33:44:03", 123, "MEV");
+        super("MEV", ADDRESS, 123, "MEV");
         characteristic(BleConnection.DATA_SERVICE_UUID, DATA, new byte[BleConnection.FRAME_LENGTH]);
     }
 

@@ -4,49 +4,40 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.component.mev.activities.MevHomeScreenActivity;
 import com.selvitia.module.business.managers.SharedPreferencesManager;
-import com.selvitia.module.business.models.SvaraDatabaseStorage;
-import com.selvitia.module.business.models.SvaraDevice;
 import com.selvitia.standin.StandInMevUnit;
 import com.selvitia.standin.StandInUnits;
 import com.selvitia.wrapper.AppDriver;
 import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
-import com.selvitia.wrapper.acdeviceconnection.device.MevDevice;
+import com.selvitia.wrapper.activity.DeviceListActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The MEV unit's jobs, run as a user runs them, against the stand-in MEV unit. */
+/** The MEV unit's jobs, run as a user runs them from the device list, against the stand-in MEV unit. */
 @RunWith(RobolectricTestRunner.class)
 public class MevUnitTest {
 
     private AppDriver mApp;
     private StandInMevUnit mUnit;
 
+    /** A stored MEV unit in range; the device list shows it. */
     @Before
     public void launch() {
+        AppDriver.storeUnit("MEV", StandInMevUnit.ADDRESS, 123);
         mApp = AppDriver.launch("mev");
         mUnit = (StandInMevUnit) StandInUnits.unit("mev");
     }
 
-    /** The stored MEV unit opened the way ModePresenter opens it: the device set, the home screen started. */
+    /** The user opens the stored unit from the device list. */
     private void openHome() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppDriver.storeUnit("MEV", mUnit.address(), 123);
-        SvaraDevice device = SvaraDatabaseStorage.getInstance(app).readAddedDevice("0_" + mUnit.address());
-        ACDeviceConnectionManager.getInstance().setDevice(new MevDevice(app, device.getId(), device.getAddress(), device.getPin()));
-        app.startActivity(new Intent(app, MevHomeScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        mApp.waitSeconds(3);
+        run("tap:MEV", "wait:4");
     }
 
     @After
@@ -153,7 +144,7 @@ public class MevUnitTest {
         assertEquals("Firmware 1.2.3 transferred", text("result_title"));
         run("tap:ok_btn", "wait:2");
         assertEquals(1002003, mUnit.firmwareVersion());
-        assertTrue(mApp.current().getClass().getName().startsWith("com.selvitia.wrapper.activity."));
+        assertTrue(mApp.current() instanceof DeviceListActivity);
     }
 
     @Test
@@ -162,6 +153,6 @@ public class MevUnitTest {
         run("tap:Advanced settings", "leave:mev", "tap:Firmware", "wait:15");
         mApp.view("The connection to the unit was lost.");
         run("tap:OK", "wait:1");
-        assertTrue(mApp.current().getClass().getName().startsWith("com.selvitia.wrapper.activity."));
+        assertTrue(mApp.current() instanceof DeviceListActivity);
     }
 }
