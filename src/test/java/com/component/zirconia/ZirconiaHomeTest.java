@@ -63,6 +63,7 @@ public class ZirconiaHomeTest {
         assertNotNull(app.view("Alarm triggered"));
         app.back();
         app.tap("global_message");
+        app.waitSeconds(0.5);
         assertNotNull(app.view("Hall sensor: battery low"));
         assertNotNull(app.view("CO2 above the threshold in zone 2"));
     }

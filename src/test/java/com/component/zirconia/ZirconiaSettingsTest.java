@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,9 +46,6 @@ public class ZirconiaSettingsTest {
         return ((TextView) app.view(id)).getText().toString();
     }
 
-    private void seek(String id, int progress) {
-        ((SeekBar) app.view(id)).setProgress(progress);
-    }
 
     @Test
     public void profileSlotsAreListedEditedAddedCheckedForClashesAndDeleted() {
@@ -61,7 +57,7 @@ public class ZirconiaSettingsTest {
         assertNotNull(app.view("Mon, Tue, Wed, Thu, Fri"));
 
         app.tap("07:00 - 21:59");
-        seek("seekBar_fan_level", 3);
+        app.set("seekBar_fan_level", 3);
         app.tap("toolbar_button");
         app.waitSeconds(1);
         assertEquals(4, unit.profileSlot(0, 0)[10]);
@@ -101,7 +97,7 @@ public class ZirconiaSettingsTest {
         app.waitSeconds(1);
         assertEquals("30%", text("fan_speed_value1"));
         assertEquals("100%", text("fan_speed_value4"));
-        seek("seekBar_fan_speed1", 8);
+        app.set("seekBar_fan_speed1", 8);
         app.tap("save_btn");
         app.waitSeconds(2);
         assertEquals(40, ZirconiaUnitScreens.unit().fanSpeeds[0]);
@@ -111,7 +107,7 @@ public class ZirconiaSettingsTest {
     @Test
     public void globalBoostDurationIsUsedByTheHeaderBoost() {
         openSetting("Global boost and pause");
-        seek("seekBar_fan_boost", 2);
+        app.set("seekBar_fan_boost", 2);
         assertEquals("4 h", text("fan_boost_value"));
         app.tap("save_btn");
         assertEquals(4, SharedPreferencesManager.getInstance().getGlobalBoostValue());

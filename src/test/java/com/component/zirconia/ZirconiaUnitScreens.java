@@ -1,10 +1,7 @@
 package com.component.zirconia;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.component.zirconia.activities.ZirconiaSelectViewActivity;
 import com.selvitia.module.business.models.SvaraDatabaseStorage;
@@ -44,16 +41,9 @@ final class ZirconiaUnitScreens {
         return (StandInZirconia) StandInUnits.unit("zirconia");
     }
 
-    /**
-     * Leaves every screen, so that none stays registered for the next test's events, and forgets
-     * the stored unit.
-     */
+    /** Leaves the app and forgets the stored unit, as the next test expects a fresh install. */
     static void close(AppDriver app) {
-        for (int i = 0; i < 12 && !app.isClosed(); i++) {
-            app.back();
-        }
-        SvaraDatabaseStorage.getInstance(RuntimeEnvironment.getApplication())
-                .deleteAddedDevice("0_" + StandInZirconia.ADDRESS, () -> { }, error -> { });
-        shadowOf(Looper.getMainLooper()).idle();
+        app.close();
+        AppDriver.forgetStoredUnits();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.component.zirconia.activities.ZoneDetailsActivity;
@@ -87,7 +86,7 @@ public class ZirconiaZoneTest {
 
         app.tap("vent_mode_title");
         app.tap("Set ventilation mode");
-        ((SeekBar) app.view("seekBar_ventilation_time")).setProgress(2);
+        app.set("seekBar_ventilation_time", 2);
         app.tap("save");
         app.waitSeconds(1);
         assertEquals(4 * 3600, zone.ventTime);
@@ -103,7 +102,7 @@ public class ZirconiaZoneTest {
         details.onOptionsItemSelected(new RoboMenuItem(R.id.action_humidity));
         app.waitSeconds(1);
         assertEquals("70%", text("threshold_value"));
-        ((SeekBar) app.view("threshold_seekbar_value")).setProgress(15);
+        app.set("threshold_seekbar_value", 15);
         app.tap("save_btn");
         app.waitSeconds(1);
         assertEquals(75, zone.rhThreshold);
