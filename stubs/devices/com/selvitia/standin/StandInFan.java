@@ -4,8 +4,6 @@
 // unit's own PIN was written on this connection, else 0.
 package com.selvitia.standin;
 
-import com.selvitia.wrapper.acdeviceconnection.device.CalimaDeviceMatcher;
-import com.selvitia.wrapper.acdeviceconnection.device.SkyDeviceMatcher;
 import java.nio.charset.StandardCharsets;
 
 public class StandInFan extends StandInBleUnit {
@@ -29,29 +27,22 @@ public class StandInFan extends StandInBleUnit {
 
     /** A Calima fan fresh from the factory: mode 0, factory settings unchanged. */
     public static StandInFan calima() {
-        StandInFan fan = new StandInFan("Svara", "00:11:22:33:44:01", Integer.parseInt(CALIMA_SERIAL), "Svara");
-        fan.add(CalimaDeviceMatcher.Param.MODE.getServiceUuid(), CalimaDeviceMatcher.Param.MODE.getCharacteristicUuid());
-        fan.add(CalimaDeviceMatcher.Param.FACTORY_SETTINGS_CHANGED.getServiceUuid(),
-                CalimaDeviceMatcher.Param.FACTORY_SETTINGS_CHANGED.getCharacteristicUuid());
-        return fan;
+        return new StandInCalima();
     }
 
     /** A Sky fan; Sky units take the PIN 123. */
     public static StandInFan sky() {
-        StandInFan fan = new StandInFan("Svensa", "00:11:22:33:44:02", 123, "Svensa");
-        fan.add(SkyDeviceMatcher.Param.MODE.getServiceUuid(), SkyDeviceMatcher.Param.MODE.getCharacteristicUuid());
-        fan.add(SkyDeviceMatcher.Param.FACTORY_SETTINGS_CHANGED.getServiceUuid(),
-                SkyDeviceMatcher.Param.FACTORY_SETTINGS_CHANGED.getCharacteristicUuid());
-        return fan;
+        return new StandInSky();
+    }
+
+    /** A Momento heater control (PIN 123) with its week schedule. */
+    public static StandInFan momento() {
+        return new StandInMomento();
     }
 
     /** An MEV unit (PIN 123) speaking the packet protocol on BleConnection's packet channel. */
     public static StandInFan mev() {
         return new StandInMevUnit();
-    }
-
-    private void add(String service, String characteristic) {
-        characteristic(service, characteristic, new byte[] {0});
     }
 
     @Override
