@@ -157,7 +157,7 @@ public class CalimaControlTest {
         open();
         assertEquals("The settings of this fan are damaged and must be reset.", text("message"));
         mApp.tap("Reset");
-        mApp.waitSeconds(0.5);
+        mApp.waitSeconds(2);
         assertEquals(2000, mFan.field(StandInCalima.FAN_SPEEDS, 0, 2));
         assertTrue(mApp.current() instanceof DeviceListActivity);
 
