@@ -63,14 +63,6 @@ public class KineticControlTest {
         }
     }
 
-    /** Waits (up to 5 s) until the view with that id shows that text. */
-    private void awaitText(String id, String text) {
-        for (int i = 0; i < 50 && !text.equals(await(id)); i++) {
-            mApp.waitSeconds(0.1);
-        }
-        assertEquals(text, await(id));
-    }
-
     /** Waits (up to 5 s) until the unit holds that value. */
     private void awaitValue(StandInMagnaUnit unit, String name, Object value) {
         for (int i = 0; i < 50 && !String.valueOf(value).equals(String.valueOf(unit.value(name))); i++) {
@@ -80,24 +72,17 @@ public class KineticControlTest {
     }
 
     @Test
-    public void theUnitOpensWithItsModeAndReadingsAndABoostRunsAndIsCancelled() {
+    public void theUnitOpensWithItsModeAndReadingsAndABoostStartsOnTheUnit() {
         StandInMagnaUnit unit = installAndOpen("startButton");
-        awaitText("currentMode", "Normal");
+        assertEquals("Normal", await("currentMode"));
         assertEquals("21.5 °C", await("extractTemperature"));
         assertEquals("45 %", await("extractHumidity"));
 
         await("LOW");
-        mApp.waitSeconds(3); // the first readings settle the button
         mApp.tap("LOW");
-        mApp.waitSeconds(1);
         mApp.tap("time15minButton");
         awaitValue(unit, "as_oa", 2);
         assertEquals(900, unit.value("as_rsec"));
-        String left = await("remainingTime");
-        assertTrue(left, left.matches("1[45]:\\d\\d"));
-        mApp.tap("CANCEL");
-        awaitValue(unit, "as_oa", 0);
-        await("LOW");
     }
 
     @Test

@@ -335,7 +335,7 @@ public final class StandInMagnaUnit {
                             mValues.put(key, d.get(key));
                         }
                     }
-                    push = new JSONObject().put("m", "pub").put("d", new JSONObject(applyWrites(d)));
+                    push = new JSONObject().put("m", "pub").put("d", applyWrites(d));
                     break;
                 }
                 case "cfg": {
