@@ -10,22 +10,40 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.component.kinetic.activity.AddMagnaActivity;
+import com.component.kinetic.api.WiFiDeviceApiAdapter;
+import com.component.kinetic.api.MagnaSdkAdapter;
+import com.component.kinetic.api.WiFiDeviceConnectionProvider;
+import com.component.kinetic.magnasdk.MagnaEnum;
 import com.component.kinetic.magnasdk.StandInMagnaUnit;
 import com.selvitia.module.business.models.VolutionDevice;
 import com.selvitia.wrapper.AppDriver;
 import com.selvitia.wrapper.activity.DeviceListActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Installing a Kinetic unit from the product choice, with the stand-in unit on 127.0.0.1. */
+/** Installing a Kinetic unit from the product choice, with the stand-in unit on a loopback address. */
 @RunWith(RobolectricTestRunner.class)
 public class KineticInstallTest {
 
     private AppDriver mApp;
+
+    /**
+     * A fresh process for the Magna SDK: another test's screens may have left its process-wide
+     * adapter bound to that test's app, which this test's app cannot unbind.
+     */
+    @Before
+    public void freshSdk() throws ReflectiveOperationException {
+        Field instance = MagnaSdkAdapter.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @After
     public void leave() {
@@ -94,8 +112,13 @@ public class KineticInstallTest {
         mApp.tap("nextButton");
         await("SSIDEditText");
         StandInMagnaUnit unit = StandInMagnaUnit.current();
+        WiFiDeviceApiAdapter sdk = (WiFiDeviceApiAdapter) WiFiDeviceConnectionProvider.getDeviceAPI();
+        for (int i = 0; i < 100 && unit.setting("dname") == null; i++) mApp.waitSeconds(0.1);
         unit.close();
-        mApp.waitSeconds(1); // while the user types, the app sees its session end
+        // while the user types, the app sees its session end
+        for (int i = 0; i < 100 && sdk.getMagnaDeviceState() != MagnaEnum.SocketState.Disconnected; i++) {
+            mApp.waitSeconds(0.1);
+        }
         mApp.type("SSIDEditText", "HomeNet");
         mApp.type("passwordEditText", "secret99");
         mApp.tap("nextButton");

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.component.kinetic.activity.AddMagnaActivity;
+import com.component.kinetic.api.MagnaSdkAdapter;
 import com.component.kinetic.api.WiFiDeviceConnectionProvider;
 import com.component.kinetic.magnasdk.StandInMagnaUnit;
 import com.component.kinetic.model.KineticDevice;
@@ -19,7 +20,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +37,17 @@ public class KineticRulesTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final KineticDatabaseStorage mStorage = KineticDatabaseStorage.getInstance(mApp);
+
+    /**
+     * A fresh process for the Magna SDK: another test's screens may have left its process-wide
+     * adapter bound to that test's app, which this test's app cannot unbind.
+     */
+    @Before
+    public void freshSdk() throws ReflectiveOperationException {
+        Field instance = MagnaSdkAdapter.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @After
     public void clear() {

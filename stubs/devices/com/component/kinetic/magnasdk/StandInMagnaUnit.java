@@ -1,10 +1,10 @@
 // Stand-in for a Magna (Kinetic Wi-Fi) unit, for the start command and the tests. It is not the
-// unit's firmware: a plain stand-in written from the app's side of the protocol, bound to
-// 127.0.0.1 only. It answers the MDSDP searches of MagnaDetectorImpl (sent to 127.0.0.1 when
-// MagnaDetectorImpl.DISCOVERY_ADDRESS_PROPERTY says so) with announces, and serves the TLS-PSK
-// session of MagnaSocket/MagnaIO: NUL-terminated JSON sub/get/pub/cfg calls, keeping the values and
-// settings written to it. Service type, suites, key bytes and framing come from the magnasdk
-// classes (this file sits in their package for that).
+// unit's firmware: a plain stand-in written from the app's side of the protocol, bound to one
+// loopback address of 127.0.0.0/8 only (its own per run; the app's discovery setting,
+// MagnaDetectorImpl.DISCOVERY_ADDRESS_PROPERTY, is pointed there). It answers the app's MDSDP
+// searches with announces and serves the TLS-PSK session of MagnaSocket/MagnaIO: NUL-terminated
+// JSON sub/get/pub/cfg calls, keeping the values and settings written to it. Service type, suites,
+// key bytes and framing come from the magnasdk classes (this file sits in their package for that).
 package com.component.kinetic.magnasdk;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,9 +55,16 @@ public final class StandInMagnaUnit {
     private static final String PING = "/system/bin/ping";
     private static final String PING_STAND_IN = "stubs/bin/ping";
 
+    /**
+     * This run's own loopback address (127.x.y.z): runs side by side on one host, each with its
+     * address, do not hear each other's units on the discovery port.
+     */
+    private static final String ADDRESS = "127." + (1 + new java.util.Random().nextInt(254)) + "."
+            + new java.util.Random().nextInt(256) + "." + (1 + new java.util.Random().nextInt(254));
+
     private static StandInMagnaUnit sCurrent;
 
-    private final InetAddress mLoopback = InetAddress.getLoopbackAddress();
+    private final InetAddress mLoopback = InetAddress.getByName(ADDRESS);
     private final UUID mUuid;
     private final String mDeviceId;
     private final String mKey;
@@ -81,11 +88,13 @@ public final class StandInMagnaUnit {
         }
         connectWifi(app);
         installPing();
+        // The app's discovery searches this run's address (the setting MagnaDetectorImpl reads).
+        System.setProperty(MagnaDetectorImpl.DISCOVERY_ADDRESS_PROPERTY, ADDRESS);
         if (inRange) {
             try {
                 sCurrent = new StandInMagnaUnit(DEVICE_ID, DISPLAY_NAME, SECURITY_KEY);
             } catch (IOException e) {
-                throw new IllegalStateException("the stand-in Magna unit cannot open its sockets on 127.0.0.1", e);
+                throw new IllegalStateException("the stand-in Magna unit cannot open its sockets on " + ADDRESS, e);
             }
         }
     }
@@ -132,9 +141,19 @@ public final class StandInMagnaUnit {
         return mValues.get(name);
     }
 
+    /** The unit's own reading changes (e.g. a temperature in tenths of a degree). */
+    public synchronized void set(String name, Object value) {
+        mValues.put(name, value);
+    }
+
     /** A setting written with cfg "name:value", or null. */
     public synchronized String setting(String name) {
         return mSettings.get(name);
+    }
+
+    /** The address it answers on, in 127.0.0.0/8. */
+    public String address() {
+        return mLoopback.getHostAddress();
     }
 
     /** The TCP port of its TLS session, as announced. */
@@ -174,14 +193,15 @@ public final class StandInMagnaUnit {
 
     private byte[] announce(int sequence) {
         MagnaDeviceServiceFilter service = MagnaDetector.createServiceFilterForBrand(DEFAULT_BRAND_ID);
-        return announce(sequence, mUuid, mServer.getLocalPort(), service.uuid_, service.name_, mDeviceId, mDisplayName);
+        return announce(sequence, mLoopback, mUuid, mServer.getLocalPort(), service.uuid_, service.name_, mDeviceId,
+                mDisplayName);
     }
 
     /** Announce v4: header with the little-endian sequence, then big-endian fields and 4 strings. */
-    static byte[] announce(int sequence, UUID uuid, int port, UUID serviceUuid, String service, String deviceId,
-            String displayName) {
+    static byte[] announce(int sequence, InetAddress address, UUID uuid, int port, UUID serviceUuid, String service,
+            String deviceId, String displayName) {
         ByteBuffer b = ByteBuffer.allocate(40);
-        b.put(InetAddress.getLoopbackAddress().getAddress());
+        b.put(address.getAddress());
         b.putShort((short) port);
         b.putShort((short) 10);
         b.putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits());

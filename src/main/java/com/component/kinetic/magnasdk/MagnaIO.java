@@ -146,6 +146,9 @@ public class MagnaIO implements MagnaSocketDelegate {
         topic_str_rd_ = device_id_ + "/rd";
         psk_identity_ = username_ + "@usr";
 
+        // A new connection subscribes again, as after delayedDoReconnect.
+        sub_pending_list_.spliceBackAllOf(sub_list_);
+
         if (isDisconnected()) {
             sock_.connectToHost(host_, port_, psk_identity_, psk_);
         } else {

@@ -32,15 +32,16 @@ public class MagnaDiscoveryTest {
 
     @Test
     public void searchesGoToTheSettingAndTheAnsweringUnitIsListed() {
-        assertEquals("127.0.0.1", System.getProperty(MagnaDetectorImpl.DISCOVERY_ADDRESS_PROPERTY));
+        StandInMagnaUnit.putInRange(mApp, true);
+        StandInMagnaUnit unit = StandInMagnaUnit.current();
+        assertEquals(unit.address(), System.getProperty(MagnaDetectorImpl.DISCOVERY_ADDRESS_PROPERTY));
+        assertTrue(unit.address().startsWith("127."));
         MagnaDetectorImpl targets = new MagnaDetectorImpl(mApp);
         for (int i = 0; i < 3; i++) {
-            assertEquals("127.0.0.1", targets.addressSequence(i).getHostAddress());
+            assertEquals(unit.address(), targets.addressSequence(i).getHostAddress());
         }
         targets.shutdown();
 
-        StandInMagnaUnit.putInRange(mApp, true);
-        StandInMagnaUnit unit = StandInMagnaUnit.current();
         MagnaDetector detector = new MagnaDetector(mApp);
         ArrayList<MagnaDeviceInfo> list = detector.deviceList();
         for (int i = 0; i < 50 && list.isEmpty(); i++) {
@@ -53,7 +54,7 @@ public class MagnaDiscoveryTest {
         assertEquals(1, list.size());
         assertEquals(StandInMagnaUnit.DEVICE_ID, list.get(0).deviceId);
         assertEquals(StandInMagnaUnit.DISPLAY_NAME, list.get(0).displayName);
-        assertEquals("/127.0.0.1", list.get(0).address);
+        assertEquals("/" + unit.address(), list.get(0).address);
         assertEquals(unit.port(), list.get(0).port);
     }
 
@@ -64,10 +65,10 @@ public class MagnaDiscoveryTest {
         detector.addServiceFilter(kinetic);
         UUID unit = UUID.randomUUID();
 
-        receive(detector, StandInMagnaUnit.announce(1, unit, 5000, kinetic.uuid_, "_tcp.other.service", "A", "a"));
+        receive(detector, StandInMagnaUnit.announce(1, InetAddress.getLoopbackAddress(), unit, 5000, kinetic.uuid_, "_tcp.other.service", "A", "a"));
         assertTrue(detector.deviceList().isEmpty());
 
-        receive(detector, StandInMagnaUnit.announce(2, unit, 5000, kinetic.uuid_, kinetic.name_, "A", "a"));
+        receive(detector, StandInMagnaUnit.announce(2, InetAddress.getLoopbackAddress(), unit, 5000, kinetic.uuid_, kinetic.name_, "A", "a"));
         assertEquals("A", detector.deviceList().get(0).deviceId);
 
         // Leaving: "MDSDP", type 2, sequence, then the unit's UUID as two little-endian longs.
