@@ -38,6 +38,7 @@ public class StandInBleUnit {
     private final Map<UUID, byte[]> values = new HashMap<>();
     private final Map<UUID, Queue<byte[]>> replies = new HashMap<>();
     private volatile boolean inRange = true;
+    private BluetoothGatt gatt;
 
     public StandInBleUnit(String name, String address) {
         this.name = name;
@@ -113,8 +114,15 @@ public class StandInBleUnit {
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
     }
 
+    /** The unit goes out of range: as setInRange(false), and an open connection drops. */
+    public void goAway() {
+        setInRange(false);
+        if (gatt != null) shadowOf(gatt).notifyDisconnection(address);
+    }
+
     private void connected(BluetoothGatt newGatt) {
         if (!inRange) return;
+        gatt = newGatt;
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
         for (BluetoothGattService service : services.values()) shadow.addDiscoverableService(service);
         shadow.setGattCallback(new UnitSide(shadow.getGattCallback()));
