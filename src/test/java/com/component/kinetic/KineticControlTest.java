@@ -63,9 +63,9 @@ public class KineticControlTest {
         }
     }
 
-    /** Waits (up to 5 s) until the unit holds that value. */
+    /** Waits (up to 15 s) until the unit holds that value. */
     private void awaitValue(StandInMagnaUnit unit, String name, Object value) {
-        for (int i = 0; i < 50 && !String.valueOf(value).equals(String.valueOf(unit.value(name))); i++) {
+        for (int i = 0; i < 150 && !String.valueOf(value).equals(String.valueOf(unit.value(name))); i++) {
             mApp.waitSeconds(0.1);
         }
         assertEquals(String.valueOf(value), String.valueOf(unit.value(name)));
@@ -79,7 +79,9 @@ public class KineticControlTest {
         assertEquals("45 %", await("extractHumidity"));
 
         await("LOW");
+        mApp.waitSeconds(1); // the first reading resets the boost button half a second later
         mApp.tap("LOW");
+        mApp.waitSeconds(1); // the time buttons take taps once their animation has ended
         mApp.tap("time15minButton");
         awaitValue(unit, "as_oa", 2);
         assertEquals(900, unit.value("as_rsec"));

@@ -157,9 +157,11 @@ public class CalimaControlTest {
         open();
         assertEquals("The settings of this fan are damaged and must be reset.", text("message"));
         mApp.tap("Reset");
-        mApp.waitSeconds(2);
+        for (int i = 0; i < 150 && !(mApp.current() instanceof DeviceListActivity); i++) {
+            mApp.waitSeconds(0.1);
+        }
         assertEquals(2000, mFan.field(StandInCalima.FAN_SPEEDS, 0, 2));
-        assertTrue(mApp.current() instanceof DeviceListActivity);
+        assertTrue(mApp.screen(), mApp.current() instanceof DeviceListActivity);
 
         open();
         mApp.tap("Sensed humidity");

@@ -59,8 +59,6 @@ public final class StandInMagnaUnit {
     /** The phone's ping, which the status scanner runs by absolute path, and its stand-in. */
     private static final String PING = "/system/bin/ping";
     private static final String PING_STAND_IN = "stubs/bin/ping";
-    /** Where the ping stand-in learns that a unit at an address is switched off. */
-    private static final File PING_DOWN = new File("/tmp/standin-ping-down/127.0.0.1");
 
     /**
      * This run's own loopback address (127.x.y.z): runs side by side on one host, each with its
@@ -68,6 +66,8 @@ public final class StandInMagnaUnit {
      */
     private static final String ADDRESS = "127." + (1 + new java.util.Random().nextInt(254)) + "."
             + new java.util.Random().nextInt(256) + "." + (1 + new java.util.Random().nextInt(254));
+    /** Where the ping stand-in learns that the unit at this run's address is switched off. */
+    private static final File PING_DOWN = new File("/tmp/standin-ping-down/" + ADDRESS);
 
     private static StandInMagnaUnit sCurrent;
 
