@@ -82,7 +82,7 @@ public class StandInZirconia extends StandInFan {
         }
         zones.get(1).co2 = 1200;
         devices.add(new Device(0, 1, 1, "", 126, 5025040));
-        devices.add(new Device(1, 3, 1, "Kitchen fan", -60, 2003000));
+        devices.add(new Device(1, 2, 1, "Kitchen fan", -60, 2003000));
         devices.add(new Device(2, 3, 2, "Bedroom fan", -88, 2003000));
         devices.add(new Device(3, 4, 1, "Hall sensor", -70, 1001000));
         devices.add(new Device(4, 6, 2, "CO2 sensor", -72, 1001000));
@@ -144,7 +144,9 @@ public class StandInZirconia extends StandInFan {
     private void received(int type, int op, int target, byte[] p) {
         boolean request = (op & OP_REQUEST) != 0;
         ByteBuffer in = ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN);
-        if (type == TYPE_ACK) {
+        if (type == STD_TYPE.STD_TYPE_DEV_RSSI.ordinal() && request) {
+            reply(heardBy(device(target)));
+        } else if (type == TYPE_ACK) {
             replyNext = p[0] & 0xFF;
         } else if (type == TYPE_CANCEL) {
             replyFrames = new ArrayList<>();
@@ -200,6 +202,19 @@ public class StandInZirconia extends StandInFan {
     private Zone zone(int id) {
         for (Zone z : zones) if (z.id == id) return z;
         return zones.get(0);
+    }
+
+    /**
+     * How strongly a device hears each device address: the master at the device's own signal, another
+     * device at the mean of their two signals at the master; -127 (none) for itself and empty addresses.
+     */
+    private byte[] heardBy(Device by) {
+        byte[] rssi = new byte[32];
+        Arrays.fill(rssi, (byte) -127);
+        for (Device d : devices) {
+            if (by != null && d != by && d.addr < rssi.length) rssi[d.addr] = (byte) (d.addr == 0 ? by.rssi : (by.rssi + d.rssi) / 2);
+        }
+        return rssi;
     }
 
     private void rowField(int addr, int field, int value) {

@@ -114,7 +114,7 @@ public class ZirconiaDeviceTest {
     }
 
     @Test
-    public void radioPerformanceListsTheRadioDevicesWithTheirSignal() {
+    public void radioPerformanceListsTheSignalsAndSetsUpARepeater() {
         app = ZirconiaUnitScreens.open();
         app.tap("Advanced settings");
         app.tap("Radio performance");
@@ -123,6 +123,14 @@ public class ZirconiaDeviceTest {
         assertNotNull(app.view("Kitchen fan"));
         assertEquals("-60 dBm", ((TextView) ((ViewGroup) row("Kitchen fan")).findViewById(R.id.master_signal_strength_value)).getText().toString());
         assertNull(findText("Device 0"));
+
+        // A weak device: the fan units that hear it well are offered as its repeater.
+        app.tap("Bedroom fan");
+        ZirconiaUnitScreens.waitFor(app, () -> findText("Enable repeater") != null);
+        assertNotNull(app.view("(D):  -74 dBm"));
+        app.tap("Kitchen fan");
+        app.tap("OK");
+        ZirconiaUnitScreens.waitFor(app, () -> ZirconiaUnitScreens.unit().device(1).repeaterMode == 1);
     }
 
     private View findText(String text) {

@@ -4,6 +4,8 @@ import com.selvitia.standin.StandInUnits;
 import com.selvitia.standin.StandInZirconia;
 import com.selvitia.wrapper.AppDriver;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Opens the Zirconia screens as the user does: the stand-in Zirconia unit is stored (as the add
  * flow stores it) and in range, and its row on the device list is tapped; ModePresenter routes the
@@ -20,6 +22,16 @@ final class ZirconiaUnitScreens {
         app.tap(StandInZirconia.NAME);
         app.waitSeconds(3);
         return app;
+    }
+
+    /** Lets time pass until the condition holds (at most 10 s). */
+    static void waitFor(AppDriver app, BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            app.waitSeconds(0.1);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not met in time");
+        }
     }
 
     static StandInZirconia unit() {

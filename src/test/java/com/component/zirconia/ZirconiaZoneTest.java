@@ -77,6 +77,10 @@ public class ZirconiaZoneTest {
         app.tap("Pause");
         app.waitSeconds(1);
         assertEquals(1, zone.playMode);
+        // Play right after Boost: the second command also reaches this zone.
+        app.tap("Boost");
+        app.tap("fill_layout");
+        ZirconiaUnitScreens.waitFor(app, () -> zone.playMode == 0);
 
         app.tap("mode_layout");
         app.tap("Bathroom");

@@ -24,10 +24,6 @@ import rx.functions.Action1;
  */
 public class RadioPerformancePresenter extends ZirconiaBasePresenter<RadioPerformanceActivity> {
 
-    static final String COMMAND_UPDATE_REPEATER_STATE = "repeater_state";
-    static final String COMMAND_READ_RSSI = "read_rssi";
-    static final String PARAM_REPEATER_STATE = "repeater_state";
-
     private final Map<Integer, List<byte[]>> mRSSIList = new HashMap<>();
     private List<DeviceItem> mCandidates;
     private int mCandidateIndex;
@@ -42,8 +38,8 @@ public class RadioPerformancePresenter extends ZirconiaBasePresenter<RadioPerfor
     public void updateRepeaterState(int deviceAddr, boolean isEnabled) {
         BaseDevice device = ACDeviceConnectionManager.getInstance().getDevice();
         device.setParam(ZirconiaDevice.Param.DEVICE_ADDRESS.getName(), deviceAddr);
-        device.setParam(PARAM_REPEATER_STATE, isEnabled ? 1 : 0);
-        sendUpdateCommand(COMMAND_UPDATE_REPEATER_STATE, onError);
+        device.setParam(ZirconiaDevice.Param.REPEATER_STATE.getName(), isEnabled ? 1 : 0);
+        sendUpdateCommand(ZirconiaDevice.COMMAND_UPDATE_REPEATER_STATE, onError);
     }
 
     /**
@@ -60,7 +56,7 @@ public class RadioPerformancePresenter extends ZirconiaBasePresenter<RadioPerfor
     private void readNextRSSI() {
         ACDeviceConnectionManager.getInstance().getDevice().setParam(ZirconiaDevice.Param.DEVICE_ADDRESS.getName(),
                 mCandidates.get(mCandidateIndex).getDeviceAddr());
-        sendReadCommand(COMMAND_READ_RSSI, onRSSIRead, onError);
+        sendReadCommand(ZirconiaDevice.COMMAND_READ_RSSI, onRSSIRead, onError);
     }
 
     /**

@@ -7,7 +7,6 @@ import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.MevSilentH
 import com.selvitia.wrapper.acdeviceconnection.connection.ZirconiaSdk.VentilationProfile;
 import com.selvitia.wrapper.acdeviceconnection.request.CalimaRequestIntegerWrite;
 import com.selvitia.wrapper.acdeviceconnection.request.CalimaResponseWrite;
-import com.selvitia.wrapper.acdeviceconnection.request.mev.MevRequestCancelWrite;
 import com.selvitia.wrapper.acdeviceconnection.request.mev.MevRequestFanModeValueWrite;
 import com.selvitia.wrapper.acdeviceconnection.request.mev.MevSilentHoursDataWrite;
 import com.selvitia.wrapper.acdeviceconnection.request.mev.MevSilentHoursSlotWrite;
@@ -16,6 +15,8 @@ import com.selvitia.wrapper.acdeviceconnection.request.zirconia.ZirconiaAcknowle
 import com.selvitia.wrapper.acdeviceconnection.request.zirconia.ZirconiaCancelDataRequestWrite;
 import com.selvitia.wrapper.acdeviceconnection.request.zirconia.ZirconiaDeleteDeviceWrite;
 import com.selvitia.wrapper.acdeviceconnection.request.zirconia.ZirconiaDevicePolarityWrite;
+import com.selvitia.wrapper.acdeviceconnection.request.zirconia.ZirconiaDeviceRSSIRequestWrite;
+import com.selvitia.wrapper.acdeviceconnection.request.zirconia.ZirconiaDeviceRepeaterWrite;
 import com.selvitia.wrapper.acdeviceconnection.request.zirconia.ZirconiaDeviceRowWrite;
 import com.selvitia.wrapper.acdeviceconnection.request.zirconia.ZirconiaDeviceViewHeaderRequestWrite;
 import com.selvitia.wrapper.acdeviceconnection.request.zirconia.ZirconiaDeviceViewPacketForRowRead;
@@ -93,6 +94,8 @@ public class ZirconiaDevice extends BaseDevice {
     
     public static final String COMMAND_UPDATE_DEVICE_ZONE = "device_zone";
     public static final String COMMAND_UPDATE_DEVICE_POLARITY = "device_polarity";
+    public static final String COMMAND_UPDATE_REPEATER_STATE = "repeater_state";
+    public static final String COMMAND_READ_RSSI = "read_rssi";
     public static final String COMMAND_DELETE_DEVICE = "delete_device";
     public static final String COMMAND_SEARCH_DEVICE = "search_device";
     public static final String COMMAND_CHANGE_DEVICE_NAME = "device_name";
@@ -164,6 +167,7 @@ public class ZirconiaDevice extends BaseDevice {
         DEVICE_ADDRESS("device_address"),
         DEVICE_POLARITY("device_polarity"),
         DEVICE_NEW_ZONE("device_new_zone"),
+        REPEATER_STATE("repeater_state"),
         DEVICE_NAME("device_name"),
         DELETE_DEVICE("delete_device"),
         SEARCH_DEVICE("search_device"),
@@ -221,11 +225,6 @@ public class ZirconiaDevice extends BaseDevice {
     private Action1<Void> mUpdateParamsOnSuccess = new Action1<Void>() {
         @Override
         public void call(Void aVoid) {
-            
-            if (mUpdatedParams != null) {
-                mUpdatedParams.clear();
-            }
-            
             if (mUpdateSubscriber != null) {
                 mUpdateSubscriber.onNext(null);
                 mUpdateSubscriber.onCompleted();
@@ -264,9 +263,6 @@ public class ZirconiaDevice extends BaseDevice {
     private final Action1<Throwable> mUpdateParamsOnError = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
-            if (mUpdatedParams != null) {
-                mUpdatedParams.clear();
-            }
             if (mReadPackageContentSubscriber != null) {
                 mReadPackageContentSubscriber.onError(throwable);
             }
@@ -390,7 +386,8 @@ public class ZirconiaDevice extends BaseDevice {
                 
                 switch (param) {
                     case COMMAND_CANCEL_ACTIVE:
-                        sendCancelCommand();
+                        zoneId = (int) mUpdatedParams.get(Param.ZONE_ID.getName());
+                        sendCancelCommand(zoneId);
                         break;
                     case COMMAND_BOOST_ACTIVE:
                         zoneId = (int) mUpdatedParams.get(Param.ZONE_ID.getName());
@@ -440,6 +437,11 @@ public class ZirconiaDevice extends BaseDevice {
                         deviceAddress = (int) mUpdatedParams.get(Param.DEVICE_ADDRESS.getName());
                         int polarity = (int) mUpdatedParams.get(Param.DEVICE_POLARITY.getName());
                         updateDevicePolarity(deviceAddress, polarity);
+                        break;
+                    case COMMAND_UPDATE_REPEATER_STATE:
+                        deviceAddress = (int) mUpdatedParams.get(Param.DEVICE_ADDRESS.getName());
+                        int repeaterState = (int) mUpdatedParams.get(Param.REPEATER_STATE.getName());
+                        updateRepeaterState(deviceAddress, repeaterState);
                         break;
                     case COMMAND_DELETE_DEVICE:
                         deviceAddress = (int) mUpdatedParams.get(Param.DEVICE_ADDRESS.getName());
@@ -599,6 +601,9 @@ public class ZirconiaDevice extends BaseDevice {
             case COMMAND_READ_MASTER_IMAGE_INFO:
                 readMasterImageInfo();
                 break;
+            case COMMAND_READ_RSSI:
+                readRSSI((int) mUpdatedParams.get(Param.DEVICE_ADDRESS.getName()));
+                break;
         }
     }
     
@@ -715,8 +720,8 @@ public class ZirconiaDevice extends BaseDevice {
                 .subscribe(new WriteDeviceInfoRowOnNext(), mUpdateParamsOnError);
     }
     
-    private void sendCancelCommand() {
-        MevRequestCancelWrite request = new MevRequestCancelWrite();
+    private void sendCancelCommand(int zoneId) {
+        ZirconiaRequestGlobalCancelWrite request = new ZirconiaRequestGlobalCancelWrite(zoneId);
         mService.request(request)
                 .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
     }
@@ -749,6 +754,18 @@ public class ZirconiaDevice extends BaseDevice {
         ZirconiaDevicePolarityWrite request = new ZirconiaDevicePolarityWrite(zoneId, polarity);
         mService.request(request)
                 .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+    }
+    
+    private void updateRepeaterState(int deviceAddress, int state) {
+        ZirconiaDeviceRepeaterWrite request = new ZirconiaDeviceRepeaterWrite(deviceAddress, state);
+        mService.request(request)
+                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+    }
+    
+    private void readRSSI(int deviceAddress) {
+        ZirconiaDeviceRSSIRequestWrite request = new ZirconiaDeviceRSSIRequestWrite(deviceAddress);
+        mService.request(request)
+                .subscribe(new WriteDeviceInfoRowOnNext(), mUpdateParamsOnError);
     }
     
     private void updateVentilationMode(int mode, int fanSpeed, int time, int zoneId) {
