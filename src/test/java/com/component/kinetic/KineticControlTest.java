@@ -2,15 +2,22 @@ package com.component.kinetic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.component.kinetic.api.MagnaSdkAdapter;
 import com.component.kinetic.magnasdk.StandInMagnaUnit;
 import com.selvitia.module.business.models.VolutionDevice;
 import com.selvitia.wrapper.AppDriver;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +29,14 @@ public class KineticControlTest {
 
     private AppDriver mApp;
 
+    /** A fresh Magna SDK adapter: a callback of another test's screens must not reach this test's. */
+    @Before
+    public void freshSdk() throws ReflectiveOperationException {
+        Field instance = MagnaSdkAdapter.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @After
     public void leave() {
         mApp.close();
@@ -32,9 +47,12 @@ public class KineticControlTest {
         StandInMagnaUnit.putInRange(RuntimeEnvironment.getApplication(), false);
     }
 
-    /** Installs the unit as "Hall unit" (no Wi-Fi settings) as the user chosen, then opens it. */
-    private StandInMagnaUnit installAndOpen(String userButton) {
+    /** Installs the unit (holding those name/value pairs) as "Hall unit" as the user chosen, then opens it. */
+    private StandInMagnaUnit installAndOpen(String userButton, Object... unitValues) {
         mApp = AppDriver.launch("magna");
+        for (int i = 0; i < unitValues.length; i += 2) {
+            StandInMagnaUnit.current().set((String) unitValues[i], unitValues[i + 1]);
+        }
         mApp.tap(userButton);
         mApp.tap("Kinetic");
         mApp.tap("OK");
@@ -51,6 +69,15 @@ public class KineticControlTest {
         return StandInMagnaUnit.current();
     }
 
+    /** Installs and opens the unit as an end user and goes to its summer bypass screen. */
+    private StandInMagnaUnit openSummerBypass() {
+        StandInMagnaUnit unit = installAndOpen("startButton");
+        await("currentMode");
+        mApp.tap("Performance");
+        mApp.tap("summerBypass");
+        return unit;
+    }
+
     /** Waits (up to 10 s) until a view with that id or text shows, and gives its text. */
     private String await(String idOrText) {
         for (int i = 0; ; i++) {
@@ -63,6 +90,14 @@ public class KineticControlTest {
         }
     }
 
+    /** Waits (up to 10 s) until the view with that id shows that text. */
+    private void awaitText(String id, String text) {
+        for (int i = 0; i < 100 && !text.equals(await(id)); i++) {
+            mApp.waitSeconds(0.1);
+        }
+        assertEquals(text, await(id));
+    }
+
     /** Waits (up to 15 s) until the unit holds that value. */
     private void awaitValue(StandInMagnaUnit unit, String name, Object value) {
         for (int i = 0; i < 150 && !String.valueOf(value).equals(String.valueOf(unit.value(name))); i++) {
@@ -72,7 +107,7 @@ public class KineticControlTest {
     }
 
     @Test
-    public void theUnitOpensWithItsModeAndReadingsAndABoostStartsOnTheUnit() {
+    public void theUnitOpensWithItsModeAndReadingsAndABoostRunsAndIsCancelled() {
         StandInMagnaUnit unit = installAndOpen("startButton");
         assertEquals("Normal", await("currentMode"));
         assertEquals("21.5 °C", await("extractTemperature"));
@@ -85,6 +120,116 @@ public class KineticControlTest {
         mApp.tap("time15minButton");
         awaitValue(unit, "as_oa", 2);
         assertEquals(900, unit.value("as_rsec"));
+        await("CANCEL"); // the unit's airflow state read back: the countdown runs
+        String left = await("remainingTime");
+        assertTrue(left, left.matches("1[45]:\\d\\d"));
+        mApp.tap("CANCEL");
+        awaitValue(unit, "as_oa", 0);
+    }
+
+    @Test
+    public void aModeChosenOnItsPageRunsOnTheUnitAndShowsAsTheCurrentMode() {
+        StandInMagnaUnit unit = installAndOpen("startButton");
+        await("BOOST");
+        mApp.waitSeconds(1); // the first reading resets the boost buttons half a second later
+        mApp.tap("BOOST");
+        mApp.waitSeconds(1);
+        mApp.tap("time30minButton");
+        awaitValue(unit, "as_oa", 3);
+        awaitText("currentMode", "Boost");
+    }
+
+    @Test
+    public void theIndoorTemperatureLimitIsSetOnTheUnit() {
+        StandInMagnaUnit unit = openSummerBypass();
+        mApp.tap("indoorTemp");
+        mApp.set("numberPicker", 90); // 16.0 °C and 90 steps of 0.1
+        mApp.tap("numberPickerDone");
+        awaitValue(unit, "by_ti", 250);
+        mApp.back();
+        mApp.tap("Performance");
+        mApp.tap("summerBypass");
+        assertEquals("25.0", await("currentIndoorTemp"));
+    }
+
+    @Test
+    public void theSummerBypassModeIsChangedOnTheUnit() {
+        StandInMagnaUnit unit = openSummerBypass();
+        mApp.tap("bypassMode");
+        mApp.tap("modeEveningFresh");
+        awaitValue(unit, "m_byp", 2);
+        awaitText("currentBypassMode", "Evening fresh");
+    }
+
+    @Test
+    public void theFilterIsResetOnTheUnitEachTime() {
+        StandInMagnaUnit unit = installAndOpen("startButton");
+        await("currentMode");
+        for (int i = 0; i < 2; i++) {
+            unit.set("fhrem", 5);
+            mApp.tap("Maintenance");
+            mApp.tap("replaceFilter");
+            mApp.tap("buttonLeft"); // start: the unit's fans stop
+            awaitValue(unit, "cm_af_run", 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // the screen's countdown
+            mApp.tap("buttonLeft"); // done
+            awaitValue(unit, "fhrem", StandInMagnaUnit.FILTER_HOURS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the countdown stays stopped
+            assertEquals("The filters are replaced and the filter timer is reset.", await("message"));
+            mApp.tap("buttonRight");
+            awaitValue(unit, "cm_af_run", 0);
+        }
+        mApp.tap("Maintenance");
+        assertEquals(StandInMagnaUnit.FILTER_HOURS + " h", await("filterHours"));
+    }
+
+    @Test
+    public void theUserSettingsRenameTheUnitSetItsClockAndTheTemperatureUnit() {
+        StandInMagnaUnit unit = installAndOpen("startButton");
+        await("currentMode");
+        mApp.tap("settings");
+        mApp.tap("renameDevice");
+        mApp.type("device_name_edit_text", "Loft unit");
+        mApp.tap("OK");
+        for (int i = 0; i < 50 && !"Loft unit".equals(unit.setting("dname")); i++) {
+            mApp.waitSeconds(0.1);
+        }
+        assertEquals("Loft unit", unit.setting("dname"));
+
+        String day = ((String) unit.value("rtc")).substring(0, 11);
+        mApp.tap("deviceDateTimeTextView");
+        mApp.tap("OK"); // the unit's date
+        ((TimePicker) mApp.view("timePicker")).setHour(7);
+        ((TimePicker) mApp.view("timePicker")).setMinute(5);
+        mApp.tap("OK");
+        awaitValue(unit, "rtc", day + "07:05");
+        assertTrue(await("deviceDateTimeTextView").endsWith(" 07:05"));
+
+        mApp.tap("temperatureSystem");
+        mApp.tap("fahrenheitLinearLayout");
+        assertEquals("Fahrenheit (°F)", await("currentTemperatureSystem"));
+        mApp.back();
+        awaitText("extractTemperature", "70 °F");
+    }
+
+    @Test
+    public void aScheduledModeIsEditedOnTheUnit() {
+        long monday = 1L << 25;
+        StandInMagnaUnit unit = installAndOpen("startButton", "ts1", monday | 600 << 14 | 480 << 3 | 2);
+        assertEquals("8:00 AM - 10:00 AM", await("time"));
+        mApp.tap("time");
+        mApp.tap("daysButton");
+        mApp.tap("tuesdayCheckBox");
+        mApp.tap("OK");
+        mApp.tap("endTimeValue");
+        ((TimePicker) mApp.view("timePicker")).setHour(11);
+        mApp.tap("OK");
+        mApp.tap("modeValue");
+        mApp.tap("Purge");
+        mApp.tap("OK");
+        mApp.tap("save");
+        awaitValue(unit, "ts1", 3 * monday | 660 << 14 | 480 << 3 | 4);
+        assertEquals("8:00 AM - 11:00 AM", await("time"));
     }
 
     @Test

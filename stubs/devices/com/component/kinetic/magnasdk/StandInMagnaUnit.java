@@ -347,6 +347,7 @@ public final class StandInMagnaUnit {
                     break;
                 case "pub": {
                     JSONObject d = call.getJSONObject("d");
+                    Map<String, Object> before = new LinkedHashMap<>(mValues);
                     for (java.util.Iterator<String> keys = d.keys(); keys.hasNext(); ) {
                         String key = keys.next();
                         if (key.equals("tsreq")) {
@@ -355,7 +356,13 @@ public final class StandInMagnaUnit {
                             mValues.put(key, d.get(key));
                         }
                     }
-                    push = new JSONObject().put("m", "pub").put("d", applyWrites(d));
+                    Map<String, Object> report = applyWrites(d);
+                    // It reports what changed, as a unit does: a value written as it was held is not reported back.
+                    report.entrySet().removeIf(e -> same(e.getValue(), before.get(e.getKey()))
+                            && (!d.has(e.getKey()) || same(e.getValue(), d.opt(e.getKey()))));
+                    if (!report.isEmpty()) {
+                        push = new JSONObject().put("m", "pub").put("d", new JSONObject(report));
+                    }
                     break;
                 }
                 case "cfg": {
@@ -431,6 +438,10 @@ public final class StandInMagnaUnit {
 
     private static String clock() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    private static boolean same(Object a, Object b) {
+        return String.valueOf(a).equals(String.valueOf(b));
     }
 
     private static Object asNumberIfNumeric(String value) {

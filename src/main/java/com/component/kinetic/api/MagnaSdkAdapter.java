@@ -869,7 +869,6 @@ public class MagnaSdkAdapter extends MagnaSdkClient {
      */
     private void writeVar(String varName, double rawNumber) {
         MagnaVar var = magnaDevice.getVar(varName);
-        var.setRawNumber(rawNumber);
         magnaDevice.programVar(var, rawNumber);
     }
 

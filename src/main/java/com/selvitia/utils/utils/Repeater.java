@@ -12,8 +12,8 @@ public class Repeater {
     private final Runnable mTick = new Runnable() {
         @Override
         public void run() {
-            mTask.run();
             ThreadUtils.getMainThreadHandler().postDelayed(this, mPeriodMs);
+            mTask.run(); // after the next run is posted, so that the task can stop the repeater
         }
     };
 
