@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Controlling a Kinetic unit installed through the wizard, with the stand-in unit on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +152,37 @@ public class KineticControlTest {
         mApp.tap("Performance");
         mApp.tap("summerBypass");
         assertEquals("25.0", await("currentIndoorTemp"));
+    }
+
+    @Test
+    public void inFahrenheitTheIndoorLimitIsPickedInWholeDegreesWithinItsLimitsAndSentInTenthsOfACelsiusDegree() {
+        StandInMagnaUnit unit = installAndOpen("startButton");
+        await("currentMode");
+        mApp.tap("settings");
+        mApp.tap("temperatureSystem");
+        mApp.tap("fahrenheitLinearLayout");
+        mApp.back();
+        mApp.tap("Performance");
+        mApp.tap("summerBypass");
+        mApp.tap("indoorTemp");
+        NumberPicker picker = (NumberPicker) mApp.view("numberPicker");
+        String[] degrees = picker.getDisplayedValues(); // 16 to 40 °C
+        assertEquals("60 104 75", degrees[0] + " " + degrees[picker.getMaxValue()] + " " + degrees[picker.getValue()]);
+        mApp.set("numberPicker", 17);
+        mApp.tap("numberPickerDone");
+        awaitValue(unit, "by_ti", 250);
+        assertEquals("77", await("currentIndoorTemp"));
+    }
+
+    @Test
+    public void aScheduledModeWithoutAnyTimeIsNotSaved() {
+        StandInMagnaUnit unit = installAndOpen("startButton");
+        await("currentMode");
+        mApp.tap("addScheduledModeContainer");
+        mApp.tap("save"); // from 0:00 to 0:00
+        assertEquals("The start and end time must differ.", ShadowToast.getTextOfLatestToast());
+        mApp.waitSeconds(1);
+        assertEquals(0, unit.value("ts1"));
     }
 
     @Test

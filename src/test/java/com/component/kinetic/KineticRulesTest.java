@@ -10,8 +10,14 @@ import android.os.Looper;
 import com.component.kinetic.activity.AddMagnaActivity;
 import com.component.kinetic.api.MagnaSdkAdapter;
 import com.component.kinetic.api.WiFiDeviceConnectionProvider;
+import com.component.kinetic.api.magna.realDevice.WifiDeviceImpl;
 import com.component.kinetic.magnasdk.StandInMagnaUnit;
+import com.component.kinetic.model.Days;
+import com.component.kinetic.model.FanMode;
 import com.component.kinetic.model.KineticDevice;
+import com.component.kinetic.model.ScheduledMode;
+import com.component.kinetic.model.Time;
+import com.component.kinetic.model.WifiDeviceInfo;
 import com.selvitia.module.business.models.VolutionDevice;
 
 import java.time.Duration;
@@ -106,5 +112,29 @@ public class KineticRulesTest {
         assertEquals("[2, 2, 2, 0]", java.util.Arrays.toString(sizes));
         wizard.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aScheduledModeTakesTheNextSlotAndDeletingOneMovesTheLaterOnesDown() {
+        List<String> slots = new ArrayList<>();
+        WifiDeviceImpl device = new WifiDeviceImpl(new WifiDeviceInfo(store("A", "/127.0.0.1")), MagnaSdkAdapter.getInstance()) {
+            @Override
+            protected void writeScheduledMode(ScheduledMode mode) {
+                slots.add(mode.getIndex() + "=" + mode.getStartTime().getHour());
+            }
+
+            @Override
+            protected void clearScheduledMode(int index) {
+                slots.add(index + "=empty");
+            }
+        };
+        for (int hour = 8; hour <= 10; hour++) {
+            device.addScheduleMode(new ScheduledMode(ScheduledMode.INVALID_INDEX, FanMode.USER1, new Time(hour, 0),
+                    new Time(hour + 1, 0), Days.allDays()));
+        }
+        assertEquals("[0=8, 1=9, 2=10]", slots.toString());
+        slots.clear();
+        device.deleteScheduledMode(device.getScheduledModeWithIndex(1));
+        assertEquals("[1=10, 2=empty]", slots.toString());
     }
 }
