@@ -186,12 +186,16 @@ public class KineticControlTest {
     }
 
     @Test
-    public void theSummerBypassModeIsChangedOnTheUnit() {
+    public void theSummerBypassModeAndItsGoToModeAreChangedOnTheUnit() {
         StandInMagnaUnit unit = openSummerBypass();
         mApp.tap("bypassMode");
         mApp.tap("modeEveningFresh");
         awaitValue(unit, "m_byp", 2);
         awaitText("currentBypassMode", "Evening fresh");
+        mApp.tap("goToMode"); // which mode the bypass goes to
+        mApp.tap("Boost");
+        mApp.tap("OK");
+        awaitValue(unit, "af_enp", 3);
     }
 
     @Test
