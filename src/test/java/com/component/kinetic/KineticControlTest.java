@@ -63,6 +63,9 @@ public class KineticControlTest {
         await("deviceName");
         mApp.type("deviceName", "Hall unit");
         mApp.tap("nextButton");
+        for (int i = 0; i < 100 && StandInMagnaUnit.current().setting("dname") == null; i++) {
+            mApp.waitSeconds(0.1); // as a user would, until the wizard has connected and named the unit
+        }
         await("skipButton");
         mApp.tap("skipButton");
         mApp.tap("okButton");
