@@ -278,6 +278,10 @@ public final class StandInMagnaUnit {
         while (mOpen) {
             try {
                 Socket s = mServer.accept();
+                mSessions.add(s);
+                if (!mOpen) {
+                    s.close(); // switched off while this session came in
+                }
                 thread("magna-unit-session", () -> serve(s));
             } catch (IOException e) {
                 // closed
@@ -299,7 +303,6 @@ public final class StandInMagnaUnit {
                 return Arrays.equals(identity, credentials.getPSKIdentity()) ? credentials.getPSK() : null;
             }
         };
-        mSessions.add(socket);
         try (Socket s = socket) {
             TlsServerProtocol tls = new TlsServerProtocol(s.getInputStream(), s.getOutputStream(), new SecureRandom());
             tls.accept(new PSKTlsServer(users) {
