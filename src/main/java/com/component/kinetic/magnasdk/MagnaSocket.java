@@ -317,9 +317,7 @@ class MagnaSocket implements MagnaTlsClientDelegate
 	private void waitForThread(Thread t) {
 		if (t != null) {
 			try {
-				synchronized(t) {
-					t.wait();
-				}
+				t.join(); // a wait() here missed the end of a thread that had already ended
 			} catch (InterruptedException e) {
 				DebugLog.log("MagnaSocket::waitForClose InterruptedException");
 			}
