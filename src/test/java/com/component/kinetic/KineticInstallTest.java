@@ -132,10 +132,24 @@ public class KineticInstallTest {
     }
 
     @Test
-    public void aWrongKeyShowsTheWrongKeyMessage() {
+    public void aWrongKeyShowsTheWrongKeyMessageAndTheRightKeyThenInstallsWithOneReady() {
         openWizardAndConnect("magna", "not-the-key");
         assertTrue(await("errorMessageTextView").startsWith("The security key is not correct"));
         assertTrue(mApp.current() instanceof AddMagnaActivity);
+
+        // the right key then installs the unit with one Ready (the failed session spoils none after it)
+        mApp.type("securityKeyEditText", StandInMagnaUnit.SECURITY_KEY);
+        mApp.tap("connect");
+        await("deviceName");
+        mApp.tap("nextButton");
+        await("SSIDEditText");
+        mApp.type("SSIDEditText", "HomeNet");
+        mApp.type("passwordEditText", "secret99");
+        mApp.tap("nextButton");
+        await("readyButton");
+        mApp.waitSeconds(3.5); // the scanner's next search finds the unit again
+        mApp.tap("readyButton");
+        await("okButton");
     }
 
     @Test

@@ -90,6 +90,7 @@ class MagnaSocket implements MagnaTlsClientDelegate
 		port_ = port;
 		identity_ = identity;
 		psk_ = psk;
+		read_thread_error_ = null; // a failed earlier session's error is not this session's
 
 		// start write thread/queue and read thread
 		run_ = true;
