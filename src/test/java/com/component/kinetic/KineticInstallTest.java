@@ -78,11 +78,8 @@ public class KineticInstallTest {
         }
     }
 
-    @Test
-    public void typedKeyNameAndWifiSettingsInstallTheUnitWhichTheListShowsAvailable() {
-        openWizardAndConnect("magna", StandInMagnaUnit.SECURITY_KEY);
-        assertEquals(StandInMagnaUnit.DISPLAY_NAME, await("deviceName"));
-        mApp.type("deviceName", "Hall unit");
+    /** From the name screen: Next, the Wi-Fi settings, Next, then one tap on Ready until "All done" shows. */
+    private void sendWifiSettingsAndTapReady() {
         mApp.tap("nextButton");
         await("SSIDEditText");
         mApp.type("SSIDEditText", "HomeNet");
@@ -92,6 +89,14 @@ public class KineticInstallTest {
         mApp.waitSeconds(3.5); // the app cleared its unit list; the scanner's next search (every 3 s) finds it again
         mApp.tap("readyButton");
         await("okButton");
+    }
+
+    @Test
+    public void typedKeyNameAndWifiSettingsInstallTheUnitWhichTheListShowsAvailable() {
+        openWizardAndConnect("magna", StandInMagnaUnit.SECURITY_KEY);
+        assertEquals(StandInMagnaUnit.DISPLAY_NAME, await("deviceName"));
+        mApp.type("deviceName", "Hall unit");
+        sendWifiSettingsAndTapReady();
         mApp.tap("okButton");
 
         assertTrue(mApp.current() instanceof DeviceListActivity);
@@ -141,15 +146,7 @@ public class KineticInstallTest {
         mApp.type("securityKeyEditText", StandInMagnaUnit.SECURITY_KEY);
         mApp.tap("connect");
         await("deviceName");
-        mApp.tap("nextButton");
-        await("SSIDEditText");
-        mApp.type("SSIDEditText", "HomeNet");
-        mApp.type("passwordEditText", "secret99");
-        mApp.tap("nextButton");
-        await("readyButton");
-        mApp.waitSeconds(3.5); // the scanner's next search finds the unit again
-        mApp.tap("readyButton");
-        await("okButton");
+        sendWifiSettingsAndTapReady();
     }
 
     @Test
