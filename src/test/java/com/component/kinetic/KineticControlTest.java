@@ -294,7 +294,7 @@ public class KineticControlTest {
     }
 
     @Test
-    public void theInstallerScreensOpenOnlyWithTheUnitsPin() {
+    public void theInstallerScreensOpenOnlyWithTheUnitsPinAndSetAModesAirflow() {
         StandInMagnaUnit unit = installAndOpen("professionalInstallationButton");
         mApp.type("inputEditText", "1111");
         mApp.tap("OK");
@@ -306,6 +306,9 @@ public class KineticControlTest {
         mApp.waitSeconds(1);
         mApp.view("commissionerSettings");
         awaitValue(unit, "cm_af_run", 1);
+
+        mApp.set("supplyNumberPicker", 12); // the selected mode, Low (airflow 2), in tenths of a percent
+        awaitValue(unit, "af2sup", 120);
     }
 
     @Test

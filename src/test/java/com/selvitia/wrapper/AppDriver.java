@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import com.component.kinetic.magnasdk.StandInMagnaUnit;
 import com.selvitia.module.business.VolutionBusinessModule;
 import com.selvitia.module.business.interfaces.VolutionComponent;
 import com.selvitia.module.business.models.SvaraDatabaseStorage;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the real app under Robolectric as a user would: the launcher activity from the manifest,
@@ -136,7 +138,7 @@ public final class AppDriver {
 
     /**
      * Runs one step written as tap:X, type:X=text, done:X, set:X=N, swipe:X, back, wait:SECONDS or
-     * leave:UNIT (the stand-in unit of that kind goes out of range).
+     * leave:UNIT (the stand-in unit of that kind goes out of range; magna: it is switched off).
      */
     public void step(String step) {
         String s = step.trim();
@@ -165,6 +167,10 @@ public final class AppDriver {
                 break;
             }
             case "leave": {
+                if (arg.trim().equals("magna") && StandInMagnaUnit.current() != null) {
+                    StandInMagnaUnit.current().close(); // the Kinetic unit is switched off
+                    break;
+                }
                 if (StandInUnits.unit(arg.trim()) == null) throw new StepError("no unit '" + arg.trim() + "' in range");
                 StandInUnits.unit(arg.trim()).setInRange(false);
                 break;
@@ -225,11 +231,15 @@ public final class AppDriver {
         if (v instanceof SeekBar) {
             ((SeekBar) v).setProgress(n);
         } else if (v instanceof NumberPicker) {
+            // as a finger turns the wheel: the scroll starts, the value changes, the scroll settles
             NumberPicker picker = (NumberPicker) v;
+            NumberPicker.OnScrollListener scroll = ReflectionHelpers.getField(picker, "mOnScrollListener");
+            if (scroll != null) scroll.onScrollStateChange(picker, NumberPicker.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
             int old = picker.getValue();
             picker.setValue(n);
             NumberPicker.OnValueChangeListener listener = shadowOf(picker).getOnValueChangeListener();
             if (listener != null && old != picker.getValue()) listener.onValueChange(picker, old, picker.getValue());
+            if (scroll != null) scroll.onScrollStateChange(picker, NumberPicker.OnScrollListener.SCROLL_STATE_IDLE);
         } else {
             throw new StepError("'" + idOrText + "' is a " + v.getClass().getSimpleName() + ", not a slider or picker");
         }

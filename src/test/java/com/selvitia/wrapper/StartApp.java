@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
  * Steps (separated by ;): tap:ID_OR_TEXT, type:ID_OR_TEXT=TEXT, done:ID_OR_TEXT (the keyboard's Done
  * key), set:ID_OR_TEXT=N (a slider or number picker), slide:ID_OR_TEXT=PERCENT (a slider touched
  * there), swipe:ID_OR_TEXT (a list row), back, wait:SECONDS, leave:UNIT (that stand-in unit goes out
- * of range), away:UNIT (the same, and its open connection drops). Not a real
+ * of range; magna: switched off), away:UNIT (the same, and its open connection drops). Not a real
  * test: it passes unless the app crashes (a step naming a view that is not there is reported).
  */
 @RunWith(RobolectricTestRunner.class)
