@@ -82,6 +82,9 @@ public class KineticInstallTest {
     private void sendWifiSettingsAndTapReady() {
         mApp.tap("nextButton");
         await("SSIDEditText");
+        for (int i = 0; i < 100 && StandInMagnaUnit.current().setting("dname") == null; i++) {
+            mApp.waitSeconds(0.1); // as a user would, until the wizard has connected and named the unit
+        }
         mApp.type("SSIDEditText", "HomeNet");
         mApp.type("passwordEditText", "secret99");
         mApp.tap("nextButton");
