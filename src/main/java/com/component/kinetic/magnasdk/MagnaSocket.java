@@ -171,7 +171,9 @@ class MagnaSocket implements MagnaTlsClientDelegate
 		} catch (IOException ioe) {
 			DebugLog.log("Socket close error: " + ioe.getMessage());
 			ioe.printStackTrace();
-			handler_.post(new Runnable() {
+			// As in readThreadImpl, a socket that close() has already shut is no error: its report
+			// would end the reconnect that may have started meanwhile.
+			if (state() != SocketState.Disconnecting) handler_.post(new Runnable() {
 	            @Override
 	            public void run() {
 	            	delegate_.magnaDidError("close failure");
