@@ -78,13 +78,18 @@ public class KineticInstallTest {
         }
     }
 
+    /** Waits (up to 10 s), as a user would, until the wizard has connected and named the unit. */
+    private void awaitUnitNamed() {
+        for (int i = 0; i < 100 && StandInMagnaUnit.current().setting("dname") == null; i++) {
+            mApp.waitSeconds(0.1);
+        }
+    }
+
     /** From the name screen: Next, the Wi-Fi settings, Next, then one tap on Ready until "All done" shows. */
     private void sendWifiSettingsAndTapReady() {
         mApp.tap("nextButton");
         await("SSIDEditText");
-        for (int i = 0; i < 100 && StandInMagnaUnit.current().setting("dname") == null; i++) {
-            mApp.waitSeconds(0.1); // as a user would, until the wizard has connected and named the unit
-        }
+        awaitUnitNamed();
         mApp.type("SSIDEditText", "HomeNet");
         mApp.type("passwordEditText", "secret99");
         mApp.tap("nextButton");
@@ -121,7 +126,7 @@ public class KineticInstallTest {
         await("SSIDEditText");
         StandInMagnaUnit unit = StandInMagnaUnit.current();
         WiFiDeviceApiAdapter sdk = (WiFiDeviceApiAdapter) WiFiDeviceConnectionProvider.getDeviceAPI();
-        for (int i = 0; i < 100 && unit.setting("dname") == null; i++) mApp.waitSeconds(0.1);
+        awaitUnitNamed();
         unit.close();
         // while the user types, the app sees its session end
         for (int i = 0; i < 100 && sdk.getMagnaDeviceState() != MagnaEnum.SocketState.Disconnected; i++) {
