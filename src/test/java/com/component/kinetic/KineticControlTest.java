@@ -1,6 +1,7 @@
 package com.component.kinetic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,7 @@ public class KineticControlTest {
         awaitValue(unit, "as_oa", 2);
         assertEquals(900, unit.value("as_rsec"));
         await("CANCEL"); // the unit's airflow state read back: the countdown runs
+        assertSame(mApp.view("CANCEL"), mApp.view("Cancel")); // the time selector's Cancel went with it
         String left = await("remainingTime");
         assertTrue(left, left.matches("1[45]:\\d\\d"));
         mApp.tap("CANCEL");
