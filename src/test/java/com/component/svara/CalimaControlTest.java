@@ -43,6 +43,7 @@ public class CalimaControlTest {
 
     @After
     public void forget() {
+        mApp.close(); // an open screen would keep its EventBus subscription into the next test
         AppDriver.forgetStoredUnits();
     }
 
