@@ -94,7 +94,13 @@ public class KineticDatabaseStorage implements VolutionDatabaseStorage<KineticDe
             if (device != null) {
                 device.deleteFromRealm();
             }
-        }, onSuccess, onError);
+        }, () -> {
+            realm.close();
+            onSuccess.onSuccess();
+        }, error -> {
+            realm.close();
+            onError.onError(error);
+        });
     }
 
     @Override
