@@ -92,14 +92,19 @@ public class KineticDeviceStatusScannerImpl extends DeviceStatusScanner {
 
         private Boolean isPingSuccessful() {
             Runtime runtime = Runtime.getRuntime();
+            Process esProcess = null;
             try {
                 // Exit code 0 only when one reply arrives. waitFor blocks the shared timer thread,
                 // so pings of several devices run one after another.
-                Process esProcess = runtime.exec("/system/bin/ping -c 1 " + mAddress);
+                esProcess = runtime.exec("/system/bin/ping -c 1 " + mAddress);
                 int returnVal = esProcess.waitFor();
                 return returnVal == 0;
             } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
+            } finally {
+                if (esProcess != null) {
+                    esProcess.destroy();
+                }
             }
             // A failed exec or an interrupt counts as unreachable.
             return false;
