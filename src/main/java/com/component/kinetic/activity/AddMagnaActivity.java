@@ -124,13 +124,19 @@ public class AddMagnaActivity extends BaseKineticActivity implements Scanner.Cal
         // Starts true so that automatic connection is allowed until a TLS error marks the key as
         // rejected.
         isPasswordCorrect = true;
+        // A restored spinner waits for a connect whose result goes to the destroyed activity.
+        ProgressDialogFragment.hide(getSupportFragmentManager());
         mProgressDialogFragment = new ProgressDialogFragment();
         mNewDeviceConnectionHelper = new NewDeviceConnectionHelper(this);
         mWellcomeInformationFragment = new WellcomeInformationFragment();
 
-        mSecurityKeyFragment = new SecurityKeyFragment();
+        // After a recreation the restored key screen may sit on the back stack under a later step.
+        Fragment restoredKey = getSupportFragmentManager().findFragmentByTag(SecurityKeyFragment.class.getName());
+        mSecurityKeyFragment = restoredKey instanceof SecurityKeyFragment ? (SecurityKeyFragment) restoredKey : new SecurityKeyFragment();
         // This is the first back-stack entry; onBackPressed relies on that.
-        showSecurityKey();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            showSecurityKey();
+        }
     }
 
     private void showWellcomeInformation() {
@@ -142,7 +148,7 @@ public class AddMagnaActivity extends BaseKineticActivity implements Scanner.Cal
     }
 
     private void showSecurityKey() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, mSecurityKeyFragment).addToBackStack(null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, mSecurityKeyFragment, SecurityKeyFragment.class.getName()).addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override
