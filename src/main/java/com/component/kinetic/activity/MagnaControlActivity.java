@@ -148,12 +148,13 @@ public class MagnaControlActivity extends BaseKineticActivity implements Generic
     }
 
     /**
-     * A new timer is created on each connection and cancelled in onStop. It needs the device
-     * address, so nothing is scheduled without device info.
+     * A new timer replaces any previous one on each connection and is cancelled in onStop. It
+     * needs the device address, so nothing is scheduled without device info.
      */
     private void setupPingTimer() {
         if (mWifiDevice != null && mWifiDevice.getDeviceInfo() != null) {
             final String ipAddress = mWifiDevice.getDeviceInfo().getAddress();
+            if (mPingTimer != null) mPingTimer.cancel();
             mPingTimer = new Timer();
             try {
                 mPingTimer.schedule(new PingTimerTask(this, ipAddress), 0, 3000);
@@ -230,9 +231,11 @@ public class MagnaControlActivity extends BaseKineticActivity implements Generic
             LogUtils.LOGE(TAG, "Can throw exception that is already registered");
         }
         // Connects only when there is no device yet or it has dropped, so returning to the
-        // activity does not reconnect a live device.
+        // activity does not reconnect a live device; a live device only gets its ping timer back.
         if (mWifiDevice == null || !mWifiDevice.isConnected()) {
             connectToDevice();
+        } else {
+            setupPingTimer();
         }
     }
 
@@ -483,12 +486,17 @@ public class MagnaControlActivity extends BaseKineticActivity implements Generic
             Runtime runtime = Runtime.getRuntime();
 
             //System ping utility
+            Process ipProcess = null;
             try {
-                Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + mIpAddress);
+                ipProcess = runtime.exec("/system/bin/ping -c 1 " + mIpAddress);
                 int exitValue = ipProcess.waitFor();
                 return (exitValue == 0);
             } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
+            } finally {
+                if (ipProcess != null) {
+                    ipProcess.destroy();
+                }
             }
             return false;
         }
