@@ -92,8 +92,11 @@ class FindAvailableMagnaDevicesClient extends MagnaSdkClient {
 
     private void onTimeout() {
         synchronized (this) {
+            if (finished) {
+                return;
+            }
             Log.i(getClass().getSimpleName(), "timeout searching for the devices");
-            finished = true;
+            finish();
             onError.run();
         }
     }
