@@ -154,14 +154,17 @@ class FindMagnaDeviceClient extends MagnaSdkClient {
     }
 
     /**
-     * Runs from the timer task itself, so the timer is not cancelled here. Clearing connecting and
-     * setting finished make later callbacks do nothing.
+     * Runs from the timer task itself; cancelling the timer here still lets this task complete.
+     * Clearing connecting and setting finished make later callbacks do nothing.
      */
     private void onTimeout() {
         synchronized (this) {
+            if (finished) {
+                return;
+            }
             Log.i(getClass().getSimpleName(), "timeout searching for the device");
             connecting = false;
-            finished = true;
+            finish();
 
             if (onError instanceof NewDeviceConnectionHelper.DeviceConnectionErrorRunnable) {
                 ((NewDeviceConnectionHelper.DeviceConnectionErrorRunnable) onError)
