@@ -117,9 +117,10 @@ class GetMagnaDeviceClient extends MagnaSdkClient {
     private void onTimeout() {
         synchronized (this) {
             Log.i(getClass().getSimpleName(), "timeout connecting to the device");
-            connecting = false;
-
-            onError.run();
+            if (connecting) {
+                finish();
+                onError.run();
+            }
         }
     }
 
