@@ -28,6 +28,8 @@ class FindMagnaDeviceClient extends MagnaSdkClient {
     private final Predicate<MagnaDeviceInfo> deviceFilter;
     private Consumer<WifiDeviceInfo> consumer;
     private Runnable onError;
+    /** The caller's own handler, which carries the error text; onError may wrap it. */
+    private Runnable errorHandler;
     private Timer timer;
     /**
      * Kept so that magnaDidChangeState can build the result for the device being connected to.
@@ -47,6 +49,10 @@ class FindMagnaDeviceClient extends MagnaSdkClient {
 
     void setOnError(Runnable onError) {
         this.onError = onError;
+    }
+
+    void setErrorHandler(Runnable errorHandler) {
+        this.errorHandler = errorHandler;
     }
 
     @Override
@@ -110,8 +116,8 @@ class FindMagnaDeviceClient extends MagnaSdkClient {
             if (connecting && !finished) {
                 finish();
                 // The message is attached only when the handler is the type that can carry one.
-                if (onError instanceof NewDeviceConnectionHelper.DeviceConnectionErrorRunnable) {
-                    ((NewDeviceConnectionHelper.DeviceConnectionErrorRunnable) onError)
+                if (errorHandler instanceof NewDeviceConnectionHelper.DeviceConnectionErrorRunnable) {
+                    ((NewDeviceConnectionHelper.DeviceConnectionErrorRunnable) errorHandler)
                             .setErrorMessage(message);
                 }
                 onError.run();
@@ -166,8 +172,8 @@ class FindMagnaDeviceClient extends MagnaSdkClient {
             connecting = false;
             finish();
 
-            if (onError instanceof NewDeviceConnectionHelper.DeviceConnectionErrorRunnable) {
-                ((NewDeviceConnectionHelper.DeviceConnectionErrorRunnable) onError)
+            if (errorHandler instanceof NewDeviceConnectionHelper.DeviceConnectionErrorRunnable) {
+                ((NewDeviceConnectionHelper.DeviceConnectionErrorRunnable) errorHandler)
                         .setErrorMessage("timeout searching for the device");
             }
 

@@ -20,6 +20,8 @@ class GetMagnaDeviceClient extends MagnaSdkClient {
     private final WifiDeviceInfo deviceInfo;
     private Runnable onSuccess;
     private Runnable onError;
+    /** The caller's own handler, which carries the error text; onError may wrap it. */
+    private Runnable errorHandler;
     private Timer timer;
     private boolean connecting;
 
@@ -33,6 +35,10 @@ class GetMagnaDeviceClient extends MagnaSdkClient {
 
     void setOnError(Runnable action) {
         onError = action;
+    }
+
+    void setErrorHandler(Runnable handler) {
+        errorHandler = handler;
     }
 
     @Override
@@ -84,13 +90,13 @@ class GetMagnaDeviceClient extends MagnaSdkClient {
             if (connecting && MagnaSdkAdapter.shouldFailOnError(message)) {
                 finish();
                 // Either known handler type receives the message; any other Runnable just runs.
-                if (onError instanceof MagnaControlActivity.DeviceConnectionErrorRunnable) {
-                    ((MagnaControlActivity.DeviceConnectionErrorRunnable) onError)
+                if (errorHandler instanceof MagnaControlActivity.DeviceConnectionErrorRunnable) {
+                    ((MagnaControlActivity.DeviceConnectionErrorRunnable) errorHandler)
                             .setErrorMessage(message);
                 }
 
-                if (onError instanceof WiFiSettingsFragment.DeviceConnectionErrorRunnable) {
-                    ((WiFiSettingsFragment.DeviceConnectionErrorRunnable) onError)
+                if (errorHandler instanceof WiFiSettingsFragment.DeviceConnectionErrorRunnable) {
+                    ((WiFiSettingsFragment.DeviceConnectionErrorRunnable) errorHandler)
                             .setErrorMessage(message);
                 }
 

@@ -477,7 +477,7 @@ public class MagnaSdkAdapter extends MagnaSdkClient {
     }
 
     /**
-     * Returns null for an empty or unparsable string. Parsing uses the default locale and time
+     * Returns null for an empty or unparsable string. Parsing uses Locale.US digits and the default time
      * zone at minute precision, so seconds are zero.
      */
     private Calendar convertToDate(String dateString) {
@@ -486,7 +486,7 @@ public class MagnaSdkAdapter extends MagnaSdkClient {
         }
         try {
             Calendar calendar = Calendar.getInstance();
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(MAGNA_DATE_FORMAT, Locale.getDefault());
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(MAGNA_DATE_FORMAT, Locale.US);
             calendar.setTime(simpleDateFormat.parse(dateString));
             return calendar;
         } catch (Exception e) {
@@ -501,7 +501,7 @@ public class MagnaSdkAdapter extends MagnaSdkClient {
      */
     public void setupCalendar(Calendar calendar) {
         MagnaVar var = magnaDevice.getVar(SET_DATE_AND_TIME_KEY);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(MAGNA_DATE_FORMAT, Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(MAGNA_DATE_FORMAT, Locale.US);
         String dateString = simpleDateFormat.format(calendar.getTime());
         var.setRawString(dateString);
         magnaDevice.programVar(var, dateString);
@@ -622,9 +622,13 @@ public class MagnaSdkAdapter extends MagnaSdkClient {
                 }
         );
 
+        // The client sets its error text on the caller's handler itself, since onError wraps it.
+        sdkClient.setErrorHandler(onError);
         if (onError instanceof NewDeviceConnectionHelper.DeviceConnectionErrorRunnable) {
-            sdkClient.setOnError(onError);
-            removeSdkClient(sdkClient);
+            sdkClient.setOnError(() -> {
+                removeSdkClient(sdkClient);
+                ThreadUtils.runOnMainThread(onError);
+            });
         } else {
             // Other error handlers are wrapped so the client is unregistered first and the handler
             // runs on the main thread.
@@ -669,9 +673,13 @@ public class MagnaSdkAdapter extends MagnaSdkClient {
                 }
         );
 
+        // The client sets its error text on the caller's handler itself, since onError wraps it.
+        sdkClient.setErrorHandler(onError);
         if (onError instanceof MagnaControlActivity.DeviceConnectionErrorRunnable || onError instanceof WiFiSettingsFragment.DeviceConnectionErrorRunnable) {
-            sdkClient.setOnError(onError);
-            removeSdkClient(sdkClient);
+            sdkClient.setOnError(() -> {
+                removeSdkClient(sdkClient);
+                onError.run();
+            });
         } else {
             sdkClient.setOnError(() -> {
                 removeSdkClient(sdkClient);
