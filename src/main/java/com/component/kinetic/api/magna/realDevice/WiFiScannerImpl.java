@@ -69,7 +69,9 @@ public class WiFiScannerImpl extends Scanner {
         mContext.registerReceiver(mWifiListener, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // If the state change above already created the timer, this restarts it with 3000 instead
         // of creating a second one.
-        startTimer();
+        if (mWifiConnected) {
+            startTimer();
+        }
     }
 
     private void handleWifiStateChange() {
@@ -120,7 +122,7 @@ public class WiFiScannerImpl extends Scanner {
             if (networks != null) {
                 for (Network network : networks) {
                     NetworkInfo networkInfo = mConnectivityManager.getNetworkInfo(network);
-                    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                    if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         if (networkInfo.isConnected()) {
                             return true;
                         }
