@@ -195,7 +195,7 @@ public class UserSettingsFragment extends BaseMagnaFragment {
 	}
 
 	private void showDiteTimeDialog() {
-		if (mWifiDevice != null) {
+		if (mWifiDevice != null && mWifiDevice.getCalendar() != null) {
 			showDateDialog();
 		}
 	}
