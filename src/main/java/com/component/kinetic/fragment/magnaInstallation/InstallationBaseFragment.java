@@ -77,7 +77,10 @@ public abstract class InstallationBaseFragment extends BaseFragment {
     }
 
     public void dismissProgressDialog() {
-        ProgressDialogFragment.hide(getActivity().getSupportFragmentManager());
+        // Success callbacks can arrive after this screen was destroyed, e.g. by a rotation.
+        if (getActivity() != null) {
+            ProgressDialogFragment.hide(getActivity().getSupportFragmentManager());
+        }
     }
 
     public void showFragment(Fragment fragment) {
