@@ -87,6 +87,7 @@ public class SecurityKeyFragment extends InstallationBaseFragment {
     private Context mContext;
 
     private BarcodeDetector mBarcodeDetector;
+    private boolean mCameraWasOn;
 
     public SecurityKeyFragment() {
         super(R.layout.fragment_magna_setup_security_key);
@@ -211,7 +212,7 @@ public class SecurityKeyFragment extends InstallationBaseFragment {
      */
     private void processSuccessfulCode(ScannedCodeEvent event) {
         // For "ABC;k3y", the device id becomes "ABC" and the key "k3y".
-        String[] barcodeParts = event.getScannedCode().split(";");
+        String[] barcodeParts = event.getScannedCode().split(";", -1);
         mDeviceId = barcodeParts[0];
         mSecurityKey = barcodeParts[1];
 
@@ -304,7 +305,10 @@ public class SecurityKeyFragment extends InstallationBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (cameraIconToggleButton.isChecked() && cameraPreview != null) {
+        if (mCameraWasOn && cameraIconToggleButton != null) {
+            mCameraWasOn = false;
+            cameraIconToggleButton.setChecked(true);
+        } else if (cameraIconToggleButton.isChecked() && cameraPreview != null) {
             startCamera();
         }
     }
@@ -366,6 +370,8 @@ public class SecurityKeyFragment extends InstallationBaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The answer decides the camera; a denial must not reopen it (and ask again) on resume.
+        mCameraWasOn = false;
 
         // Only CAMERA is requested, so one result is expected; an empty array, as from a cancelled
         // request, shows the toast.
@@ -396,6 +402,7 @@ public class SecurityKeyFragment extends InstallationBaseFragment {
         super.onPause();
         // Stops the preview whenever the fragment leaves the foreground; this also unchecks the
         // toggle.
+        mCameraWasOn = cameraIconToggleButton != null && cameraIconToggleButton.isChecked();
         stopCamera();
     }
 
