@@ -35,7 +35,7 @@ public class WiFiSettingsFragment extends InstallationBaseFragment {
      */
     private static final int OPEN_WIFI_TAB_POSITION = 2;
 
-    @BindView(R.interpolator.btn_checkbox_checked_mtrl_animation_interpolator_1)
+    @BindView(R.id.SSIDEditText)
     protected EditText ssidEditText;
     @BindView(R.id.passwordEditText)
     protected EditText passwordEditText;
@@ -108,9 +108,11 @@ public class WiFiSettingsFragment extends InstallationBaseFragment {
 
     @OnClick(R.id.nextButton)
     public void onNextButtonClick() {
-        // If either field is empty, no config is written and the flow goes straight to the
-        // complete screen, as with skip.
-        if (TextUtils.isEmpty(ssidEditText.getText().toString()) || TextUtils.isEmpty(passwordEditText.getText().toString())) {
+        // If the SSID is empty, or the password is empty on a secured network, no config is
+        // written and the flow goes straight to the complete screen, as with skip.
+        if (TextUtils.isEmpty(ssidEditText.getText().toString())
+                || (getSecurityType() != WifiAccessPoint.SecurityType.NONE
+                && TextUtils.isEmpty(passwordEditText.getText().toString()))) {
             onSkipButtonClick();
         } else {
             showProgressDialog();
