@@ -33,6 +33,9 @@ public class MagnaReplaceFilterFragment extends BaseMagnaCommissionerFragment {
 
     private int remainingSecondsToWait = SECONDS_TO_WAIT;
 
+    private boolean commissionerModeRequested;
+    private boolean countdownRunning;
+
     /**
      * Each run shows the count and then lowers it. Starting from 15, the timer shows 15 down to 1,
      * and the run after 1 switches to the instructions.
@@ -93,7 +96,9 @@ public class MagnaReplaceFilterFragment extends BaseMagnaCommissionerFragment {
         leftButton.setVisibility(View.GONE);
         rightButton.setText(R.string.cancel);
         startCommissionerMode();
+        commissionerModeRequested = true;
         getDevice().prepareFilterReplacing();
+        countdownRunning = true;
         timerRepeater.start();
     }
 
@@ -106,6 +111,7 @@ public class MagnaReplaceFilterFragment extends BaseMagnaCommissionerFragment {
      * again: left now calls done(), and right still closes.
      */
     private void switchToInstructionsLayout() {
+        countdownRunning = false;
         timerRepeater.stop();
         messageView.setText(R.string.magna_change_filter_instruction);
         timerView.setVisibility(View.GONE);
@@ -127,6 +133,17 @@ public class MagnaReplaceFilterFragment extends BaseMagnaCommissionerFragment {
         }
         timerRepeater.stop();
         super.onStop();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (commissionerModeRequested && !isInCommissionerMode()) {
+            startCommissionerMode();
+        }
+        if (countdownRunning) {
+            timerRepeater.start();
+        }
     }
 
     private void close() {
