@@ -61,6 +61,7 @@ public class MagnaSummerBypassGoToModeDialogFragment extends DialogFragment {
                 // MAGNA_MODES; for example, 2.0 becomes index 2. A value outside the array makes
                 // this lookup throw.
                 mSelectedPosition = FanMode.MAGNA_MODES[(int)device.getSummerBypass().getGoToMode()].ordinal();
+                mSelectedMode = setSelectedMode(mSelectedPosition);
             }
         }
     }
