@@ -27,11 +27,13 @@ public class HandlerTimer {
 			@Override
 			public void run() {
 				// Repeats only while running_ holds; stop() clears it and removes pending posts.
-				if (running_) {
-					task.run();
+				synchronized (HandlerTimer.this) {
+					if (!running_)
+						return;
 					if (!single_shot_)
 						handler_.postDelayed(this, interval_ms_);
 				}
+				task.run();
 			}
 		};
 	}
