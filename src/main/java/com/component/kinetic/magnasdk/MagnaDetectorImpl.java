@@ -566,7 +566,13 @@ class MagnaDetectorImpl implements AsyncUdpSocketDelegate {
             }
         }
 
-        issueSearch();
+        if (source_socket_ != null) {
+            issueSearch();
+        }
+        else {
+            // try again in a while rather than restarting at once
+            restart_timer_.startSingleShot(2000);
+        }
 
         ping_timer_.start(ping_interval_);
     }
