@@ -85,6 +85,7 @@ class MagnaSocket implements MagnaTlsClientDelegate
 		// Tears down any earlier connection. It returns at once when already Disconnected,
 		// including on a fresh socket.
 		close();
+		waitForClose();
 
 		host_ = host;
 		port_ = port;
@@ -372,7 +373,13 @@ class MagnaSocket implements MagnaTlsClientDelegate
 			e.printStackTrace();
 			close();
 		} catch (Exception e) {
-			delegate_.magnaDidError("Write thread exception: " + e.getMessage());
+			final String err_string_f = "Write thread exception: " + e.getMessage();
+			handler_.post(new Runnable() {
+	            @Override
+	            public void run() {
+	            	delegate_.magnaDidError(err_string_f);
+	            }
+	        });
 			close();
 		}		
 	}
