@@ -67,8 +67,8 @@ public class KineticDevice extends RealmObject implements VolutionDevice,
   public void generateId(VolutionDevice device)
   {
     // This sets the id on the device passed in, not on this object. Example: type 2 with deviceId
-    // "AB" gives "2_AB". %d uses the default locale.
-    device.setId(String.format(Locale.getDefault(), "%d_%s", device.getType(), device.getDeviceId()));
+    // "AB" gives "2_AB". %d uses the root locale, so digits do not depend on the device language.
+    device.setId(String.format(Locale.ROOT, "%d_%s", device.getType(), device.getDeviceId()));
   }
 
   @Override
