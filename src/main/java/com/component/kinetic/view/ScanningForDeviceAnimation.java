@@ -29,7 +29,7 @@ public class ScanningForDeviceAnimation extends View {
     private int mCreatedCircles;
     private Paint mCirclePaint;
     private RectF mArcRect;
-    private boolean mShouldAnimate;
+    private volatile boolean mShouldAnimate;
     private Handler spawnHandler;
     private Thread mBossThread;
 
