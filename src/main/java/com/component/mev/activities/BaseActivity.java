@@ -142,7 +142,7 @@ public class BaseActivity<PresenterType extends Presenter> extends NucleusAppCom
     protected void setupSettingsMenu() {
         Drawable icon = SDKResourceHelper.getDrawable(this, R.drawable.ic_settings);
         icon.setColorFilter(SDKResourceHelper.getColor(this, R.color.global_tint_color), PorterDuff.Mode.SRC_ATOP);
-        mToolbar.setOverflowIcon(null);
+        mToolbar.setOverflowIcon(icon);
     }
 
     protected void setupToolbarButton() {
