@@ -45,8 +45,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class FanSpeedSettingsActivity extends BaseActivity<FanSpeedSettingsPresenter> {
 
     /**
-     * Per-bar limits in percent. Bar 1 is held to 0..85, and bars 2, 3 and 4 are capped at 90, 95
-     * and 100.
+     * Per-bar limits in percent. Bar 1 is held to 0..85, and bars 2, 3 and 4 to 30..90, 35..95
+     * and 70..100.
      */
     private static final int LEVEL_1_MIN_VALUE = 0;
     private static final int LEVEL_2_MIN_VALUE = 30;
@@ -95,6 +95,12 @@ public class FanSpeedSettingsActivity extends BaseActivity<FanSpeedSettingsPrese
     protected ImageView mImageView;
 
     private DialogFragment mProgressDialog;
+    private final Handler mReadHandler = new Handler();
+    private boolean mReadPending;
+    private final Runnable mReadRunnable = () -> {
+        mReadPending = false;
+        readSystemSettings();
+    };
 
     public FanSpeedSettingsActivity() {
         super(R.layout.fan_speed_settings_activity);
@@ -177,6 +183,10 @@ public class FanSpeedSettingsActivity extends BaseActivity<FanSpeedSettingsPrese
                     seekBar.setProgress(mSeekBarFanSpeed3.getProgress() - SEEK_BAR_STEP);
                     mFanSpeedValue2.setText(String.format(Locale.getDefault(), "%d%%",
                             seekBar.getProgress() * SEEK_BAR_STEP));
+                } else if (progress < LEVEL_2_MIN_VALUE) {
+                    seekBar.setProgress(LEVEL_2_MIN_VALUE);
+                    mFanSpeedValue2.setText(String.format(Locale.getDefault(), "%d%%",
+                            LEVEL_2_MIN_VALUE));
                 } else if (progress > LEVEL_2_MAX_VALUE) {
                     seekBar.setProgress(LEVEL_2_MAX_VALUE);
                     mFanSpeedValue2.setText(String.format(Locale.getDefault(), "%d%%",
@@ -210,13 +220,17 @@ public class FanSpeedSettingsActivity extends BaseActivity<FanSpeedSettingsPrese
                     seekBar.setProgress(mSeekBarFanSpeed4.getProgress() - SEEK_BAR_STEP);
                     mFanSpeedValue3.setText(String.format(Locale.getDefault(), "%d%%",
                             seekBar.getProgress() * SEEK_BAR_STEP));
+                } else if (progress < LEVEL_3_MIN_VALUE) {
+                    seekBar.setProgress(LEVEL_3_MIN_VALUE);
+                    mFanSpeedValue3.setText(String.format(Locale.getDefault(), "%d%%",
+                            LEVEL_3_MIN_VALUE));
                 } else if (progress > LEVEL_3_MAX_VALUE) {
                     seekBar.setProgress(LEVEL_3_MAX_VALUE);
                     mFanSpeedValue3.setText(String.format(Locale.getDefault(), "%d%%",
                             LEVEL_3_MAX_VALUE));
                 } else {
-                    // Pushing bar 2 down can cascade into bar 1. With 20/40/60, dragging bar 3 to
-                    // 15 sets bar 2 to 14, and bar 2's listener then sets bar 1 to 13.
+                    // Pushing bar 2 down can cascade into bar 1. With 38/39/60, dragging bar 3 to
+                    // 39 sets bar 2 to 38, and bar 2's listener then sets bar 1 to 37.
                     if (progress <= mSeekBarFanSpeed2.getProgress()) {
                         mSeekBarFanSpeed2.setProgress(progress - SEEK_BAR_STEP);
                     }
@@ -244,6 +258,10 @@ public class FanSpeedSettingsActivity extends BaseActivity<FanSpeedSettingsPrese
                     seekBar.setProgress(LEVEL_4_MAX_VALUE);
                     mFanSpeedValue4.setText(String.format(Locale.getDefault(), "%d%%",
                             LEVEL_4_MAX_VALUE));
+                } else if (progress < LEVEL_4_MIN_VALUE) {
+                    seekBar.setProgress(LEVEL_4_MIN_VALUE);
+                    mFanSpeedValue4.setText(String.format(Locale.getDefault(), "%d%%",
+                            LEVEL_4_MIN_VALUE));
                 } else {
                     if (progress <= mSeekBarFanSpeed3.getProgress()) {
                         mSeekBarFanSpeed3.setProgress(progress - SEEK_BAR_STEP);
@@ -262,9 +280,10 @@ public class FanSpeedSettingsActivity extends BaseActivity<FanSpeedSettingsPrese
             }
         });
 
-        // Settings are read 500 ms after creation. The progress dialog stays up until
-        // SettingsReadingCompleteEvent arrives.
-        new Handler().postDelayed(this::readSystemSettings, 500L);
+        // Settings are read 500 ms after onResume (held back while paused, so no dialog is shown
+        // on a stopped screen). The progress dialog stays up until SettingsReadingCompleteEvent
+        // arrives.
+        mReadPending = true;
     }
 
     @Override
@@ -275,12 +294,16 @@ public class FanSpeedSettingsActivity extends BaseActivity<FanSpeedSettingsPrese
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        if (mReadPending) {
+            mReadHandler.postDelayed(mReadRunnable, 500);
+        }
         super.onResume();
     }
 
     @Override
     protected void onPause() {
         EventBus.getDefault().unregister(this);
+        mReadHandler.removeCallbacks(mReadRunnable);
         super.onPause();
     }
 
