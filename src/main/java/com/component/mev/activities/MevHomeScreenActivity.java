@@ -97,6 +97,12 @@ public class MevHomeScreenActivity extends BaseActivity<MevHomeScreenPresenter> 
      */
     private Timer mTimer;
     private DialogFragment mProgressDialog;
+    private final Handler mReadHandler = new Handler();
+    private boolean mReadPending;
+    private final Runnable mReadRunnable = () -> {
+        mReadPending = false;
+        readDeviceViewHeader(true);
+    };
     private Context mContext;
     private MyTimerTask mMyTimerTask;
     private int mDeviceStatus;
@@ -131,10 +137,10 @@ public class MevHomeScreenActivity extends BaseActivity<MevHomeScreenPresenter> 
 
         setupSettings();
 
-        // Starts the first read 500 ms after creation, with a progress dialog. The result comes
-        // back through the EventBus subscribers below, which are registered only between onResume
-        // and onPause.
-        new Handler().postDelayed(() -> readDeviceViewHeader(true),500);
+        // Starts the first read 500 ms after onResume (held back while paused), with a progress
+        // dialog. The result comes back through the EventBus subscribers below, which are
+        // registered only between onResume and onPause.
+        mReadPending = true;
     }
 
     public void timeUpdateCompleted() {
@@ -162,6 +168,12 @@ public class MevHomeScreenActivity extends BaseActivity<MevHomeScreenPresenter> 
         // after resuming.
         if(mIsTimerActive) {
             rescheduleTimer();
+        } else if(mProgressDialog != null) {
+            // The first read's result may have arrived while paused, so read again.
+            getPresenter().readZoneInfo(this);
+        }
+        if (mReadPending) {
+            mReadHandler.postDelayed(mReadRunnable, 500);
         }
         super.onResume();
     }
@@ -171,6 +183,7 @@ public class MevHomeScreenActivity extends BaseActivity<MevHomeScreenPresenter> 
         // While paused, no completion events are received, so any read that finishes then is not
         // shown.
         EventBus.getDefault().unregister(this);
+        mReadHandler.removeCallbacks(mReadRunnable);
         if( mTimer != null)
             mTimer.cancel();
         super.onPause();
