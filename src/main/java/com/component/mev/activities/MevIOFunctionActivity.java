@@ -38,6 +38,13 @@ public class MevIOFunctionActivity extends BaseActivity<MevIOFunctionPresenter> 
 
     private DialogFragment mProgressDialog;
 
+    private final Handler mReadHandler = new Handler();
+    private boolean mReadPending;
+    private final Runnable mReadRunnable = () -> {
+        mReadPending = false;
+        readSystemSettings();
+    };
+
     public MevIOFunctionActivity() {
         super(R.layout.mev_io_function_activity);
     }
@@ -53,7 +60,8 @@ public class MevIOFunctionActivity extends BaseActivity<MevIOFunctionPresenter> 
         setupToolbarButton();
 
         // The read starts 500 ms after creation and always shows a progress dialog.
-        new Handler().postDelayed(() -> readSystemSettings(), 500);
+        mReadPending = true;
+        mReadHandler.postDelayed(mReadRunnable, 500);
     }
 
     @Override
@@ -61,12 +69,17 @@ public class MevIOFunctionActivity extends BaseActivity<MevIOFunctionPresenter> 
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        if(mReadPending) {
+            mReadHandler.removeCallbacks(mReadRunnable);
+            mReadHandler.postDelayed(mReadRunnable, 500);
+        }
         super.onResume();
     }
 
     @Override
     protected void onPause() {
         EventBus.getDefault().unregister(this);
+        mReadHandler.removeCallbacks(mReadRunnable);
         super.onPause();
     }
 
