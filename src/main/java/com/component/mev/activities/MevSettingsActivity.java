@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 
 import com.component.mev.R;
 import com.component.mev.R2;
+import com.component.mev.event.ConnectionLostEvent;
 import com.component.mev.event.OpenOptionEvent;
 import com.component.mev.view.MevSettingsOptionSelectView;
 import com.selvitia.module.business.models.SvaraDatabaseStorage;
@@ -56,7 +57,8 @@ public class MevSettingsActivity extends BaseActivity implements GenericCallback
     private Action1<Throwable> onError = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
-
+            // The name did not reach the device: BaseActivity.connectionLost tells the user.
+            EventBus.getDefault().post(new ConnectionLostEvent());
         }
     };
 
@@ -162,8 +164,8 @@ public class MevSettingsActivity extends BaseActivity implements GenericCallback
         final MevDevice device = (MevDevice) ACDeviceConnectionManager.getInstance().getDevice();
         if (device != null) {
             if (!device.isConnected()) {
-                // Connects first when needed. onError sees only updateParam failures; a failed
-                // connect goes to the empty handler. Work runs on io, and results arrive on the
+                // Connects first when needed. onError sees both connect and updateParam
+                // failures. Work runs on io, and results arrive on the
                 // main thread.
                 device.connect()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -171,8 +173,7 @@ public class MevSettingsActivity extends BaseActivity implements GenericCallback
                         .subscribe(device1 -> device.updateParam(param)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
-                                .subscribe(onSuccess, onError), throwable -> {
-                        });
+                                .subscribe(onSuccess, onError), onError);
             } else {
                 device.updateParam(param)
                         .observeOn(AndroidSchedulers.mainThread())
