@@ -137,6 +137,12 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
     private ScreenType mScreenType;
 
     private DialogFragment mProgressDialog;
+    private final Handler mReadHandler = new Handler();
+    private boolean mReadPending;
+    private final Runnable mReadRunnable = () -> {
+        mReadPending = false;
+        readThresholdValue();
+    };
 
     public MevThresholdSettingsActivity() {
         super(R.layout.mev_threshold_settings_activity);
@@ -237,7 +243,7 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
                         mSecondSeekBarValue.setText(String.format(Locale.getDefault(), getString(R.string.co2_value), (progress * 100) + MIN_PURGE_CO2_VALUE));
                         break;
                     case TEMPERATURE:
-                        mSecondSeekBarValue.setText(String.format(Locale.getDefault(), "%d", (progress + MIN_HIGH_TEMPERATURE_VALUE) * 10));
+                        mSecondSeekBarValue.setText(String.format(Locale.getDefault(), "%d", progress + MIN_HIGH_TEMPERATURE_VALUE));
                         break;
                 }
             }
@@ -253,9 +259,9 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
             }
         });
 
-        // The read is posted from the main-thread Handler rather than run inline. This delays it
-        // past onResume, which registers this activity for the completion events.
-        new Handler().postDelayed(() -> readThresholdValue(), 500);
+        // The read is posted from onResume, after this activity is registered for the completion
+        // events, and held back while paused.
+        mReadPending = true;
     }
 
     @Override
@@ -263,6 +269,9 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
         // EventBus rejects a second registration of the same subscriber, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+        if (mReadPending) {
+            mReadHandler.postDelayed(mReadRunnable, 500);
         }
         super.onResume();
     }
@@ -272,6 +281,7 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
         // Unregistered while paused, so completion events posted in that window are not delivered
         // here.
         EventBus.getDefault().unregister(this);
+        mReadHandler.removeCallbacks(mReadRunnable);
         super.onPause();
     }
 
@@ -329,6 +339,7 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
             case HUMIDITY:
                 int humidityValue = systemSettings.getHumidity();
                 mFirstSeekBar.setProgress(humidityValue - MIN_HUMIDITY_VALUE);
+                mFirstSeekBarValue.setText(String.format(Locale.getDefault(), getString(R.string.humidity_value), mFirstSeekBar.getProgress() + MIN_HUMIDITY_VALUE));
                 mFirstSeekBarLayout.setVisibility(View.VISIBLE);
                 mRiseLayout.setVisibility(View.VISIBLE);
                 boolean ambientRise = systemSettings.isAmbientResponseEnabled();
@@ -341,9 +352,11 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
             case TEMPERATURE:
                 int lowTempValue = systemSettings.getLowTemperatureThreshold();
                 mFirstSeekBar.setProgress(lowTempValue - MIN_LOW_TEMPERATURE_VALUE);
+                mFirstSeekBarValue.setText(String.format(Locale.getDefault(), "%d", mFirstSeekBar.getProgress() + MIN_LOW_TEMPERATURE_VALUE));
                 mFirstSeekBarLayout.setVisibility(View.VISIBLE);
                 int highTempValue = systemSettings.getHighTemperatureThreshold();
                 mSecondSeekBar.setProgress(highTempValue - MIN_HIGH_TEMPERATURE_VALUE);
+                mSecondSeekBarValue.setText(String.format(Locale.getDefault(), "%d", mSecondSeekBar.getProgress() + MIN_HIGH_TEMPERATURE_VALUE));
                 mSecondSeekBarLayout.setVisibility(View.VISIBLE);
                 // The fan mode fields are seeded here so that saveBtnClicked writes these values
                 // if the user never changes them.
