@@ -104,6 +104,12 @@ public class SettingsOptionListAdapter extends RecyclerView.Adapter<SettingsOpti
         return mAvailableOptions.size();
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        // The first row uses its own view type, so it never gets a view whose images were hidden.
+        return position == 0 ? 0 : 1;
+    }
+
     class ViewHolder extends RecyclerView.ViewHolder {
         ViewHolder(SettingsOptionSelectViewItem item) {
             super(item);
