@@ -295,7 +295,7 @@ public class FirmwareUpdateStatusPresenter extends MevBasePresenter<FirmwareUpda
                                         if(getView() != null){
                                             getView().applyCompleted();
                                         }
-                                        mMevDevice.disconnect();
+                                        mMevDevice.disconnect().subscribe(d -> { }, dx -> { });
                                     }, onError);
                         } , x -> { Log.e("Disc", "Failure", x);});
             }else{
@@ -306,7 +306,7 @@ public class FirmwareUpdateStatusPresenter extends MevBasePresenter<FirmwareUpda
                             if(getView() != null){
                                 getView().applyCompleted();
                             }
-                            mMevDevice.disconnect();
+                            mMevDevice.disconnect().subscribe(d -> { }, dx -> { });
                         } , onError);
             }
         }
