@@ -116,6 +116,7 @@ public class MevBasePresenter<V> extends Presenter<V> {
         }
         mDeviceInfoList.clear();
         mDeviceId = 0;
+        mDeviceIteration = 0;
         readNextDeviceInfo(0);
     }
 
@@ -160,17 +161,18 @@ public class MevBasePresenter<V> extends Presenter<V> {
         }
         mDeviceInfoList.clear();
         mDeviceId = 0;
+        mDeviceIteration = 0;
         // Requires a device: getDevice() is dereferenced here without a null check.
         ACDeviceConnectionManager.getInstance().getDevice().setParam(MevDevice.Param.ROW_ID.getName(), 0);
         sendReadCommand("device_information", onDeviceReadNext, onDeviceReadError);
     }
 
     /**
-     * Precondition: mDeviceInfoList has at least one entry, otherwise get(0) throws.
+     * Precondition: mDeviceInfoList has at least one entry, otherwise the get throws.
      */
     private void getDevicesInfo() {
         for (int i = 0; i < 1; i++) {
-            byte[] deviceInfo = mDeviceInfoList.get(i);
+            byte[] deviceInfo = mDeviceInfoList.get(mDeviceInfoList.size() - 1);
             getDeviceInfo(deviceInfo);
         }
     }
@@ -267,8 +269,7 @@ public class MevBasePresenter<V> extends Presenter<V> {
     }
 
     /**
-     * Success goes to the protected onSuccess field. Connect failures are swallowed as in
-     * sendReadCommand.
+     * Success goes to the protected onSuccess field. A connect failure goes to onError.
      */
     protected void sendUpdateCommand(String command, Action1<Throwable> onError) {
         MevDevice device = (MevDevice) ACDeviceConnectionManager.getInstance().getDevice();
@@ -279,8 +280,7 @@ public class MevBasePresenter<V> extends Presenter<V> {
                             device.updateParam(command).observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
                                     .subscribe(onSuccess, onError);
-                        }, error -> {
-                        });
+                        }, onError);
             } else {
                 device.updateParam(command).observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -303,8 +303,7 @@ public class MevBasePresenter<V> extends Presenter<V> {
                             device.updateParam(command).observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
                                     .subscribe(onSuccess, onError);
-                        }, error -> {
-                        });
+                        }, onError);
             } else {
                 device.updateParam(command).observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -416,7 +415,7 @@ public class MevBasePresenter<V> extends Presenter<V> {
     private Action1<byte[]> onDeviceReadNext = new Action1<byte[]>() {
         @Override
         public void call(byte[] bytes) {
-            // Index of the row requested after a read error. readDeviceInfo does not reset it.
+            // Index of the row requested after a read error. readDeviceInfo resets it.
             mDeviceIteration++;
             mDeviceInfoList.add(bytes);
             try {
@@ -467,7 +466,7 @@ public class MevBasePresenter<V> extends Presenter<V> {
             // A placeholder entry keeps the list aligned with the device rows
             mDeviceInfoList.add(new byte[1]);
             // A one-byte placeholder throws in getDeviceInfo and decodes as a corrupted device.
-            if (mDeviceInfoList.size() == mDeviceCount) {
+            if (mDeviceInfoList.size() == mDeviceCount || mRequestRetryCount++ >= REQUEST_RETRY_COUNT_MAX) {
                 getDevicesInfo();
             } else {
                 readNextDeviceInfo(mDeviceIteration);
