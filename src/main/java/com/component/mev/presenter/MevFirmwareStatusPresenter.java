@@ -39,8 +39,9 @@ public class MevFirmwareStatusPresenter extends MevBasePresenter<MevFirmwareStat
         @Override
         public void call(Throwable throwable) {
             // readMasterImageInfo assigns mConnectHandler before sending, so it is non-null for
-            // errors from that read. An error cancels the timeout, so no retry follows.
+            // errors from that read. An error runs the retry at once instead of the timeout.
             mConnectHandler.removeCallbacks(mConnectHandlerRunnable);
+            mConnectHandler.post(mConnectHandlerRunnable);
         }
     };
     private static MevDeviceFirmware sFWFileInfo;
@@ -63,12 +64,13 @@ public class MevFirmwareStatusPresenter extends MevBasePresenter<MevFirmwareStat
                 String[] files = getView().getAssets().list("");
                 for (String file : files) {
                     if (file.endsWith(BIN_FILE_NAME)) {
-                        InputStream fs = getView().getAssets().open(file);
-                        // The header buffer is 64 bytes. A single read may return fewer bytes, and
-                        // unfilled bytes stay zero and decode as zero.
-                        byte[] fileInfo = new byte[32 * 2];
-                        fs.read(fileInfo);
-                        fillFWInfoList(fileInfo);
+                        try (InputStream fs = getView().getAssets().open(file)) {
+                            // The header buffer is 64 bytes. A single read may return fewer bytes, and
+                            // unfilled bytes stay zero and decode as zero.
+                            byte[] fileInfo = new byte[32 * 2];
+                            fs.read(fileInfo);
+                            fillFWInfoList(fileInfo);
+                        }
                     }
                 }
             }
@@ -148,6 +150,7 @@ public class MevFirmwareStatusPresenter extends MevBasePresenter<MevFirmwareStat
             if (mConnectHandler != null) {
                 mConnectHandler.removeCallbacks(mConnectHandlerRunnable);
             }
+            mUpdateStatusList.clear();
             // Each image record is 10 bytes; 0xFF in the validity byte ends the list
             for (int index = 0; index < bytes.length; index += 10) {
                 // copyOfRange pads past the end with zeros. A 25-byte response gives records at 0,
@@ -169,8 +172,7 @@ public class MevFirmwareStatusPresenter extends MevBasePresenter<MevFirmwareStat
                 byte[] checkSumByte = Arrays.copyOfRange(firmwareImage, 6, 10);
                 int checkSum = ByteBuffer.wrap(checkSumByte).order(ByteOrder.LITTLE_ENDIAN).getInt();
                 item.setImageChecksum(checkSum);
-                // The list is never cleared, so each response appends to the records from earlier
-                // ones.
+                // The list is cleared per response, so it holds only this response's records.
                 mUpdateStatusList.add(item);
             }
             if (getView() != null)
