@@ -24,6 +24,9 @@ public class MevSilentHoursPresenter extends MevBasePresenter<MevSilentHoursActi
     private Action1<Throwable> onError = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
+            mCurrentSlot = 0;
+            if (getView() != null)
+                getView().onSilentHoursReadingComplete();
         }
     };
 
