@@ -37,7 +37,7 @@ public class Utils {
             for(byte b : bytes) {
                 builder.append(String.format("%02x", b));
                 ++count;
-                if (count % 4 == 0 && count != 20) {
+                if (count % 4 == 0 && count % 20 != 0) {
                     builder.append(" ");
                 }
 
