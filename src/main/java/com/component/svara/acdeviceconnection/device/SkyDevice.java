@@ -370,7 +370,7 @@ public class SkyDevice extends BaseDevice {
                 // This is the target for addNumberOfParamsUpdated: completion fires once this many
                 // read responses have arrived, whichever reads they came from. Each grouped read
                 // fills several keys but counts as one response.
-                mNumberOfParamsToUpdate = 14;
+                mNumberOfParamsToUpdate = 15;
 
                 // Reads are started back to back without waiting for each other. Completion
                 // depends only on the response count.
