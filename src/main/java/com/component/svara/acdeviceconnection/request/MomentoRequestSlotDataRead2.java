@@ -19,7 +19,7 @@ import rx.functions.Func1;
 public class MomentoRequestSlotDataRead2 extends CalimaRequest<MomentoResponseSlotData> {
     /**
      * Static and shared by all instances of this class, separate from the list in
-     * MomentoRequestSlotDataRead. It is only added to, never cleared.
+     * MomentoRequestSlotDataRead. It is replaced with a new list at the start of each round.
      */
     private static ArrayList<MomentoResponseSlotData>clist=new ArrayList<>();
     int slotRead=0;
@@ -55,6 +55,10 @@ public class MomentoRequestSlotDataRead2 extends CalimaRequest<MomentoResponseSl
                         // from both classes in one round change when 28 is reached.
                         slotRead=  Control.getInstance().getTotalSlotRead();
                         slotRead=slotRead+1;
+                        if (slotRead==1) {
+                            clist=new ArrayList<>();
+                            Control.getInstance().setControl(clist);
+                        }
                         System.out.print("slotRead" + slotRead);
 
                         Control.getInstance().setTotalSlotRead(slotRead);
