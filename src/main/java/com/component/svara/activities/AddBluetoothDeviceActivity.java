@@ -149,10 +149,6 @@ public class AddBluetoothDeviceActivity
         setContentView(R.layout.activity_add_bluetooth_device);
         hideSystemNavigationUI();
 
-        // When the activity is recreated from saved state, nothing below runs. The views,
-        // listeners, alert manager and EventBus registration are then left unset.
-        if (savedInstanceState != null) return;
-
         mAlertManager = new AlertManager(this);
 
         Drawable icon = SDKResourceHelper.getDrawable(this, R.drawable.cancel);
@@ -358,6 +354,10 @@ public class AddBluetoothDeviceActivity
      */
     private void setupCamera() {
         setupCameraView();
+        if (!mKeyboardView.isCameraScanningActivated()) {
+            mCameraPreview.stop();
+            return;
+        }
         mCameraPreview.setupCameraSource(setupTextRecognizer());
         startCamera();
     }
@@ -512,15 +512,17 @@ public class AddBluetoothDeviceActivity
                 .setPositiveButton(R.string.device_not_found_try_again,
                         (dialog, which) -> {
                             if (getPresenter() != null) {
-                                // Every type retries through connect(). Calima first restarts the
-                                // scan animation and calls the presenter's matchDevice with the
-                                // current serial code.
+                                // Calima restarts the scan animation and matches the code again
+                                // directly: connect() would wait for the text animation of a top
+                                // view that the scan view has replaced. Other types retry through
+                                // connect().
                                 if (isDeviceTypeCalima) {
                                     mDeviceScanView.startScanning();
                                     getPresenter().matchDevice(AddBluetoothDeviceActivity.this,
                                             mKeyboardView.getSerialCode());
+                                } else {
+                                    connect();
                                 }
-                                connect();
                             }
                         })
                 .setNegativeButton(R.string.device_not_found_resolve,
@@ -715,6 +717,9 @@ public class AddBluetoothDeviceActivity
         } else {
             if (SharedPreferencesManager.getInstance().isDeviceTypeSky()) {
                 connectCommand();
+            } else {
+                isConnectionInProgress = true;
+                connect();
             }
         }
     }
@@ -746,17 +751,16 @@ public class AddBluetoothDeviceActivity
      * Method which will handle the add device process
      */
     private void connectCommand() {
-        // For every type but Sky, a call that arrives while a connection is in progress only
-        // clears the flag and returns, so the call after that starts again. Sky types ignore the
-        // flag and always go on.
+        // For every type but Sky, a call that arrives while a connection is in progress is
+        // ignored. Sky types ignore the flag and always go on.
         if (!SharedPreferencesManager.getInstance().isDeviceTypeSky() && isConnectionInProgress) {
             // Connection already ongoing
-            isConnectionInProgress = false;
             return;
         }
 
         // The flag is set before the location permission request. A denial clears it in
-        // handleLocationPermission. On a grant, only Sky types call connectCommand again.
+        // handleLocationPermission. On a grant, Sky types call connectCommand again and other
+        // types call connect.
         isConnectionInProgress = true;
 
         if (ContextCompat.checkSelfPermission(AddBluetoothDeviceActivity.this,
