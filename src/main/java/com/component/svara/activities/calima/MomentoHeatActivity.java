@@ -138,17 +138,15 @@ public class MomentoHeatActivity extends CalimaBaseActivity<MomentoHeatPresenter
             
         }
         seekBar = (SeekBar)findViewById(R.id.seekbar);
+        editTxt = findViewById(R.id.CurrentHeatLvlTxt);
         // The default of 20% matches heat level 0 in the mapping below.
         seekBar.setMax(0);
         seekBar.setMax(100);
         seekBar.setProgress(20);
 
-        // Toolbar and logo setup run only on first creation, not when recreated from saved state.
-        if (savedInstanceState == null) {
-            setupBackPressMomToolbar();
-            setupMomentoSettings();
-            getCenterLogo().setVisibility(View.GONE);
-        }
+        setupBackPressMomToolbar();
+        setupMomentoSettings();
+        getCenterLogo().setVisibility(View.GONE);
 
 
 
@@ -216,10 +214,11 @@ public class MomentoHeatActivity extends CalimaBaseActivity<MomentoHeatPresenter
                 } else if (progress > 80 && progress <= 100) {
                     heat = 4;
                 }
-                // Compared against the level read at load, which is not updated here. A
+                // Compared against the level last read at load or last sent from here. A
                 // setProgress from the delayed read maps back to that same level, so it sends
                 // nothing.
                 if (currentHeatLevel != heat) {
+                    currentHeatLevel = heat;
                     ACDeviceConnectionManager.getInstance().getDevice().setParam(MomentoDevice.Param.HEATING_LEVEL.getName(), heat);
                     // setParam only stages the value. programParams writes it on the io scheduler,
                     // and both result actions do nothing.
