@@ -243,10 +243,13 @@ public class AddBluetoothDevicePresenter extends BasePresenter<AddBluetoothDevic
      */
     public void finishSetup() {
         if(mBluetoothDevice != null){
-            mBluetoothDevice.saveChanges(() -> {
-                SvaraDevice svaraDevice = createSvaraDevice(mBluetoothDevice.getDeviceInfo());
-                SvaraDatabaseStorage.getInstance((Context)getView()).writeAddedDevice(svaraDevice);
-                mBluetoothDevice.dispose(() -> {
+            // Kept locally: onDestroy may dispose and null mBluetoothDevice while the save runs.
+            final BluetoothDevice device = mBluetoothDevice;
+            final Context context = (Context) getView();
+            device.saveChanges(() -> {
+                SvaraDevice svaraDevice = createSvaraDevice(device);
+                SvaraDatabaseStorage.getInstance(context).writeAddedDevice(svaraDevice);
+                device.dispose(() -> {
                     mFinished = true;
                     if (getView() != null) {
                         ((AddBluetoothDeviceActivity) getView()).matchingFinished();
@@ -278,7 +281,8 @@ public class AddBluetoothDevicePresenter extends BasePresenter<AddBluetoothDevic
      * The display name comes from mFanDescription, which stays null unless the wizard read or
      * typed a description.
      */
-    private SvaraDevice createSvaraDevice(DeviceInfo deviceInfo) {
+    private SvaraDevice createSvaraDevice(BluetoothDevice device) {
+        DeviceInfo deviceInfo = device.getDeviceInfo();
         SvaraDevice svaraDevice = new SvaraDevice();
         svaraDevice.setDeviceId(deviceInfo.getId());
         svaraDevice.setType(0);
@@ -288,7 +292,7 @@ public class AddBluetoothDevicePresenter extends BasePresenter<AddBluetoothDevic
         svaraDevice.setPort(deviceInfo.getPort());
         svaraDevice.setAddress(deviceInfo.getAddress());
         svaraDevice.setSvaraDeviceType(deviceInfo.getDeviceType());
-        svaraDevice.setPin(mBluetoothDevice.getPin());
+        svaraDevice.setPin(device.getPin());
         svaraDevice.setTemperatureFormat(TemperatureFormat.UNKNOWN.ordinal());
         svaraDevice.generateId(svaraDevice);
         return svaraDevice;
@@ -353,17 +357,20 @@ public class AddBluetoothDevicePresenter extends BasePresenter<AddBluetoothDevic
         } else if(isZirconia) {
             // Zirconia and MEV complete with mode 0 whatever values are read.
             mBluetoothDevice.readParams(() -> {
+                if (getView() == null) return;
                 int currentMode = 0;
                 ((AddBluetoothDeviceActivity) getView()).setupComplete(currentMode);
             });
         } else if(isMEV) {
             mBluetoothDevice.readParams(() -> {
+                if (getView() == null) return;
                 int currentMode = 0;
                 ((AddBluetoothDeviceActivity) getView()).setupComplete(currentMode);
             });
         }
         else {
             mBluetoothDevice.readParams(() -> {
+                if (getView() == null) return;
                 int deviceType = SharedPreferencesManager.getInstance().getDeviceType();
                 String newDeviceDisplayName = mBluetoothDevice.getDeviceInfo().getDisplayName().trim();
                 // Device type 2 is always sent to naming. Other types complete with 5 only when
