@@ -116,8 +116,8 @@ public class DeviceScanView extends BaseView {
     }
 
     public void informationFadeInAndSlideUp(OnAnimationDoneListener onInformationViewSlideUpAnimationDone) {
-        mInformationView.setVisibility(View.INVISIBLE);
-        mInformationView.setAlpha(0.0f);
+        mInformationView.setVisibility(View.VISIBLE);
+        mInformationView.setAlpha(1.0f);
         mInformationView.setText("Found your device");
 
         // The text starts 40 dp below its resting place and moves up into it.
