@@ -203,6 +203,27 @@ public class SkyAirQualityView extends BaseView implements Sectionizer {
     }
 
     public void writeValueToDevice() {
+        final byte previousGasActive = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.PRESENCE_GAS_ACTIVE.getName(), Byte.class);
+        final byte previousGasLevel = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.PRESENCE_GAS_LEVEL.getName(), Byte.class);
+        // If programming fails, restore the previous gas values and reselect their row.
+        final Action1<Throwable> onGasError = new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Log.e("SkyAirQualityView", "writeValueToDevice", throwable);
+                ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_GAS_ACTIVE.getName(), previousGasActive);
+                ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_GAS_LEVEL.getName(), previousGasLevel);
+                if (previousGasActive == 0) {
+                    row_index = 0;
+                } else {
+                    for (int i = 0; i < arr1.length; i++) {
+                        if (previousGasLevel == arr1[i]) {
+                            row_index = i;
+                        }
+                    }
+                }
+                sectionedRecyclerViewAdapter.notifyDataSetChanged();
+            }
+        };
         byte presenceActive = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.PRESENCE_ACTIVE.getName(), Byte.class);
         byte presenceLevel = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.PRESENCE_LEVEL.getName(), Byte.class);
         // Row 0 means gas detection off (active 0, level 0). Any other row turns it on with level
@@ -216,7 +237,7 @@ public class SkyAirQualityView extends BaseView implements Sectionizer {
             ACDeviceConnectionManager.getInstance().getDevice().programParams()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(onSuccess2, onError);
+                    .subscribe(onSuccess2, onGasError);
         } else {
             ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_ACTIVE.getName(), (byte) presenceActive);
             ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_LEVEL.getName(), (byte) presenceLevel);
@@ -225,7 +246,7 @@ public class SkyAirQualityView extends BaseView implements Sectionizer {
             ACDeviceConnectionManager.getInstance().getDevice().programParams()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(onSuccess2, onError);
+                    .subscribe(onSuccess2, onGasError);
         }
     }
 
