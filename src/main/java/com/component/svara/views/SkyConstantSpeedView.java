@@ -66,6 +66,11 @@ public class SkyConstantSpeedView extends BaseView implements Sectionizer{
     private int mLowestFanSpeed = 975;
     private int mHighestFanSpeed = 2400;
     private int mFanSpeed;
+    /**
+     * Last mode flag and constant speed the device accepted, put back when programming fails.
+     */
+    private byte mStoredActive;
+    private short mStoredFanSpeed;
     private SENSOR_TYPE mSensorType;
     /**
      * 0 is for basic (percent)
@@ -280,7 +285,7 @@ public class SkyConstantSpeedView extends BaseView implements Sectionizer{
     protected Action1 onSuccess = new Action1() {
 
         public void call(Object o) {
-
+            rememberStoredParams();
 
         }
 
@@ -293,7 +298,7 @@ public class SkyConstantSpeedView extends BaseView implements Sectionizer{
         // Runs after a mode write succeeds. It reads CONSTANT_OPERATION_ACTIVE back from the
         // device on the io scheduler and delivers the result on the main thread.
         public void call(Object o) {
-
+           rememberStoredParams();
            // re-read the active flag from the device after programming
            ACDeviceConnectionManager.getInstance().getDevice().updateParam(SkyDevice.Param.CONSTANT_OPERATION_ACTIVE.getName())
 
@@ -318,10 +323,31 @@ public class SkyConstantSpeedView extends BaseView implements Sectionizer{
     protected Action1 onError = new Action1<Throwable>() {
 
         public void call(Throwable throwable) {
-
+            Log.e("SkyConstantSpeedView", "programParams", throwable);
+            restoreStoredParams();
         }
 
     };
+
+    private void rememberStoredParams() {
+        mStoredActive = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.CONSTANT_OPERATION_ACTIVE.getName(), Byte.class);
+        mStoredFanSpeed = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.CONSTANT_OPERATION_FANSPEED.getName(), Short.class);
+    }
+
+    private void restoreStoredParams() {
+        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.CONSTANT_OPERATION_ACTIVE.getName(), mStoredActive);
+        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.CONSTANT_OPERATION_FANSPEED.getName(), mStoredFanSpeed);
+        for (int x = 0; x < arr1.length; x++) {
+            if (mStoredActive == arr1[x]) {
+                row_index = x;
+            }
+        }
+        sectionedRecyclerViewAdapter.notifyDataSetChanged();
+        mFanSpeedSeekBar.setProgress(mStoredFanSpeed);
+        mFanSpeed = mStoredFanSpeed;
+        updateFanSpeedTextWithoutRPM();
+        setFanAnimationSpeed(mStoredFanSpeed);
+    }
 
 
 
@@ -428,6 +454,7 @@ public class SkyConstantSpeedView extends BaseView implements Sectionizer{
                 System.out.println("Value of CONSTANT_OPERATION_ACTIVE x :" + x);
             }
         }
+        rememberStoredParams();
 
         // This must run after the GIFs above are created, or the background is set from null
         // fields.
@@ -510,7 +537,7 @@ public class SkyConstantSpeedView extends BaseView implements Sectionizer{
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
 
-                    .subscribe(onSuccess, onError);
+                    .subscribe(aVoid -> { }, throwable -> Log.e("SkyConstantSpeedView", "fan test", throwable));
 
         } else {
             ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.FAN_TEST_ACTIVE.getName(), (byte) 0);
@@ -520,7 +547,7 @@ public class SkyConstantSpeedView extends BaseView implements Sectionizer{
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
 
-                    .subscribe(onSuccess, onError);
+                    .subscribe(aVoid -> { }, throwable -> Log.e("SkyConstantSpeedView", "fan test", throwable));
         }
     }
 
