@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -175,6 +176,8 @@ public class SkyHumidity extends BaseView  implements Sectionizer {
     protected Action1 onError = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
+            Log.e("SkyHumidity", "programParams failed", throwable);
+            Toast.makeText(getContext().getApplicationContext(), "Could not send the setting to the device", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -196,8 +199,8 @@ public class SkyHumidity extends BaseView  implements Sectionizer {
 
 
 
-        // Programming runs on the io scheduler and reports on the main thread. onSuccess and
-        // onError are empty, so the result and any failure are ignored.
+        // Programming runs on the io scheduler and reports on the main thread. onSuccess is
+        // empty, and onError logs the failure and tells the user.
         ACDeviceConnectionManager.getInstance().getDevice().programParams()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
