@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -207,7 +208,8 @@ public class SkyLightQualityView extends BaseView implements Sectionizer {
     protected Action1 onError = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
-            //do nothing
+            Log.e("SkyLightQualityView", "programParams failed", throwable);
+            Toast.makeText(getContext().getApplicationContext(), "Could not send the setting to the device", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -287,9 +289,9 @@ public class SkyLightQualityView extends BaseView implements Sectionizer {
         }
 
        // When PRESENCE_ACTIVE is non-zero, the row whose arr1 entry equals the stored
-       // PRESENCE_GAS_LEVEL is selected; if none matches, row_index keeps its previous value. When
+       // PRESENCE_LEVEL is selected; if none matches, row_index keeps its previous value. When
        // inactive, row 0 is selected.
-       byte options3 = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.PRESENCE_GAS_LEVEL.getName(),Byte.class);
+       byte options3 = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.PRESENCE_LEVEL.getName(),Byte.class);
         byte actives = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.PRESENCE_ACTIVE.getName(),Byte.class);
 
         // Select the list row matching the stored level
