@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,7 +70,7 @@ public class SkyTimerView extends BaseView implements Sectionizer {
     private SENSOR_TYPE mSensorType;
     private int mFanSpeed;
     private int row_index;
-    private int row_index2;
+    private int row_index2 = 5;
     private int mUnit;
     private GifDrawable animMax, animMaxMed, animMed, animMedMin, animMin;
     @BindView(R.id.fanspeedtext)
@@ -121,6 +122,8 @@ public class SkyTimerView extends BaseView implements Sectionizer {
     protected Action1 onError = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
+            Log.e("SkyTimerView", "programParams failed", throwable);
+            Toast.makeText(getContext().getApplicationContext(), "Could not send the setting to the device", Toast.LENGTH_SHORT).show();
         }
     };
 
