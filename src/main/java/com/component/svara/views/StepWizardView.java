@@ -38,6 +38,7 @@ public class StepWizardView extends BaseView {
     private static final float DP_80 = 80f;
     private static final int MILLIS_250 = 250;
     private static final int MILLIS_750 = 750;
+    private boolean mAnswered;
 
     public StepWizardView(Context context) {
         super(context);
@@ -66,6 +67,10 @@ public class StepWizardView extends BaseView {
 
     public void setYesCallback(final View.OnClickListener onClickListener) {
         mYesButton.setOnClickListener(view -> {
+            if (mAnswered) {
+                return;
+            }
+            mAnswered = true;
             animateHide();
             // The callback runs 750 ms after the tap, which is 250 ms after the 500 ms hide
             // animations have ended.
@@ -75,6 +80,10 @@ public class StepWizardView extends BaseView {
 
     public void setNoCallBack(final View.OnClickListener onClickListener) {
         mNoButton.setOnClickListener(view -> {
+            if (mAnswered) {
+                return;
+            }
+            mAnswered = true;
             animateHide();
             new Handler().postDelayed(() -> {
                 onClickListener.onClick(view);
@@ -214,6 +223,7 @@ public class StepWizardView extends BaseView {
     }
 
     private void animateShow() {
+        mAnswered = false;
         fadeInAndSlideUpInformationText();
 
         // The buttons start 250 ms after the text, so they trail it by half its 500 ms run. Both
