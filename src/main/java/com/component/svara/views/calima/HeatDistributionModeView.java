@@ -279,9 +279,8 @@ public class HeatDistributionModeView extends BaseView {
             case 1:
                 mAboveLowestAmountTextView.setText(getResources().getString(R.string.rpm_with_value, mAboveLowestFanSpeed));
                 mAboveHighestAmountTextView.setText(getResources().getString(R.string.rpm_with_value, mAboveHighestFanSpeed));
-                // This label shows one step above the lowest speed, e.g. 975 gives 1000 RPM. The
-                // other labels show the stored limit itself.
-                mBelowLowestAmountTextView.setText((mBelowLowestFanSpeed+mStep) + getResources().getString(R.string.rpm));
+                // Like the other labels, this one shows the stored limit itself, e.g. 975 RPM.
+                mBelowLowestAmountTextView.setText(mBelowLowestFanSpeed + getResources().getString(R.string.rpm));
                 mBelowHighestAmountTextView.setText(getResources().getString(R.string.rpm_with_value, mBelowHighestFanSpeed));
                 break;
             case 2:
