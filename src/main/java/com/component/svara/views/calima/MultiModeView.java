@@ -154,9 +154,9 @@ public class MultiModeView extends BaseView {
      * @param remainingTime time to be displayed in MM:SS format
      */
     private void setBoostTime(long remainingTime) {
-        // For example, 59,500 ms becomes 60,500 ms and shows "01:00". 899,950 ms becomes 900,950
+        // For example, 59,500 ms becomes 60,499 ms and shows "01:00". 899,950 ms becomes 900,949
         // ms and shows "15:00".
-        remainingTime += 1000; // shift by one second so the display rounds up
+        remainingTime += 999; // shift by just under one second so the display rounds up
         // Minutes below 10 get a leading zero: 5 shows "05", 12 shows "12".
         final String minuteFormat = TimeUnit.MILLISECONDS.toMinutes(remainingTime) < 10 ? "0%d" : "%d";
         // Seconds within the current minute, padded below 10. For example, 65,000 ms gives 65 − 60
@@ -353,6 +353,7 @@ public class MultiModeView extends BaseView {
     public void updateSensorSwitch(boolean sensorSwitchValue) {
         // Scrolling to the top first, because the two lists differ in length (6 rows and 4 rows).
         mRecyclerView.scrollToPosition(0);
+        mDataSet.get(0).switchActivated = sensorSwitchValue;
         if(sensorSwitchValue) {
             mAdapter.updateDataSet(mDataSet);
         } else {
@@ -462,14 +463,12 @@ public class MultiModeView extends BaseView {
     public void sensedPresenceFanSpeedChanged(int value) {
         // Index 2 in mDataSet is the sensed-presence row.
         mDataSet.get(2).fanSpeed = value;
-        mDataSetSensorsDisabled.get(2).fanSpeed = value;
         mAdapter.notifyDataSetChanged();
     }
 
     public void sensedHumidityFanSpeedChanged(int value) {
         // Index 3 in mDataSet is the sensed-humidity row.
         mDataSet.get(3).fanSpeed = value;
-        mDataSetSensorsDisabled.get(3).fanSpeed = value;
         mAdapter.notifyDataSetChanged();
     }
 }
