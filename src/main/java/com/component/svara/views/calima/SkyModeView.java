@@ -151,6 +151,20 @@ public class SkyModeView extends BaseView {
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private void boostAnimationScaleDown() {
 
         // Skips the animation when the frame is already hidden, so a repeated abort does not
@@ -240,12 +254,11 @@ public class SkyModeView extends BaseView {
 
                         int mUsedTrigger = ACDeviceConnectionManager.getInstance().getDevice()
                                 .getParam(SkyDevice.Param
-                                .SENSOR_DATA_TRIGGER2.getName(), Byte.class).intValue() % 16;
+                                .SENSOR_DATA_TRIGGER2.getName(), Byte.class).intValue() & 0x0F;
 
-                        // Only the low four bits of the trigger byte are used, through the % 16
-                        // above. A Java byte is signed and % keeps the sign, so a negative byte
-                        // gives a value from -15 to 0. For example, -109 gives -13, which falls to
-                        // the default timer icon, as do 8, 9, 10 and 12 to 15. Cases 3 and 11 both
+                        // Only the low four bits of the trigger byte are used, through the & 0x0F
+                        // above, so a byte with its high bit set still gives a value from 0 to 15.
+                        // 8, 9, 10 and 12 to 15 fall to the default timer icon. Cases 3 and 11 both
                         // show the timer icon.
                         switch (mUsedTrigger) {
                             case 11:
@@ -300,13 +313,13 @@ public class SkyModeView extends BaseView {
 
     private void setBoostTime(long millis) {
 
-        // Adds one second so the display rounds up. For example, 59,500 ms left becomes 60,500 and
-        // shows "01:00" rather than "00:59".
-        millis = millis + 1000;
+        // Adds just under one second so the display rounds up. For example, 59,500 ms left becomes
+        // 60,499 and shows "01:00" rather than "00:59", while 600,000 ms shows "10:00".
+        millis = millis + 999;
 
         // Minutes and seconds are padded to two digits by choosing the format string. Seconds are
-        // the total seconds minus the whole minutes. Example: 125,000 ms becomes 126,000, which is
-        // 2 minutes and 126 - 120 = 6 seconds, shown as "02:06". More than 99 minutes shows three
+        // the total seconds minus the whole minutes. Example: 125,000 ms becomes 125,999, which is
+        // 2 minutes and 125 - 120 = 5 seconds, shown as "02:05". More than 99 minutes shows three
         // minute digits.
         String minutes;
 
@@ -377,12 +390,12 @@ public class SkyModeView extends BaseView {
         // Convert millis field to minutes & hours
         int minutes = (int) ((millis / (MILLISECONDS_IN_MINUTE)) % 60);
         // Both values are truncated, not rounded: 90.5 minutes left shows "1:30". Hours wrap at
-        // 24, so 25 hours shows hour 1. The composed text contains no % signs, so String.format
-        // returns it as it is.
+        // 24, so 25 hours shows hour 1. Minutes are padded to two digits, so 65 minutes shows
+        // "1:05".
         int hours = (int) ((millis / (MILLISECONDS_IN_MINUTE * 60)) % 24);
 
         //Update the pause time TextView
-        mPauseTimeTextView.setText(String.format(hours + ":" + minutes));
+        mPauseTimeTextView.setText(String.format("%d:%02d", hours, minutes));
     }
 
     /**
@@ -511,12 +524,6 @@ public class SkyModeView extends BaseView {
         //Add header to the header container
         mHeaderRootFrame.addView(headerView);
     }
-
-    @Subscribe
-    public void onEvent(PauseTimeUpdateEvent event) {
-        checkPauseIsActive();
-    }
-
 
     public void checkPauseIsActive() {
 
@@ -1175,8 +1182,11 @@ public class SkyModeView extends BaseView {
         setCircularCountDownViewAngle(timeInMillis);
         setBoostTime(timeInMillis);
         boostAnimationScaleUp();
-        // Ticks every 100 ms so the ring moves smoothly. A new timer replaces the field reference;
-        // a timer that is already running is cancelled only through abortBoostAnimation.
+        // Ticks every 100 ms so the ring moves smoothly. A timer that is already running is
+        // cancelled before the new one replaces the field reference.
+        if (mBoostCountDownTimer != null) {
+            mBoostCountDownTimer.cancel();
+        }
         mBoostCountDownTimer = new CountDownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1231,7 +1241,10 @@ public class SkyModeView extends BaseView {
         pauseAnimationScaleUp();
 
         // Ticks once a second, because the pause text shows only hours and minutes and a finer
-        // tick would not change it.
+        // tick would not change it. A running pause timer is cancelled before it is replaced.
+        if (mPauseCountDownTimer != null) {
+            mPauseCountDownTimer.cancel();
+        }
         mPauseCountDownTimer = new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1303,7 +1316,7 @@ public class SkyModeView extends BaseView {
     public void setCurrentTrigger(int trigger, int speed) {
         // mCurrentTriggerText is null until setupHeader has run. The image is assigned in the same
         // call, so this check covers both views. Unlike checkCurrentFanSpeed, trigger is used as
-        // given, without % 16.
+        // given, without masking to the low four bits.
         if (mCurrentTriggerText != null) {
             switch (trigger) {
                 case 11:
