@@ -132,8 +132,10 @@ public class DataMonitorActivity extends BaseActivity<DataMonitorPresenter> {
         if (mProgressDialog != null) {
             // The dialog is dismissed after a 100 ms delay and the field is cleared.
             new Handler().postDelayed(() -> {
-                mProgressDialog.dismiss();
-                mProgressDialog = null;
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismissAllowingStateLoss();
+                    mProgressDialog = null;
+                }
             }, 100);
         }
         // Either the list or the no-devices message is shown, never left both hidden.
