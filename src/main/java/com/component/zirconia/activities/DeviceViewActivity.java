@@ -59,7 +59,7 @@ public class DeviceViewActivity extends BaseActivity<DeviceViewPresenter> {
     protected TextView mSlaveDeviceTitle;
 
     /**
-     * Counts repeaters seen since the last refreshData, which is the only place it is reset.
+     * Counts repeaters seen since the last reset in refreshData or onResume.
      */
     private int mRepeatersCount = 0;
 
@@ -127,6 +127,7 @@ public class DeviceViewActivity extends BaseActivity<DeviceViewPresenter> {
             mSlaveDevicesView.setVisibility(View.GONE);
             refreshData(true);
         }else {
+            mRepeatersCount = 0;
             fillDevicesInfo(addedDevices);
         }
         super.onResume();
@@ -204,7 +205,7 @@ public class DeviceViewActivity extends BaseActivity<DeviceViewPresenter> {
             // dismiss after a short delay
             new Handler().postDelayed(() -> {
                 try{
-                    mProgressDialog.dismiss();
+                    mProgressDialog.dismissAllowingStateLoss();
                     mProgressDialog = null;
                 }catch (Exception e) {
                     e.printStackTrace();
