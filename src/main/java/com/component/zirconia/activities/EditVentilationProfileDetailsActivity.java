@@ -72,6 +72,7 @@ public class EditVentilationProfileDetailsActivity extends BaseActivity {
     private static final int DAY_PICKER_REQUEST = 1000;
 
     private int mTimeIndex;
+    private int mTimeRemainder;
     private int mMode;
     private int mFanSpeedPosition;
     private boolean mIsStopVentMode;
@@ -132,12 +133,13 @@ public class EditVentilationProfileDetailsActivity extends BaseActivity {
                     getResources().getString(R.string.TextLvl), mFanSpeedIntervalList.get(mFanSpeedPosition)));
         } else {
             // The start time is in seconds from midnight. For example, 27000 gives hours 7 and
-            // minutes 30, shown as "07:30". Only the hour is kept in mTimeIndex, and saving writes
-            // mTimeIndex * 3600.
+            // minutes 30, shown as "07:30". The hour is kept in mTimeIndex and the rest in
+            // mTimeRemainder, and saving writes mTimeIndex * 3600 + mTimeRemainder.
             int startTime = mVentilationProfileSlot.getStartTime();
             int hours = startTime / 3600;
             int minutes = (startTime % 3600) / 60;
             mTimeIndex = hours;
+            mTimeRemainder = startTime % 3600;
             String time = String.format(Locale.getDefault(), "%02d:%02d", hours, minutes);
             mStartTime.setText(time);
             fillDayValue(mVentilationProfileSlot.getDayBitMask());
@@ -223,7 +225,7 @@ public class EditVentilationProfileDetailsActivity extends BaseActivity {
      */
     @Subscribe
     public void onButtonEvent(ButtonClickedEvent buttonClickedEvent) {
-        mVentilationProfileSlot.setStartTime(mTimeIndex * 3600);
+        mVentilationProfileSlot.setStartTime(mTimeIndex * 3600 + mTimeRemainder);
         // Stop mode always stores 0 as the fan value, whatever the seek bar shows.
         mVentilationProfileSlot.setEventValue((mMode == 0) ? 0 : mFanSpeedIntervalList.get(mFanSpeedPosition));
         mVentilationProfileSlot.setEventMode(mMode);
@@ -310,6 +312,7 @@ public class EditVentilationProfileDetailsActivity extends BaseActivity {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 mTimeIndex = mPicker.getValue();
+                mTimeRemainder = 0;
                 mStartTime.setText(timePickerVals[mTimeIndex]);
             }
         });
