@@ -141,6 +141,10 @@ public class FilterMaintenanceManagerActivity extends BaseActivity<FilterMainten
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     // mPositionIndex is updated by the single-choice listener, so OK applies the
                     // last row tapped.
+                    if (mPositionIndex < 0) {
+                        dialog.dismiss();
+                        return;
+                    }
                     int interval = (mIsFilterManager ? filterTimeList : maintenanceTimeList).get(mPositionIndex);
                     getPresenter().setFilterMaintenanceInterval(mIsFilterManager, interval);
                     // Set the value
