@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.component.zirconia.R;
+import com.component.mev.event.ConnectionLostEvent;
 import com.component.mev.event.OpenOptionEvent;
 import com.component.zirconia.presenter.SettingsPresenter;
 import com.component.zirconia.view.SettingsOptionSelectView;
@@ -42,13 +43,13 @@ public class SettingsActivity extends BaseActivity<SettingsPresenter> implements
     private static final int SYSTEM_NAME_LENGTH_MAX = 24;
 
     /**
-     * The result of a parameter update is dropped: success and failure both do nothing visible.
+     * Success of a parameter update does nothing visible; a failure reports the lost connection.
      */
     protected Action1 onSuccess = s -> {
     };
 
-    private Action1<Throwable> onError = throwable -> {
-    };
+    private Action1<Throwable> onError = throwable ->
+            EventBus.getDefault().post(new ConnectionLostEvent());
 
     /**
      * These positions must match the order of the titles added in onCreate, counting from 0.
@@ -202,7 +203,7 @@ public class SettingsActivity extends BaseActivity<SettingsPresenter> implements
 
     /**
      * Does nothing when no device is held. A disconnected device is connected first. If that
-     * connect fails, nothing is sent and onError is not called.
+     * connect fails, nothing is sent and the error is passed to onError.
      */
     private void sendUpdateCommand(String param, Action1<Throwable> onError) {
 
@@ -212,7 +213,7 @@ public class SettingsActivity extends BaseActivity<SettingsPresenter> implements
                 device.connect().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(success -> {
                     device.updateParam(param).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(onSuccess, onError);
                 }, error -> {
-
+                    onError.call(error);
                 });
             } else {
                 device.updateParam(param).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(onSuccess, onError);
