@@ -46,6 +46,12 @@ public class ZirconiaSelectViewActivity extends BaseActivity<ZirconiaSelectViewP
 
     private DialogFragment mProgressDialog;
 
+    /**
+     * Set once the options are built. Until then each resume starts the banner read again,
+     * because the events of a read that ended while this screen was paused are not delivered.
+     */
+    private boolean mOptionsShown;
+
     public ZirconiaSelectViewActivity() {
         super(R.layout.zirconia_select_option_activity);
     }
@@ -59,10 +65,6 @@ public class ZirconiaSelectViewActivity extends BaseActivity<ZirconiaSelectViewP
         // later screens start from empty storage.
         ZirconiaDatabaseStorage.getInstance(this).clear();
         SharedPreferencesManager.getInstance().setRepeaterSetupCompleted(false);
-
-        // Starts a chain. The banner read posts GlobalBannerReadingCompleteEvent, which triggers
-        // readMasterImageInfo, which ends in onMasterImageInfoComplete.
-        readGlobalBannerInfo(false);
     }
 
     @Override
@@ -70,6 +72,10 @@ public class ZirconiaSelectViewActivity extends BaseActivity<ZirconiaSelectViewP
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
+        // Starts a chain. The banner read posts GlobalBannerReadingCompleteEvent, which triggers
+        // readMasterImageInfo, which ends in onMasterImageInfoComplete.
+        if (!mOptionsShown)
+            readGlobalBannerInfo(false);
 
         // Left empty if the active device cannot be read.
         String title = "";
@@ -105,8 +111,11 @@ public class ZirconiaSelectViewActivity extends BaseActivity<ZirconiaSelectViewP
 
     public void readGlobalBannerInfo(boolean isBackground) {
         if (!isBackground) {
-            mProgressDialog = new ProgressDialogFragment();
-            mProgressDialog.show(getSupportFragmentManager(), "ProgressDialogFragment");
+            mProgressDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment");
+            if (mProgressDialog == null) {
+                mProgressDialog = new ProgressDialogFragment();
+                mProgressDialog.show(getSupportFragmentManager(), "ProgressDialogFragment");
+            }
         }
         getPresenter().readGlobalBannerInfo();
     }
@@ -160,6 +169,7 @@ public class ZirconiaSelectViewActivity extends BaseActivity<ZirconiaSelectViewP
     public void onMasterImageInfoComplete(int masterFWVersion)
     {
        SharedPreferencesManager.getInstance().setMasterFWVersion(masterFWVersion);
+       mOptionsShown = true;
 
        if (mProgressDialog != null) mProgressDialog.dismiss();
 
