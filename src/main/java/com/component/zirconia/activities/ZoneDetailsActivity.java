@@ -178,6 +178,13 @@ public class ZoneDetailsActivity extends BaseActivity<ZoneDetailsPresenter> impl
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // Inflate the menu; this adds items to the action bar if it is present.
@@ -317,6 +324,8 @@ public class ZoneDetailsActivity extends BaseActivity<ZoneDetailsPresenter> impl
                 long timeOut = mZoneItem.getTimer() * 1000;
                 mTimerView.update(TIMER_LENGTH, (int) timeOut);
                 startTimer(timeOut);
+                isBoostActive = mZoneItem.isBoostActive();
+                isPauseActive = !isBoostActive && mZoneItem.isPauseActive();
 
                 if (mZoneItem.isBoostActive()) {
                     mBoostView.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
@@ -445,6 +454,8 @@ public class ZoneDetailsActivity extends BaseActivity<ZoneDetailsPresenter> impl
                 if (mCountDownTimer != null)
                     mCountDownTimer.cancel();
 
+                isBoostActive = false;
+                isPauseActive = false;
                 mTimerLayout.setVisibility(View.GONE);
 
                 mPlayView.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
@@ -483,6 +494,10 @@ public class ZoneDetailsActivity extends BaseActivity<ZoneDetailsPresenter> impl
 
     @OnClick(R.id.fill_layout)
     void onFillClick() {
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
+        isBoostActive = false;
+        isPauseActive = false;
         mTimerLayout.setVisibility(View.GONE);
         mPlayView.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         mPauseView.setColorFilter(getResources().getColor(R.color.primary_image_bg), PorterDuff.Mode.SRC_ATOP);
