@@ -145,6 +145,9 @@ public class ZoneThresholdSettingsActivity extends BaseActivity<ZoneThresholdSet
         // The value read is turned into an offset. SeekBar clamps it to 0..max, so a humidity
         // reading of 55 shows as 60.
         mSeekBar.setProgress(mIsHumidityOption ? value - MIN_HUMIDITY_VALUE : value - MIN_CO2_VALUE);
+        int shownValue = (mIsHumidityOption ? MIN_HUMIDITY_VALUE : MIN_CO2_VALUE) + mSeekBar.getProgress();
+        mThresholdValue.setText(String.format(Locale.getDefault(),
+                getString(mIsHumidityOption ? R.string.humidity_value : R.string.co2_value), shownValue));
         mContentLayout.setVisibility(View.VISIBLE);
         mSaveBtn.setVisibility(View.VISIBLE);
     }
