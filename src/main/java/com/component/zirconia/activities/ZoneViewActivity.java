@@ -77,9 +77,10 @@ public class ZoneViewActivity extends BaseActivity<ZoneViewPresenter> {
             ZirconiaDatabaseStorage.getInstance(getApplicationContext()).clearZoneInfo();
         }
 
-        // An empty cache hides the header and reads with a progress dialog. Otherwise the pager is
-        // rebuilt from the last count.
-        if (ZirconiaDatabaseStorage.getInstance(getApplicationContext()).readAddedZones().isEmpty()) {
+        // An empty cache or an unknown count hides the header and reads with a progress dialog.
+        // Otherwise the pager is rebuilt from the last count.
+        if (ZirconiaDatabaseStorage.getInstance(getApplicationContext()).readAddedZones().isEmpty()
+                || sZonesCount == 0) {
             header.setVisibility(View.INVISIBLE);
             readZoneViewHeader(true);
         } else {
