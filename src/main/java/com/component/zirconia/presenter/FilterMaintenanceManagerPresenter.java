@@ -121,6 +121,8 @@ public class FilterMaintenanceManagerPresenter extends ZirconiaBasePresenter<Fil
                                 Handler handler = new Handler();
                                 handler.postDelayed(() -> readRemainingTime(mIsFilterManager), 500);
                             }, throwable -> {
+                                Handler handler = new Handler();
+                                handler.postDelayed(() -> readRemainingTime(mIsFilterManager), 500);
                     });
                 }
             } else {
