@@ -126,6 +126,7 @@ public class FirmwareStatusPresenter extends ZirconiaBasePresenter<FirmwareStatu
         @Override
         public void call(Throwable throwable) {
             mConnectHandler.removeCallbacks(mConnectHandlerRunnable);
+            mConnectHandler.post(mConnectHandlerRunnable);
         }
     };
 
@@ -138,8 +139,7 @@ public class FirmwareStatusPresenter extends ZirconiaBasePresenter<FirmwareStatu
                 if (device != null) {
                     device.disconnect().observeOn(AndroidSchedulers.mainThread()).subscribe(
                             aVoid -> new Handler().postDelayed(() -> readMasterImageInfo(), 500),
-                            throwable -> {
-                            });
+                            throwable -> new Handler().postDelayed(() -> readMasterImageInfo(), 500));
                 }
             } else {
                 mRequestRetryCount = 0;
@@ -158,8 +158,8 @@ public class FirmwareStatusPresenter extends ZirconiaBasePresenter<FirmwareStatu
         }
         if (!device.isConnected()) {
             device.connect().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                    .subscribe(aVoid -> applyUpdate(device), throwable -> {
-                    });
+                    .subscribe(aVoid -> applyUpdate(device),
+                            throwable -> EventBus.getDefault().post(new ConnectionLostEvent()));
         } else {
             applyUpdate(device);
         }
