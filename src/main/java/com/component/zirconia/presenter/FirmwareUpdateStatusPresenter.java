@@ -160,7 +160,9 @@ public class FirmwareUpdateStatusPresenter extends ZirconiaBasePresenter<Firmwar
                 }
             }
         }catch (Exception e){
-
+            if(getView() != null) {
+                getView().updateFailed();
+            }
         }
     }
 
@@ -301,7 +303,7 @@ public class FirmwareUpdateStatusPresenter extends ZirconiaBasePresenter<Firmwar
                                         if(getView() != null){
                                             getView().applyCompleted();
                                         }
-                                        mZirconiaDevice.disconnect();
+                                        mZirconiaDevice.disconnect().subscribe(d -> { }, ex -> { });
                                     }, onError);
                         } , x -> { Log.e("Disc", "Failure", x);});
             }else{
@@ -312,7 +314,7 @@ public class FirmwareUpdateStatusPresenter extends ZirconiaBasePresenter<Firmwar
                             if(getView() != null){
                                 getView().applyCompleted();
                             }
-                            mZirconiaDevice.disconnect();
+                            mZirconiaDevice.disconnect().subscribe(d -> { }, ex -> { });
                         } , onError);
             }
         }
