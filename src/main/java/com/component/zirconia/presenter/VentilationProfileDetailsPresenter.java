@@ -188,6 +188,8 @@ public class VentilationProfileDetailsPresenter extends ZirconiaBasePresenter<Cu
                         Handler handler = new Handler();
                         handler.postDelayed(() -> readVentilationProfileSlots(), 500);
                     }, throwable -> {
+                        Handler handler = new Handler();
+                        handler.postDelayed(() -> readVentilationProfileSlots(), 500);
                     });
                 }
             } else {
