@@ -153,8 +153,11 @@ public class ZirconiaBasePresenter<ViewType> extends Presenter<ViewType> {
 
                             },
                             throwable -> {
+                                readGlobalBannerInfo();
                             });
 
+                } else {
+                    readGlobalBannerInfo();
                 }
             } else {
                 mRequestRetryCount = 0;
@@ -206,20 +209,20 @@ public class ZirconiaBasePresenter<ViewType> extends Presenter<ViewType> {
             // The count is the first byte, read as a signed value.
             mDeviceCount = bytes[0];
 
-            // A zero count re-requests the header, and this repeats until a non-zero count arrives
-            // or the timeout path takes over.
+            // A zero count re-requests the header up to REQUEST_RETRY_COUNT_MAX times, after which
+            // the read ends with an empty listing.
             if(mDeviceCount == 0) {
-                readDeviceInfo(mContext);
+                if(mRequestRetryCount < REQUEST_RETRY_COUNT_MAX) {
+                    mRequestRetryCount++;
+                    readDeviceInfo(mContext);
+                } else {
+                    mRequestRetryCount = 0;
+                    EventBus.getDefault().post(new LastDeviceReadEvent());
+                }
                 return;
             }
 
-            try {
-                Thread.sleep(1000);
-            }
-            catch (Exception e) {
-                e.printStackTrace();
-            }
-            readNextDeviceInfo(0);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> readNextDeviceInfo(0), 1000);
         }
     };
 
@@ -231,18 +234,13 @@ public class ZirconiaBasePresenter<ViewType> extends Presenter<ViewType> {
             }
             mDeviceIteration++;
             getDeviceInfo(bytes, mDeviceIteration);
-            try {
-                Thread.sleep(100);
-            }
-            catch (Exception e) {
-                e.printStackTrace();
-            }
 
             // mDeviceIteration counts responses from 1 while row ids start at 0. For a count of 3,
             // rows 0, 1 and 2 are requested, and the loop stops once the third response makes the
             // counter equal 3.
             if(mDeviceIteration != mDeviceCount) {
-                readNextDeviceInfo(mDeviceIteration);
+                final int nextRow = mDeviceIteration;
+                new Handler(Looper.getMainLooper()).postDelayed(() -> readNextDeviceInfo(nextRow), 100);
             }
         }
     };
@@ -276,7 +274,10 @@ public class ZirconiaBasePresenter<ViewType> extends Presenter<ViewType> {
                         catch (Exception e) {}
                     },
                             throwable -> {
+                                readDeviceInfo(mContext);
                             });
+                } else {
+                    readDeviceInfo(mContext);
                 }
             } else {
                 mRequestRetryCount = 0;
@@ -517,6 +518,7 @@ public class ZirconiaBasePresenter<ViewType> extends Presenter<ViewType> {
                             device.updateParam(command).observeOn(AndroidSchedulers.mainThread()).
                                     subscribeOn(Schedulers.io()).subscribe(onSuccess, onError);
                         }, throwable -> {
+                            onError.call(throwable);
                         });
             } else {
                 device.updateParam(command).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(onSuccess, onError);
@@ -533,6 +535,7 @@ public class ZirconiaBasePresenter<ViewType> extends Presenter<ViewType> {
                             device.updateParam(command).observeOn(AndroidSchedulers.mainThread()).
                                     subscribeOn(Schedulers.io()).subscribe(onSuccess, onError);
                         }, throwable -> {
+                            onError.call(throwable);
                         });
             } else {
                 device.updateParam(command).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(onSuccess, onError);
