@@ -70,6 +70,7 @@ public class ZirconiaSelectViewPresenter extends ZirconiaBasePresenter<ZirconiaS
         @Override
         public void call(Throwable throwable) {
             mConnectHandler.removeCallbacks(mConnectHandlerRunnable);
+            mConnectHandler.post(mConnectHandlerRunnable);
         }
     };
 
@@ -85,8 +86,7 @@ public class ZirconiaSelectViewPresenter extends ZirconiaBasePresenter<ZirconiaS
                 if (device != null) {
                     device.disconnect().observeOn(AndroidSchedulers.mainThread()).subscribe(
                             aVoid -> new Handler().postDelayed(() -> readMasterImageInfo(), 500),
-                            throwable -> {
-                            });
+                            throwable -> new Handler().postDelayed(() -> readMasterImageInfo(), 500));
                 }
             } else {
                 mRequestRetryCount = 0;
