@@ -64,6 +64,7 @@ public class ZoneViewPresenter extends ZirconiaBasePresenter<ZoneViewActivity> {
                     zirconiaDevice.disconnect().observeOn(AndroidSchedulers.mainThread()).subscribe(disconnected -> {
                         new Handler().postDelayed(() -> readZoneHeaderInfo(), 500);
                     }, onDisconnectError -> {
+                        new Handler().postDelayed(() -> readZoneHeaderInfo(), 500);
                     });
                 }
             } else {
@@ -90,15 +91,15 @@ public class ZoneViewPresenter extends ZirconiaBasePresenter<ZoneViewActivity> {
     };
 
     /**
-     * Byte 0 of the header reply is the zone count. It is a signed Java byte, so it is taken as
-     * -128..127.
+     * Byte 0 of the header reply is the zone count. It is read unsigned, so it is taken as
+     * 0..255.
      */
     private final Action1<byte[]> onZoneHeaderReadNext = new Action1<byte[]>() {
         @Override
         public void call(byte[] s) {
             mConnectHandler.removeCallbacks(mConnectHandlerRunnable);
             //get zones count
-            mZoneCount = s[0];
+            mZoneCount = s[0] & 0xFF;
 
             try {
                 // Spaces consecutive requests by 100 ms. This blocks whichever thread delivered
@@ -106,7 +107,15 @@ public class ZoneViewPresenter extends ZirconiaBasePresenter<ZoneViewActivity> {
                 Thread.sleep(100);
             } catch (Exception e) {
             }
-            readZoneInfo(0);
+            if (mZoneCount > 0) {
+                readZoneInfo(0);
+            } else {
+                mRequestRetryCount = 0;
+                // No zones: the view still closes its progress dialog and shows the empty pager.
+                if (getView() != null) {
+                    getView().fillZoneInfo(0);
+                }
+            }
         }
     };
 
