@@ -56,8 +56,8 @@ public class Utils {
     }
     try
     {
-      // hh is the 12-hour field and there is no AM/PM marker, so 09:00 and 21:00 print the same.
-      SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy-hh-mm-ss");
+      // HH is the 24-hour field, so 09:00 and 21:00 print differently.
+      SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss");
       Date resultdate = new Date(System.currentTimeMillis());
       String data = sdf.format(resultdate);
 
@@ -75,7 +75,7 @@ public class Utils {
   }
 
   /**
-   * Hex dump in rows of 20 bytes wrapped in < and >, with a space after every 4th byte except the
+   * Hex dump in rows of 20 bytes wrapped in < and >, with a space after every 4th byte except every
    * 20th. A length that is not a multiple of 20 leaves the last row open. For example, 8 bytes
    * give "\n<00010203 04050607 ", and an empty array gives "\n<".
    */
@@ -88,7 +88,7 @@ public class Utils {
       for (byte b : byteArray) {
         stringBuilder.append(String.format("%02x", b));
         n++;
-        if (n % 4 == 0 && n != 20) {
+        if (n % 4 == 0 && n % 20 != 0) {
           stringBuilder.append(" ");
         }
 
