@@ -50,6 +50,7 @@ public class DeviceInfoViewCombinedItem extends RelativeLayout {
             mTextItem.setVisibility(GONE);
             mImageItem.setImageResource(R.drawable.ic_zirconia_rs485);
         } else {
+            mTextItem.setVisibility(VISIBLE);
             // -127 shows "--" here and the zero-strength icon below.
             if (rssi == -127) {
                 mTextItem.setText(String.format(Locale.getDefault(), "%s: --", mContext.getString(R.string.TextRadioStrength)));
@@ -73,6 +74,7 @@ public class DeviceInfoViewCombinedItem extends RelativeLayout {
     public void setBatteryValue(int batteryValue) {
         // The label is fixed; only the icon reflects the value.
         mTextItem.setText(R.string.BatteryLevelItem);
+        mTextItem.setVisibility(VISIBLE);
         // Bands: 71-100 green, 51-70 orange, 31-50 yellow, 1-30 red. Zero, negative values and
         // anything above 100 show the empty icon.
         if (batteryValue <= 100 && batteryValue > 70) {
