@@ -141,7 +141,8 @@ public class HeaderView extends LinearLayout {
         // The stored pause duration is written to the device's HOURS parameter before the pause
         // command is sent.
         int timeoutValue = SharedPreferencesManager.getInstance().getGlobalPauseValue();
-        ACDeviceConnectionManager.getInstance().getDevice().setParam(ZirconiaDevice.Param.HOURS.getName(), timeoutValue);
+        if (ACDeviceConnectionManager.getInstance().getDevice() != null)
+            ACDeviceConnectionManager.getInstance().getDevice().setParam(ZirconiaDevice.Param.HOURS.getName(), timeoutValue);
 
         sendCommand("global_pause");
 
@@ -159,7 +160,8 @@ public class HeaderView extends LinearLayout {
 
         // Same order as pause: the boost duration goes into HOURS first, then the command.
         int timeoutValue = SharedPreferencesManager.getInstance().getGlobalBoostValue();
-        ACDeviceConnectionManager.getInstance().getDevice().setParam(ZirconiaDevice.Param.HOURS.getName(), timeoutValue);
+        if (ACDeviceConnectionManager.getInstance().getDevice() != null)
+            ACDeviceConnectionManager.getInstance().getDevice().setParam(ZirconiaDevice.Param.HOURS.getName(), timeoutValue);
 
         sendCommand("global_boost");
         SharedPreferencesManager.getInstance().setPlayMode(GlobalCommand.BOOST.ordinal());
