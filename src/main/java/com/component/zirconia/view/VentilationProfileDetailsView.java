@@ -162,20 +162,21 @@ public class VentilationProfileDetailsView extends RelativeLayout {
         });
 
         // Times are seconds from midnight. For example, a slot starting at 28800 whose first
-        // matching later slot starts at 43200 gets an end time of 43140, one minute earlier.
+        // matching later slot (the nearest) starts at 43200 gets an end time of 43140, one minute
+        // earlier.
         int count = mVentProfileSlots.size();
         for (int i = 0; i < count; i++) {
             int start = mVentProfileSlots.get(i).getStartTime();
             int days = mVentProfileSlots.get(i).getDayBitMask();
             // 0 also means no later matching slot was found.
             int nextStartTime = 0;
-            for (int k = 1; k < count; k++) {
+            for (int k = 0; k < count; k++) {
                 int nextTime = mVentProfileSlots.get(k).getStartTime();
                 int daysNext = mVentProfileSlots.get(k).getDayBitMask();
                 //Search only for later slots on days that match my day
-                if (start < nextTime && ((daysNext & days) != 0)) {
+                if (start < nextTime && ((daysNext & days) != 0)
+                        && (nextStartTime == 0 || nextTime < nextStartTime)) {
                     nextStartTime = nextTime;
-                    break;
                 }
             }
             //End one minute before the next slot starts
