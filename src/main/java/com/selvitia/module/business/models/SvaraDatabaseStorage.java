@@ -87,7 +87,7 @@ public class SvaraDatabaseStorage implements VolutionDatabaseStorage<SvaraDevice
     public SvaraDevice readAddedDevice(String deviceId) {
         // The id becomes active even when no record matches. The unit is updated only on a match.
         this.activeDeviceId = deviceId;
-        final Realm realm = Realm.getInstance(mRealmConfig);
+        final Realm realm = mRealm;
 
         final SvaraDevice device =
                 realm.where(SvaraDevice.class)
@@ -105,7 +105,7 @@ public class SvaraDatabaseStorage implements VolutionDatabaseStorage<SvaraDevice
     public void deleteAddedDevice(final String deviceId, final Realm.Transaction.OnSuccess onSuccess, final Realm.Transaction.OnError onError) {
         // The transaction runs on a background thread with its own Realm, so the record is looked
         // up again inside it.
-        Realm.getInstance(mRealmConfig).executeTransactionAsync(
+        mRealm.executeTransactionAsync(
             new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
@@ -129,8 +129,8 @@ public class SvaraDatabaseStorage implements VolutionDatabaseStorage<SvaraDevice
             realm.beginTransaction();
             device.setDisplayName(displayName);
             realm.commitTransaction();
-            realm.close();
         }
+        realm.close();
     }
 
     public void writeUnit(String deviceId, int value){
@@ -141,6 +141,11 @@ public class SvaraDatabaseStorage implements VolutionDatabaseStorage<SvaraDevice
         // The device must already be stored; findFirst returns null otherwise.
         SvaraDevice deviceElement = realm.where(SvaraDevice.class)
                     .equalTo(EXTRA_DATABASE_DEVICE_ID, deviceId).findFirst();
+
+        if (deviceElement == null) {
+            realm.close();
+            return;
+        }
 
         realm.beginTransaction();
         deviceElement.setUnitType(value);
