@@ -35,7 +35,7 @@ public class SvaraDevice extends RealmObject implements VolutionDevice {
 
     @Override
     public void generateId(VolutionDevice device) {
-        device.setId(String.format(Locale.getDefault(), "%d_%s", device.getType(), device.getDeviceId()));
+        device.setId(String.format(Locale.US, "%d_%s", device.getType(), device.getDeviceId()));
     }
 
     @Override
