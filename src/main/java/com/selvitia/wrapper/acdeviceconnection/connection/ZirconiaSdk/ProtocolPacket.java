@@ -438,7 +438,8 @@ public class ProtocolPacket {
             return -1;
         }
         
-        byte crc = 0x00, index;
+        byte crc = 0x00;
+        int index;
         int x;
         
         for (index = 0; index < readBytes; index++) {
@@ -598,7 +599,7 @@ public class ProtocolPacket {
 
     /**
      * Shifts the finished frame 9 bytes toward the end so a new 9-byte prefix fits in front of it.
-     * For a 30-byte frame: byte 7 briefly holds 30, bytes 0..29 move to 9..38, then data length
+     * For a 30-byte frame: bytes 0..29 move to 9..38, byte 7 briefly holds 30, then data length
      * becomes 30, size 40, byte 7 holds 40 and byte 8 holds 30.
      */
     private void repackPackage() {
@@ -606,8 +607,6 @@ public class ProtocolPacket {
         rowPacket.setPacketSize(rowPacket.getDataLength() + STD_PACK_META_DATA_LEN);
 
         int prevBuffEndIndex = 7;
-
-        rowPacket.setElement(prevBuffEndIndex, (byte)rowPacket.getPacketSize());
 
         // shift the whole packet STD_PACK_SPECIAL_LEN bytes towards the end, copying backwards
         int writeBytes = rowPacket.getPacketSize() + STD_PACK_SPECIAL_LEN - 1;
@@ -621,6 +620,8 @@ public class ProtocolPacket {
         for (i = 0; i < len; i++, writeBytes--, readBytes--) {
             rowPacket.setElement(writeBytes, rowPacket.getBuffer(readBytes));
         }
+
+        rowPacket.setElement(prevBuffEndIndex, (byte)rowPacket.getPacketSize());
 
         rowPacket.setDataLength(len);
         rowPacket.setPacketSize(len + STD_PACK_META_DATA_LEN);
