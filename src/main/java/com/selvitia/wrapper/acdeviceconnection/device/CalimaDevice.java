@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.HashMap;
 
 import rx.Observable;
 
@@ -203,17 +204,16 @@ public class CalimaDevice extends BaseDevice {
         if (mUpdatedParams.isEmpty()) {
             return Observable.just(null);
         }
+        Map<String, Object> pending = new HashMap<>(mUpdatedParams);
         Map<String, Object> values = new ConcurrentHashMap<>(mParams);
-        values.putAll(mUpdatedParams);
+        values.putAll(pending);
         Set<Param> firstFields = new LinkedHashSet<>();
         Set<String> characteristics = new LinkedHashSet<>();
         for (Param param : Param.values()) {
-            if (mUpdatedParams.containsKey(param.getName()) && characteristics.add(param.getCharacteristicUuid())) {
+            if (pending.containsKey(param.getName()) && characteristics.add(param.getCharacteristicUuid())) {
                 firstFields.add(param);
             }
         }
-        mUpdatedParams.clear();
-
         List<Observable<CalimaResponseWrite>> writes = new ArrayList<>();
         for (Param param : firstFields) {
             if (param == Param.FAN_DESCRIPTION) {
@@ -224,8 +224,17 @@ public class CalimaDevice extends BaseDevice {
                         encode(param.getCharacteristicUuid(), values))));
             }
         }
-        mParams.putAll(values);
-        return Observable.merge(writes).toList().map(done -> (Void) null);
+        // The cache takes the values once the fan has them; sent values stop being pending either
+        // way, so a failed write is not sent again with a later one.
+        return Observable.merge(writes).toList().map(done -> (Void) null)
+                .doOnCompleted(() -> mParams.putAll(pending))
+                .doOnTerminate(() -> {
+                    for (Map.Entry<String, Object> entry : pending.entrySet()) {
+                        if (entry.getValue().equals(mUpdatedParams.get(entry.getKey()))) {
+                            mUpdatedParams.remove(entry.getKey());
+                        }
+                    }
+                });
     }
 
     @Override
