@@ -299,8 +299,9 @@ public class MevDevice extends BaseDevice {
     
     /**
      * Shared error path for reads, writes and firmware steps. It clears pending inputs, then
-     * forwards the error only to the current read subscriber. The update, connect and firmware
-     * subscribers receive no error from here.
+     * forwards the error to the current read, update and firmware subscribers that are still
+     * waiting; one already finished is skipped, since an error to it only reaches RxJava's
+     * uncaught-error path. The connect subscriber receives no error from here.
      */
     private final Action1<Throwable> mUpdateParamsOnError = new Action1<Throwable>() {
         @Override
@@ -308,8 +309,14 @@ public class MevDevice extends BaseDevice {
             if (mUpdatedParams != null) {
                 mUpdatedParams.clear();
             }
-            if (mReadPackageContentSubscriber != null) {
+            if (mReadPackageContentSubscriber != null && !mReadPackageContentSubscriber.isUnsubscribed()) {
                 mReadPackageContentSubscriber.onError(throwable);
+            }
+            if (mUpdateSubscriber != null && !mUpdateSubscriber.isUnsubscribed()) {
+                mUpdateSubscriber.onError(throwable);
+            }
+            if (mFWUpdateSubscriber != null && !mFWUpdateSubscriber.isUnsubscribed()) {
+                mFWUpdateSubscriber.onError(throwable);
             }
         }
     };
@@ -919,10 +926,9 @@ public class MevDevice extends BaseDevice {
     private void deleteDevice(int deviceAddress) {
         byte[] array = new byte[1];
         array[0] = (byte) deviceAddress;
-        // signed address byte in the upper half, 0xFFFF in the lower half
-        int value = (array[0] << 16) + 0xffff;
-        // For address 5 the value is 0x0005FFFF. For address 200 the byte is -56, which gives
-        // 0xFFC8FFFF.
+        // unsigned address byte in the upper half, 0xFFFF in the lower half
+        int value = ((array[0] & 0xff) << 16) + 0xffff;
+        // For address 5 the value is 0x0005FFFF. For address 200 the value is 0x00C8FFFF.
         ZirconiaDeleteDeviceWrite request = new ZirconiaDeleteDeviceWrite(value);
         mService.request(request)
                 .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
