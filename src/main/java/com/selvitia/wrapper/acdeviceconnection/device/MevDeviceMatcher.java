@@ -91,6 +91,7 @@ public class MevDeviceMatcher extends BaseDeviceMatcher {
     private boolean mSuccess;
     private List<BluetoothDevice> mUncheckedDevices = new ArrayList<>();
     private boolean mIsCheckingDevice;
+    private boolean mIsScanComplete;
     private BaseService mService;
     /**
      * ConcurrentHashMap rejects null keys and values. Storing a null read result, or calling
@@ -129,6 +130,7 @@ public class MevDeviceMatcher extends BaseDeviceMatcher {
                 mIsMatching = true;
                 mSuccess = false;
                 mIsCheckingDevice = false;
+                mIsScanComplete = false;
                 mUncheckedDevices.clear();
                 mBleScanSubscriber = subscriber;
                 mBleScanner.scan();
@@ -161,8 +163,9 @@ public class MevDeviceMatcher extends BaseDeviceMatcher {
 
         @Override
         public void onScanComplete() {
-            // A check still running when the scan ends does not hold back this error.
-            if (!mSuccess) {
+            // A check still running when the scan ends reports this error itself if it fails.
+            mIsScanComplete = true;
+            if (!mSuccess && !mIsCheckingDevice) {
                 mIsMatching = false;
                 mBleScanSubscriber.onError(new Exception("Scan complete with no devices found."));
             }
@@ -302,6 +305,9 @@ public class MevDeviceMatcher extends BaseDeviceMatcher {
         mIsCheckingDevice = false;
         if (!mUncheckedDevices.isEmpty()) {
             checkDevice(mUncheckedDevices.remove(0));
+        } else if (mIsScanComplete && !mSuccess) {
+            mIsMatching = false;
+            mBleScanSubscriber.onError(new Exception("Scan complete with no devices found."));
         }
     }
 
@@ -544,7 +550,9 @@ public class MevDeviceMatcher extends BaseDeviceMatcher {
     private Action1<Throwable> mProgramParamsOnError = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
-            mProgramParamsSubscriber.onError(throwable);
+            if (mProgramParamsSubscriber != null) {
+                mProgramParamsSubscriber.onError(throwable);
+            }
         }
     };
 
