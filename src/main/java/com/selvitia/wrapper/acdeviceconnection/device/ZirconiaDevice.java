@@ -269,6 +269,25 @@ public class ZirconiaDevice extends BaseDevice {
         }
     };
     
+    private final Action1<Throwable> mUpdateOnError = new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
+            if (mUpdateSubscriber != null) {
+                mUpdateSubscriber.onError(throwable);
+            }
+        }
+    };
+    
+    private final Action1<Throwable> mFWUpdateOnError = new Action1<Throwable>() {
+        @Override
+        public void call(Throwable throwable) {
+            if (mFWUpdateSubscriber != null) {
+                mSendingIteration = 0;
+                mFWUpdateSubscriber.onError(throwable);
+            }
+        }
+    };
+    
     private final Action1<Throwable> mConnectOnError = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
@@ -723,43 +742,43 @@ public class ZirconiaDevice extends BaseDevice {
     private void sendCancelCommand(int zoneId) {
         ZirconiaRequestGlobalCancelWrite request = new ZirconiaRequestGlobalCancelWrite(zoneId);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void updateBoostStatus(int zoneId) {
         ZirconiaRequestBoostWrite request = new ZirconiaRequestBoostWrite(zoneId);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void updatePauseStatus(int zoneId) {
         ZirconiaRequestPauseWrite request = new ZirconiaRequestPauseWrite(zoneId);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void updateVentilationProfile(int zoneId, int profile) {
         ZirconiaVentilationProfileWrite request = new ZirconiaVentilationProfileWrite(zoneId, profile);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void updateDeviceZone(int zoneId, int newZone) {
         ZirconiaDeviceZoneWrite request = new ZirconiaDeviceZoneWrite(zoneId, newZone);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void updateDevicePolarity(int zoneId, int polarity) {
         ZirconiaDevicePolarityWrite request = new ZirconiaDevicePolarityWrite(zoneId, polarity);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void updateRepeaterState(int deviceAddress, int state) {
         ZirconiaDeviceRepeaterWrite request = new ZirconiaDeviceRepeaterWrite(deviceAddress, state);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void readRSSI(int deviceAddress) {
@@ -771,58 +790,58 @@ public class ZirconiaDevice extends BaseDevice {
     private void updateVentilationMode(int mode, int fanSpeed, int time, int zoneId) {
         ZirconiaRequestVentilationModeWrite request = new ZirconiaRequestVentilationModeWrite(mode, fanSpeed, time, zoneId);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void changeZoneName(int zoneId, String name) {
         ZirconiaRequestZoneNameWrite request = new ZirconiaRequestZoneNameWrite(zoneId, name);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void setGlobalBoost(int time) {
         ZirconiaRequestGlobalBoostWrite request = new ZirconiaRequestGlobalBoostWrite(time);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void setGlobalPause(int time) {
         ZirconiaRequestGlobalPauseWrite request = new ZirconiaRequestGlobalPauseWrite(time);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void setGlobalCancel() {
         ZirconiaRequestGlobalCancelWrite request = new ZirconiaRequestGlobalCancelWrite();
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void setGlobalShutdown() {
         ZirconiaRequestGlobalShutdownWrite request = new ZirconiaRequestGlobalShutdownWrite();
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void deleteDevice(int deviceAddress) {
         byte[] array = new byte[1];
         array[0] = (byte) deviceAddress;
-        int value = (array[0] << 16) + 0xffff;
+        int value = ((array[0] & 0xff) << 16) + 0xffff;
         ZirconiaDeleteDeviceWrite request = new ZirconiaDeleteDeviceWrite(value);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void searchDevice(int deviceAddress, int status, int isMaster) {
         ZirconiaRequestSearchDeviceWrite request = new ZirconiaRequestSearchDeviceWrite(deviceAddress, status == 1, isMaster == 0);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void changeDeviceName(int deviceAddress, String name) {
         ZirconiaRequestDeviceNameWrite request = new ZirconiaRequestDeviceNameWrite(name, deviceAddress);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void updateFanDescription(String description) {
@@ -831,67 +850,67 @@ public class ZirconiaDevice extends BaseDevice {
                 "b85fa07a-9382-4838-871c-81d045dcc2ff",
                 description);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void updateSystemSettings(int value, int setting) {
         ZirconiaRequestSystemSettingsWrite request = new ZirconiaRequestSystemSettingsWrite(value, setting);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void updateTimeSync(int value) {
         ZirconiaRequestTimeUpdateWrite request = new ZirconiaRequestTimeUpdateWrite(value);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void writeVentilationProfile(VentilationProfile profile) {
         ZirconiaVentilationProfileDataWrite request = new ZirconiaVentilationProfileDataWrite(profile);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void writeSilentHours(MevSilentHours silentHours) {
         MevSilentHoursDataWrite request = new MevSilentHoursDataWrite(silentHours);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void resetTimer(boolean isFilterManager) {
         ZirconiaRequestResetTimerWrite request = new ZirconiaRequestResetTimerWrite(isFilterManager);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void setFilterMaintenanceInterval(boolean isFilterManager, int interval) {
         ZirconiaRequestFilterMaintenanceIntervalWrite request = new ZirconiaRequestFilterMaintenanceIntervalWrite(isFilterManager, interval);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void sendHardResetRequest() {
         ZirconiaRequestHardResetWrite request = new ZirconiaRequestHardResetWrite();
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void sendRestoreSettingsRequest() {
         ZirconiaRequestRestoreSettingsWrite request = new ZirconiaRequestRestoreSettingsWrite();
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void updateThresholdValue(int zoneID, boolean isRH, int value) {
         ZirconiaRequestThresholdValueWrite request = new ZirconiaRequestThresholdValueWrite(zoneID, isRH, value);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     private void updateFanMode(int value, int time) {
         MevRequestFanModeValueWrite request = new MevRequestFanModeValueWrite(value, time);
         mService.request(request)
-                .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
+                .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
     public Observable<Void> sendHeader(byte[] header) {
@@ -899,7 +918,7 @@ public class ZirconiaDevice extends BaseDevice {
             this.mFWUpdateSubscriber = mFWUpdateSubscriber;
             ZirconiaFWHeaderRequestWrite request = new ZirconiaFWHeaderRequestWrite(header);
             mService.request(request)
-                    .subscribe(mUpdateFWHeaderOnSuccess, mUpdateParamsOnError);
+                    .subscribe(mUpdateFWHeaderOnSuccess, mFWUpdateOnError);
         });
     }
     
@@ -926,7 +945,7 @@ public class ZirconiaDevice extends BaseDevice {
             this.mFWUpdateSubscriber = mFWUpdateSubscriber;
             mBodyPacketFragments = body.length / 20;
             mService.getConnection().writeFWBodyRequest(true, body)
-                    .subscribe(mUpdateFWBodyOnSuccess, mUpdateParamsOnError);
+                    .subscribe(mUpdateFWBodyOnSuccess, mFWUpdateOnError);
         });
     }
     
@@ -935,7 +954,7 @@ public class ZirconiaDevice extends BaseDevice {
             this.mFWUpdateSubscriber = mFWUpdateSubscriber;
             ZirconiaFWApplyRequestWrite request = new ZirconiaFWApplyRequestWrite();
             mService.request(request)
-                    .subscribe(new ApplySendOnNext(), mUpdateParamsOnError);
+                    .subscribe(new ApplySendOnNext(), mFWUpdateOnError);
         });
     }
     
