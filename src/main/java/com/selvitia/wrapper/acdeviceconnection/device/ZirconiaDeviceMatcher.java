@@ -35,6 +35,7 @@ public class ZirconiaDeviceMatcher extends BaseDeviceMatcher {
     private DeviceInfo mDeviceInfo;
     private boolean mSuccess;
     private boolean mIsCheckingDevice;
+    private boolean mIsScanComplete;
     private int mNumberOfDeviceInfoReceived;
     private int mNumberOfDeviceInfoToReceive;
     private Map<String, Object> mParams = new ConcurrentHashMap<>();
@@ -64,7 +65,7 @@ public class ZirconiaDeviceMatcher extends BaseDeviceMatcher {
     private Action1<Throwable> mProgramParamsOnError = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
-            mProgramParamsSubscriber.onError(throwable);
+            mUpdateParamsSubscriber.onError(throwable);
         }
     };
 
@@ -82,7 +83,8 @@ public class ZirconiaDeviceMatcher extends BaseDeviceMatcher {
 
         @Override
         public void onScanComplete() {
-            if (!mSuccess) {
+            mIsScanComplete = true;
+            if (!mSuccess && !mIsCheckingDevice) {
                 mIsMatching = false;
                 mBleScanSubscriber.onError(new Exception("Scan complete with no devices found."));
             }
@@ -158,6 +160,7 @@ public class ZirconiaDeviceMatcher extends BaseDeviceMatcher {
                 mIsMatching = true;
                 mSuccess = false;
                 mIsCheckingDevice = false;
+                mIsScanComplete = false;
                 mUncheckedDevices.clear();
                 mBleScanSubscriber = subscriber;
 
@@ -317,6 +320,9 @@ public class ZirconiaDeviceMatcher extends BaseDeviceMatcher {
         if (!mUncheckedDevices.isEmpty()) {
             BluetoothDevice nextDevice = mUncheckedDevices.remove(0);
             checkDevice(nextDevice);
+        } else if (mIsScanComplete && !mSuccess) {
+            mIsMatching = false;
+            mBleScanSubscriber.onError(new Exception("Scan complete with no devices found."));
         }
     }
 
@@ -411,6 +417,8 @@ public class ZirconiaDeviceMatcher extends BaseDeviceMatcher {
                     updatePinConfirmation();
                 } else if (param.equals(Param.FAN_DESCRIPTION.getName())) {
                     programFanDescription();
+                } else {
+                    subscriber.onError(new Exception("Unsupported param: " + param));
                 }
 
             }
