@@ -38,6 +38,8 @@ public class CalimaService extends BaseService {
 
     private int mRetries;
 
+    private volatile boolean mRequestLoopRunning;
+
     /**
      * Holds at most 100 pending requests; put() blocks the caller's thread while it is full.
      */
@@ -84,7 +86,10 @@ public class CalimaService extends BaseService {
                     public void call(Void aVoid) {
                         // The request loop starts before the caller hears about the connection, so
                         // requests queued earlier begin running right away.
-                        executeNextRequest();
+                        if (!mRequestLoopRunning) {
+                            mRequestLoopRunning = true;
+                            executeNextRequest();
+                        }
                         mConnectSubscriber.onNext(null);
                         mConnectSubscriber.onCompleted();
                     }
@@ -125,10 +130,11 @@ public class CalimaService extends BaseService {
                 // next doConnect() builds a new executor.
                 mExecutor.setCorePoolSize(0);
                 mExecutor.setMaximumPoolSize(1);
-                mExecutor.shutdown();
+                mExecutor.shutdownNow();
             } finally {
                 mExecutor = null;
                 mScheduler = null;
+                mRequestLoopRunning = false;
             }
         }
         if (mConnection != null) {
@@ -241,7 +247,7 @@ public class CalimaService extends BaseService {
         Observable.<QueuedRequest>create(subscriber -> {
             try {
                 // When the connection is absent or not CONNECTED, the loop stops. The error goes
-                // to the empty handler below, and nothing is taken from the queue.
+                // to the handler below, and nothing is taken from the queue.
                 if (mConnection != null && mConnection.getConnectionState() == BaseConnection.ConnectionState.CONNECTED) {
                     try {
                         QueuedRequest queuedRequest = mRequestQueue.take();
@@ -269,7 +275,7 @@ public class CalimaService extends BaseService {
                     executeNextRequest();
                     queuedRequest.getSubscriber().onError(throwable);
                 }, () -> queuedRequest.getSubscriber().onCompleted()), throwable -> {
-
+            mRequestLoopRunning = false;
         }, () -> {
 
         });
