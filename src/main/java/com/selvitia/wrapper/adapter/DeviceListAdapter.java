@@ -107,15 +107,19 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
                 || "HeatSave Pro".equals(deviceName);
     }
 
-    private void setClickHandler(DeviceSelectViewItem deviceSelectViewItem, final int position, boolean isAvailable) {
+    private void setClickHandler(final DeviceSelectViewItem deviceSelectViewItem, final int position, boolean isAvailable) {
         deviceSelectViewItem.setItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Position is captured at bind time; after removeItem later rows are not rebound,
-                // so the index can be stale and is range-checked before use.
+                // After removeItem later rows are not rebound, so the row's current adapter
+                // position is used instead of the bind-time one, and is range-checked before use.
+                int currentPosition = position;
+                if (deviceSelectViewItem.getParent() instanceof RecyclerView) {
+                    currentPosition = ((RecyclerView) deviceSelectViewItem.getParent()).getChildAdapterPosition(deviceSelectViewItem);
+                }
                 if (mVolutionDevices.size() > 0) {
-                    if(position >= 0 && position < mVolutionDevices.size()) {
-                        EventBus.getDefault().post(new OpenDeviceEvent(mVolutionDevices.get(position)));
+                    if(currentPosition >= 0 && currentPosition < mVolutionDevices.size()) {
+                        EventBus.getDefault().post(new OpenDeviceEvent(mVolutionDevices.get(currentPosition)));
                     }
                 }
             }
