@@ -70,6 +70,8 @@ public class DeviceSelectView extends RelativeLayout implements DeviceStatusObse
 
     private DeviceListAdapter mSimpleRecyclerViewAdapter;
 
+    private ItemTouchHelper mItemTouchHelper;
+
     private List<VolutionDevice> mAddedVolutionDevices = new ArrayList<>();
 
     private List<ScannedDeviceInfo> mAvailableDevices = new ArrayList<>();
@@ -181,7 +183,10 @@ public class DeviceSelectView extends RelativeLayout implements DeviceStatusObse
             }
         };
 
-        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(mSimpleCallback);
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
+        mItemTouchHelper = new ItemTouchHelper(mSimpleCallback);
         mItemTouchHelper.attachToRecyclerView(mRecyclerView);
     }
 
