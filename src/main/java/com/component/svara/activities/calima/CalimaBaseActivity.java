@@ -55,12 +55,8 @@ public class CalimaBaseActivity<Presenter> extends BaseActivity<CalimaBasePresen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The settings views are built only on a fresh start. When the activity is recreated from
-        // saved state, both stay null.
-        if (savedInstanceState == null) {
-            mDeviceSettingsView = new DeviceSettingsView(this);
-            mSkySettingsView = new SkySettingsView(this);
-        }
+        mDeviceSettingsView = new DeviceSettingsView(this);
+        mSkySettingsView = new SkySettingsView(this);
         // Defaults to 0 when the intent has no "unit" extra.
         mUnit = getIntent().getIntExtra("unit", 0);
     }
