@@ -3,6 +3,7 @@ package com.component.svara.activities.calima;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.component.svara.R;
 import com.component.svara.acdeviceconnection.device.SkyDevice;
@@ -103,7 +104,10 @@ public class SkyModeActivity extends CalimaBaseActivity<Object> implements Gener
                     if (onWritten != null) {
                         onWritten.run();
                     }
-                }, throwable -> Log.e(TAG, "Write", throwable));
+                }, throwable -> {
+                    Log.e(TAG, "Write", throwable);
+                    Toast.makeText(this, "The setting could not be written to the fan", Toast.LENGTH_LONG).show();
+                });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
