@@ -116,13 +116,13 @@ public class DraftShutterModeView extends BaseView {
     }
 
     private void setBoostTime(long millis) {
-        // Adding a second makes the display round up. For example, 59,500 ms becomes 60,500 ms and
-        // shows "01:00", and 899,900 ms shows "15:00".
-        millis += 1000;
+        // Adding just under a second makes the display round up. For example, 59,500 ms becomes
+        // 60,499 ms and shows "01:00", and 900,000 ms shows "15:00".
+        millis += 999;
         String format = (TimeUnit.MILLISECONDS.toMinutes(millis) < 10) ? "0%d" : "%d";
         format += ":";
         // Seconds are total seconds minus whole minutes, padded below 10. For example, 125,000 ms
-        // becomes 126,000 ms, which is 2 min and 6 s, shown as "02:06".
+        // becomes 125,999 ms, which is 2 min and 5 s, shown as "02:05".
         format += (TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)) >= 10) ? "%d" : "0%d";
 
         mBoostTimeTextView.setText(String.format(format,
