@@ -18,7 +18,11 @@ public class ZirconiaRequestZoneNameWrite extends ZirconiaRequest<Void> {
         byte[] payload = new byte[1 + NAME_LENGTH];
         payload[0] = (byte) zoneId;
         byte[] text = name.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(text, 0, payload, 1, Math.min(text.length, NAME_LENGTH));
+        int length = Math.min(text.length, NAME_LENGTH);
+        while (length > 0 && length < text.length && (text[length] & 0xC0) == 0x80) {
+            length--;
+        }
+        System.arraycopy(text, 0, payload, 1, length);
         setData(preparePacketData(0, ProtocolPacket.STD_TYPE.STD_TYPE_ZONE_VIEW_ROW.ordinal(), false, payload));
     }
 
