@@ -42,6 +42,12 @@ public class MevLSActionActivity extends BaseActivity<MevLSActionPresenter> {
      */
     MevSystemSettings mSystemSetting;
     private DialogFragment mProgressDialog;
+    private final Handler mReadHandler = new Handler();
+    private boolean mReadPending;
+    private final Runnable mReadRunnable = () -> {
+        mReadPending = false;
+        readSystemSettings();
+    };
 
     public MevLSActionActivity() {
         super(R.layout.mev_ls_action_activity);
@@ -53,15 +59,18 @@ public class MevLSActionActivity extends BaseActivity<MevLSActionPresenter> {
         mToolbar.setTitle(getString(R.string.TxtMevSelectLSAction));
         mToolbar.setTitleTextColor(Color.WHITE);
         setupToolbarButton();
-        // Delayed 500 ms so that onResume has registered this activity before the read starts,
-        // letting the completion event reach it.
-        new Handler().postDelayed(this::readSystemSettings, 500);
+        // Read 500 ms after onResume (held back while paused), once this activity is registered
+        // for the completion event.
+        mReadPending = true;
     }
 
     @Override protected void onResume() {
         // EventBus throws if a subscriber registers twice, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+        if (mReadPending) {
+            mReadHandler.postDelayed(mReadRunnable, 500);
         }
         super.onResume();
     }
@@ -70,6 +79,7 @@ public class MevLSActionActivity extends BaseActivity<MevLSActionPresenter> {
         // No events are handled while paused, so a ButtonClickedEvent posted then does not send
         // settings from here.
         EventBus.getDefault().unregister(this);
+        mReadHandler.removeCallbacks(mReadRunnable);
         super.onPause();
     }
 
