@@ -71,6 +71,13 @@ public class SettingsOptionListAdapter extends RecyclerView.Adapter<SettingsOpti
         return mAvailableOptions.size();
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        // Rows are changed after binding (info icon hidden, a row collapsed), so no row may take
+        // another row's recycled view.
+        return position;
+    }
+
     class ViewHolder extends RecyclerView.ViewHolder {
         ViewHolder(SettingsOptionSelectViewItem item) {
             super(item);
