@@ -238,7 +238,7 @@ public class RadioPerformanceActivity extends BaseActivity<RadioPerformancePrese
             // window from dismissing twice.
             new Handler().postDelayed(() -> {
                 if (mProgressDialog != null) {
-                    mProgressDialog.dismiss();
+                    mProgressDialog.dismissAllowingStateLoss();
                     mProgressDialog = null;
                 }
             }, 100);
