@@ -360,7 +360,7 @@ public class FirmwareStatusActivity extends BaseActivity<FirmwareStatusPresenter
 		// Handler() binds to the calling thread's looper, so the caller's thread needs one.
 		new Handler().postDelayed(() -> {
 			if (mProgressDialog != null) {
-				mProgressDialog.dismiss();
+				mProgressDialog.dismissAllowingStateLoss();
 			}
 
 			// An empty map means no device has status 2.
