@@ -201,6 +201,11 @@ public class KineticControlTest {
         mApp.tap("Boost");
         mApp.tap("OK");
         awaitValue(unit, "af_enp", 3);
+        mApp.tap("goToMode");
+        mApp.tap("OK");
+        mApp.waitSeconds(1);
+        assertEquals(3, ((Number) unit.value("af_enp")).intValue());
+        assertEquals("Boost", await("currentGoToMode"));
     }
 
     @Test

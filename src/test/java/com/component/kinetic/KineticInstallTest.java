@@ -119,6 +119,23 @@ public class KineticInstallTest {
     }
 
     @Test
+    public void anOpenNetworkIsWrittenWithItsSsidAlone() {
+        openWizardAndConnect("magna", StandInMagnaUnit.SECURITY_KEY);
+        await("deviceName");
+        mApp.tap("nextButton");
+        await("SSIDEditText");
+        awaitUnitNamed();
+        mApp.tap("Open");
+        mApp.type("SSIDEditText", "CafeNet");
+        mApp.tap("nextButton");
+        await("readyButton");
+        StandInMagnaUnit unit = StandInMagnaUnit.current();
+        assertEquals("CafeNet", unit.setting("lanid"));
+        assertEquals("OPEN", unit.setting("lans"));
+        assertEquals("", unit.setting("lanpw"));
+    }
+
+    @Test
     public void whenTheUnitIsGoneTheWifiSettingsAreNotSentAndTheScreenStaysForAnotherTry() {
         openWizardAndConnect("magna", StandInMagnaUnit.SECURITY_KEY);
         await("deviceName");

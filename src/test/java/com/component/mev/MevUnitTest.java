@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.component.mev.activities.MevSettingsActivity;
 import com.selvitia.module.business.managers.SharedPreferencesManager;
 import com.selvitia.standin.StandInMevUnit;
 import com.selvitia.standin.StandInUnits;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** The MEV unit's jobs, run as a user runs them from the device list, against the stand-in MEV unit. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,15 @@ public class MevUnitTest {
     }
 
     @Test
+    public void fanSpeedsStayAscendingAndAboveTheirMinimumsWhenABarIsDraggedToZero() {
+        openHome();
+        run("tap:Fan speed", "wait:2", "slide:seekBar_fan_speed3=0", "tap:save_btn", "tap:Yes", "wait:2");
+        int[] speeds = {mUnit.setting(0), mUnit.setting(1), mUnit.setting(2), mUnit.setting(3)};
+        assertTrue(Arrays.toString(speeds), speeds[0] < speeds[1] && speeds[1] < speeds[2] && speeds[2] < speeds[3]);
+        assertTrue(Arrays.toString(speeds), speeds[1] >= 30 && speeds[2] >= 35 && speeds[3] >= 70);
+    }
+
+    @Test
     public void thresholdsAreReadAndWritten() {
         openHome();
         run("tap:CO2", "wait:3");
@@ -102,6 +114,13 @@ public class MevUnitTest {
         run("tap:Input functions", "wait:2", "tap:low_action_mode", "tap:Boost", "tap:toolbar_button", "wait:2");
         assertEquals(3, mUnit.setting(23));
         assertEquals("Input functions saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingASettingsScreenAtOnceReturnsToThePreviousScreen() {
+        openHome();
+        run("tap:Advanced settings", "tap:Input functions", "back", "wait:1");
+        assertTrue(mApp.current() instanceof MevSettingsActivity);
     }
 
     @Test

@@ -50,6 +50,9 @@ public class MomentoControlTest {
         app.slide("seekbar", 90);
         app.waitSeconds(0.5);
         assertEquals(4, unit.value(StandInMomento.HEATING_LEVEL)[0]);
+        app.slide("seekbar", 50);
+        app.waitSeconds(0.5);
+        assertEquals(2, unit.value(StandInMomento.HEATING_LEVEL)[0]);
 
         app.tap("scheduleEvtBtn");
         assertTrue(app.current() instanceof MomentoScheduleActivity);

@@ -96,4 +96,16 @@ public class SkyControlTest {
         assertArrayEquals(new byte[] {1, 60}, kept(StandInSky.PAUSE, 2));
         assertEquals("0:59", text("pause_time_text_view"));
     }
+
+    @Test
+    public void aRunningTimeChosenWithAnUnknownDelayOnTheFanIsSentWithoutDelay() {
+        mFan.setValue(StandInSky.TIMER, new byte[] {15, 1, 3, 0x40, 0x06});
+        mApp.back();
+        mApp.tap("Svensa");
+        mApp.waitSeconds(1.5);
+        mApp.tap("Timer");
+        mApp.tap("10 minutes");
+        mApp.waitSeconds(0.5);
+        assertArrayEquals(new byte[] {10, 0, 0}, kept(StandInSky.TIMER, 3));
+    }
 }

@@ -137,6 +137,23 @@ public class ZirconiaSettingsTest {
     }
 
     @Test
+    public void okWithoutChoosingAnIntervalKeepsTheFilterTimer() {
+        app = ZirconiaUnitScreens.open();
+        StandInZirconia unit = ZirconiaUnitScreens.unit();
+        unit.filterRemaining = 2;
+        app.tap("Advanced settings");
+        app.tap("Filter manager");
+        app.waitSeconds(1);
+        assertEquals("2", text("time_value"));
+        app.tap("toolbar_settings_button");
+        app.tap("OK");
+        app.waitSeconds(1);
+        assertEquals(6, unit.filterInterval);
+        assertEquals(2, unit.filterRemaining);
+        assertEquals("2", text("time_value"));
+    }
+
+    @Test
     public void firmwareFilesNewerThanTheDevicesAreUploadedAndApplied() {
         openSetting("System update");
         app.waitSeconds(3);
