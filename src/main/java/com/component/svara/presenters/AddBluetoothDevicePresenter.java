@@ -252,7 +252,7 @@ public class AddBluetoothDevicePresenter extends BasePresenter<AddBluetoothDevic
                 device.dispose(() -> {
                     mFinished = true;
                     if (getView() != null) {
-                        ((AddBluetoothDeviceActivity) getView()).matchingFinished();
+                        getView().matchingFinished();
                     }
                 });
             });
@@ -342,14 +342,14 @@ public class AddBluetoothDevicePresenter extends BasePresenter<AddBluetoothDevic
                     // professional mode before naming, and other users name the device directly.
                     if (mBluetoothDevice.getFactorySettingsChanged()) {
                         mFanDescription = mBluetoothDevice.getDescription();
-                        ((AddBluetoothDeviceActivity) getView()).setupComplete(currentMode);
+                        getView().setupComplete(currentMode);
                     } else {
                         final boolean commissioner = SharedPreferencesManager.getInstance().getUserType() == UserType.COMMISSIONER;
                         if (commissioner) {
-                            ((AddBluetoothDeviceActivity) getView()).showProfessionalModeSelectionView();
+                            getView().showProfessionalModeSelectionView();
                         } else {
                             String newDeviceDisplayName = mBluetoothDevice.getDeviceInfo().getDisplayName().trim();
-                            ((AddBluetoothDeviceActivity) getView()).showPhoneKeyboardAndTypeInName(newDeviceDisplayName);
+                            getView().showPhoneKeyboardAndTypeInName(newDeviceDisplayName);
                         }
                     }
                 }
@@ -359,13 +359,13 @@ public class AddBluetoothDevicePresenter extends BasePresenter<AddBluetoothDevic
             mBluetoothDevice.readParams(() -> {
                 if (getView() == null) return;
                 int currentMode = 0;
-                ((AddBluetoothDeviceActivity) getView()).setupComplete(currentMode);
+                getView().setupComplete(currentMode);
             });
         } else if(isMEV) {
             mBluetoothDevice.readParams(() -> {
                 if (getView() == null) return;
                 int currentMode = 0;
-                ((AddBluetoothDeviceActivity) getView()).setupComplete(currentMode);
+                getView().setupComplete(currentMode);
             });
         }
         else {
@@ -376,13 +376,13 @@ public class AddBluetoothDevicePresenter extends BasePresenter<AddBluetoothDevic
                 // Device type 2 is always sent to naming. Other types complete with 5 only when
                 // factory settings were already changed.
                 if(deviceType == 2) {
-                    ((AddBluetoothDeviceActivity) getView()).showPhoneKeyboardAndTypeInName(newDeviceDisplayName);
+                    getView().showPhoneKeyboardAndTypeInName(newDeviceDisplayName);
                 } else {
                     if (mBluetoothDevice.getFactorySettingsChanged()) {
                         mFanDescription = mBluetoothDevice.getDescription();
-                        ((AddBluetoothDeviceActivity) getView()).setupComplete(5);
+                        getView().setupComplete(5);
                     } else {
-                        ((AddBluetoothDeviceActivity) getView()).showPhoneKeyboardAndTypeInName(newDeviceDisplayName);
+                        getView().showPhoneKeyboardAndTypeInName(newDeviceDisplayName);
                     }
                 }
             });

@@ -76,7 +76,7 @@ public class ModePresenter extends CalimaBasePresenter<ModeActivity> {
             // The Calima MODE value is used directly as a PAX screen id, so only 0 to 4 open a
             // screen.
             mMode = (int) ACDeviceConnectionManager.getInstance().getDevice().getParam(CalimaDevice.Param.MODE.getName());
-            String fanDescription = (String) ACDeviceConnectionManager.getInstance().getDevice().getParam(CalimaDevice.Param.FAN_DESCRIPTION.getName(), String.class);
+            String fanDescription = ACDeviceConnectionManager.getInstance().getDevice().getParam(CalimaDevice.Param.FAN_DESCRIPTION.getName(), String.class);
             // The stored name follows the fan's own description whenever the two differ ignoring
             // case. A null description also counts as different and is written.
             if (mStoredAddedDevice.getDisplayName() != null

@@ -230,8 +230,8 @@ public class SkyAirQualityView extends BaseView implements Sectionizer {
         // arr1[row_index]. Presence active and level are read and written back unchanged so
         // programParams sends them with the gas values.
         if (row_index == 0) {
-            ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_ACTIVE.getName(), (byte) presenceActive);
-            ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_LEVEL.getName(), (byte) presenceLevel);
+            ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_ACTIVE.getName(), presenceActive);
+            ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_LEVEL.getName(), presenceLevel);
             ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_GAS_ACTIVE.getName(), (byte) 0);
             ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_GAS_LEVEL.getName(), (byte) arr1[row_index]);
             ACDeviceConnectionManager.getInstance().getDevice().programParams()
@@ -239,8 +239,8 @@ public class SkyAirQualityView extends BaseView implements Sectionizer {
                     .subscribeOn(Schedulers.io())
                     .subscribe(onSuccess2, onGasError);
         } else {
-            ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_ACTIVE.getName(), (byte) presenceActive);
-            ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_LEVEL.getName(), (byte) presenceLevel);
+            ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_ACTIVE.getName(), presenceActive);
+            ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_LEVEL.getName(), presenceLevel);
             ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_GAS_ACTIVE.getName(), (byte) 1);
             ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_GAS_LEVEL.getName(), (byte) arr1[row_index]);
             ACDeviceConnectionManager.getInstance().getDevice().programParams()

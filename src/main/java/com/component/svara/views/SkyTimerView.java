@@ -155,7 +155,7 @@ public class SkyTimerView extends BaseView implements Sectionizer {
                 // The band for the chosen speed is applied on release.
                 setFanAnimationSpeed(980);
 
-                mFanSpeed = (int) value;
+                mFanSpeed = value;
 
 
                 updateFanSpeedTextWithoutRPM();
@@ -235,9 +235,9 @@ public class SkyTimerView extends BaseView implements Sectionizer {
 
         // The three timer values are written back exactly as read, so only the fan speed differs
         // in the programmed set.
-        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_PRESENCE_MIN.getName(), (byte) temp1);
-        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_ACTIVE.getName(), (byte)temp );
-        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_MIN.getName(), (byte) temp2);
+        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_PRESENCE_MIN.getName(), temp1);
+        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_ACTIVE.getName(), temp );
+        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_MIN.getName(), temp2);
         ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_FAN_SPEED.getName(), (short) progress);
 
         ACDeviceConnectionManager.getInstance().getDevice().programParams().observeOn(AndroidSchedulers.mainThread()).
