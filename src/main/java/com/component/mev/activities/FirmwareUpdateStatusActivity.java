@@ -93,13 +93,13 @@ public class FirmwareUpdateStatusActivity extends BaseActivity<FirmwareUpdateSta
      */
     public void updateProgress(float progress) {
         mProgress = (int) (progress * 100);
-        mProgressBar.setProgress((int) (mProgress));
+        mProgressBar.setProgress(mProgress);
         mProgressValue.setText(String.format(Locale.getDefault(), "%d%%", mProgress));
     }
 
     public void resetProgress() {
         mProgress = 0;
-        mProgressBar.setProgress((int) (mProgress));
+        mProgressBar.setProgress(mProgress);
         mProgressValue.setText(String.format(Locale.getDefault(), "%d%%", mProgress));
     }
 

@@ -280,9 +280,9 @@ public class MevFirmwareStatusActivity extends BaseActivity<MevFirmwareStatusPre
         int value = aFWFileInfo.getFwVersion();
         // The version is packed as major*1000000 + minor*1000 + build. For example, 2013045 gives
         // 2, 13, 45.
-        int major = (int) (value / 1000000);
-        int minor = (int) ((value / 1000) % 1000);
-        int build = (int) (value % 1000);
+        int major = value / 1000000;
+        int minor = (value / 1000) % 1000;
+        int build = value % 1000;
 
         String aMessage = String.format(Locale.getDefault(), getString(R.string.FirmwareUpdateMsg), major, minor, build);
 

@@ -202,7 +202,7 @@ public class FirmwareUpdateStatusPresenter extends ZirconiaBasePresenter<Firmwar
         final int bufferLength = mFWBodyBuffer.length;
         mBodyFragments.clear();
 
-        final int totalSizeToCopy = (int) (bufferLength);
+        final int totalSizeToCopy = bufferLength;
         for(int offset = 0; offset < totalSizeToCopy; ){
             // The last fragment holds whatever is left. A 1000-byte body gives 11 fragments of 88
             // bytes plus one of 32, so mTotal is 12.
@@ -471,7 +471,7 @@ public class FirmwareUpdateStatusPresenter extends ZirconiaBasePresenter<Firmwar
                         if(getView() != null) {
                             getView().updateProgress(PROGRESS_UPDATE_COMPLETED);
                             new Handler()
-                                    .postDelayed(() -> ((FirmwareUpdateStatusActivity) getView()).showUpdateCompletedScreen(), 500);
+                                    .postDelayed(() -> getView().showUpdateCompletedScreen(), 500);
                         }
                         break;
                     default:
