@@ -732,7 +732,7 @@ public class MagnaDevice implements MagnaIODelegate
 	 */
 	public int elapsedBoostSeconds()
 	{
-		long ms = (long)(getTimestampSynched() - airflow_evt_timestamp_);
+		long ms = getTimestampSynched() - airflow_evt_timestamp_;
 		int secs = (int)(ms / 1000);
 		return secs < 0 ? 0 : secs;
 	}

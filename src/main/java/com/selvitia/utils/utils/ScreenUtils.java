@@ -47,7 +47,7 @@ public class ScreenUtils {
     }
 
     public static float convertDpToPixel(Resources res, float dp) {
-        float px = dp * ((float) res.getDisplayMetrics().density);
+        float px = dp * res.getDisplayMetrics().density;
         // Rounds half up to a whole pixel: 56 dp at density 2.625 gives 147.0.
         return (int) (px + 0.5);
     }

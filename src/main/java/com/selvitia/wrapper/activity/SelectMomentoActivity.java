@@ -8,7 +8,6 @@ import butterknife.ButterKnife;
 
 import com.component.kinetic.activity.AddMagnaActivity;
 import com.selvitia.module.business.VolutionBusinessModule;
-import com.selvitia.module.business.interfaces.VolutionComponent;
 import com.selvitia.module.business.managers.SharedPreferencesManager;
 import com.selvitia.utils.BaseActivity;
 import com.selvitia.utils.utils.LogUtils;
@@ -100,10 +99,10 @@ public class SelectMomentoActivity extends BaseActivity {
         SharedPreferencesManager.getInstance().setDeviceTypeZirconia(false);
 
         // Request code 0 is the code onActivityResult checks to close this screen on success.
-        startActivityForResult(((VolutionComponent) VolutionBusinessModule
+        startActivityForResult(VolutionBusinessModule
                 .getInstance()
                 .getVolutionComponentsManager()
-                .getVolutionComponents().get(1)).getAddDeviceActivity(), 0);
+                .getVolutionComponents().get(1).getAddDeviceActivity(), 0);
 
     }
 
