@@ -69,22 +69,22 @@ public class SkyTimerView extends BaseView implements Sectionizer {
     SectionedRecyclerViewAdapter sectionedRecyclerViewAdapter;
     private SENSOR_TYPE mSensorType;
     private int mFanSpeed;
-    private int row_index;
-    private int row_index2 = 5;
+    private int runningTimeRow;
+    private int delayRow = 5;
     private int mUnit;
     private GifDrawable animMax, animMaxMed, animMed, animMedMin, animMin;
     @BindView(R.id.fanspeedtext)
     protected TextView fanSpeedText;
     /**
-     * Running-time minutes, in the same order as list rows 0–4. row_index indexes this array
+     * Running-time minutes, in the same order as list rows 0–4. runningTimeRow indexes this array
      * directly.
      */
-    private int[] arr1={5,10,15,30,60};
+    private int[] runningTimeMinutes={5,10,15,30,60};
     /**
-     * Delay minutes for list rows 5–7. Index with row_index2 - arr1.length, so the list order and
+     * Delay minutes for list rows 5–7. Index with delayRow - runningTimeMinutes.length, so the list order and
      * both arrays must stay in step.
      */
-    private int[] arr2={0,2,4};
+    private int[] delayMinutes={0,2,4};
 
     protected Action1 onSuccess = new Action1() {
         @Override
@@ -184,7 +184,7 @@ public class SkyTimerView extends BaseView implements Sectionizer {
 // running time and delay options
 
         list = new ArrayList<>();
-        // Row order here is what arr1, arr2 and the position > 4 test rely on.
+        // Row order here is what runningTimeMinutes, delayMinutes and the position > 4 test rely on.
         list.add(new AnimalObject("5 "+getResources().getString(R.string.LabelMinutes) , getResources().getString(R.string.LabelRunningTime)));
         list.add(new AnimalObject("10 "+getResources().getString(R.string.LabelMinutes) , getResources().getString(R.string.LabelRunningTime)));
         list.add(new AnimalObject("15 "+getResources().getString(R.string.LabelMinutes) , getResources().getString(R.string.LabelRunningTime)));
@@ -224,20 +224,20 @@ public class SkyTimerView extends BaseView implements Sectionizer {
     public void writeValueFanValueToDevice(int progress) {
 
 
-        byte temp = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.TIME_FUNCTIONS_ACTIVE.getName(),
+        byte storedTimerActive = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.TIME_FUNCTIONS_ACTIVE.getName(),
                 Byte.class);
 
-        byte temp1 = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_PRESENCE_MIN.getName(),
+        byte storedRunningTime = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_PRESENCE_MIN.getName(),
                 Byte.class);
-        byte temp2 = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_MIN.getName(),
+        byte storedDelay = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_MIN.getName(),
                 Byte.class);
 
 
         // The three timer values are written back exactly as read, so only the fan speed differs
         // in the programmed set.
-        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_PRESENCE_MIN.getName(), temp1);
-        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_ACTIVE.getName(), temp );
-        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_MIN.getName(), temp2);
+        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_PRESENCE_MIN.getName(), storedRunningTime);
+        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_ACTIVE.getName(), storedTimerActive );
+        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_MIN.getName(), storedDelay);
         ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_FAN_SPEED.getName(), (short) progress);
 
         ACDeviceConnectionManager.getInstance().getDevice().programParams().observeOn(AndroidSchedulers.mainThread()).
@@ -251,24 +251,24 @@ public class SkyTimerView extends BaseView implements Sectionizer {
      */
     public void writeValueToDevice() {
 
-                 System.out.println("Crash of row_index1:" + row_index+"row_index 2" +  row_index2);
+                 System.out.println("Crash of row_index1:" + runningTimeRow+"row_index 2" +  delayRow);
 
                 // The no-delay row (position 5, 0 minutes) writes TIME_FUNCTIONS_ACTIVE as 0. Rows
                 // 6 and 7 write 1.
-                if (row_index2 == 5) {
-                        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_PRESENCE_MIN.getName(), (byte) arr1[row_index]);
+                if (delayRow == 5) {
+                        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_PRESENCE_MIN.getName(), (byte) runningTimeMinutes[runningTimeRow]);
                         ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_ACTIVE.getName(), (byte) 0);
-                        // row_index2 is 5–7 here. Subtracting arr1.length (5) gives 0–2, so row 6
-                        // gives arr2[1] = 2 minutes.
-                        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_MIN.getName(), (byte) arr2[row_index2 - arr1.length]);
+                        // delayRow is 5–7 here. Subtracting runningTimeMinutes.length (5) gives 0–2, so row 6
+                        // gives delayMinutes[1] = 2 minutes.
+                        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_MIN.getName(), (byte) delayMinutes[delayRow - runningTimeMinutes.length]);
                         ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_FAN_SPEED.getName(), (short) mFanSpeed);
                         ACDeviceConnectionManager.getInstance().getDevice().programParams().observeOn(AndroidSchedulers.mainThread()).
                                 subscribeOn(Schedulers.io()).subscribe(onSuccess2, onError);
 
                 } else {
-                        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_PRESENCE_MIN.getName(), (byte) arr1[row_index]);
+                        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_PRESENCE_MIN.getName(), (byte) runningTimeMinutes[runningTimeRow]);
                         ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_ACTIVE.getName(), (byte) 1);
-                        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_MIN.getName(), (byte) arr2[row_index2-arr1.length]);
+                        ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_MIN.getName(), (byte) delayMinutes[delayRow-runningTimeMinutes.length]);
                         ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.TIME_FUNCTIONS_FAN_SPEED.getName(), (short) mFanSpeed);
                         ACDeviceConnectionManager.getInstance().getDevice().programParams().observeOn(AndroidSchedulers.mainThread()).
                                 subscribeOn(Schedulers.io()).subscribe(onSuccess2, onError);
@@ -310,21 +310,21 @@ public class SkyTimerView extends BaseView implements Sectionizer {
             Log.e("FanSpeedView", "setup", e);
         }
 
-        byte temp1 = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_PRESENCE_MIN.getName(),
+        byte storedRunningTime = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_PRESENCE_MIN.getName(),
                 Byte.class);
-        byte temp2 = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_MIN.getName(),
+        byte storedDelay = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.TIME_FUNCTIONS_TIME_MIN.getName(),
                 Byte.class);
         // Maps stored minutes back to a row. A value found in neither array leaves the index as it
         // was.
-        for (int i=0;i<arr1.length;i++){
-            if(temp1==arr1[i])
-                row_index = i;
+        for (int i=0;i<runningTimeMinutes.length;i++){
+            if(storedRunningTime==runningTimeMinutes[i])
+                runningTimeRow = i;
         }
         // Delay rows follow the five running-time rows, so 0, 2 and 4 minutes map to rows 5, 6 and
         // 7.
-        for (int i=0;i<arr2.length;i++){
-            if(temp2==arr2[i])
-                row_index2 = i+arr1.length;
+        for (int i=0;i<delayMinutes.length;i++){
+            if(storedDelay==delayMinutes[i])
+                delayRow = i+runningTimeMinutes.length;
         }
         setFanAnimationSpeed(fanSpeed1);
     }
@@ -476,8 +476,8 @@ public class SkyTimerView extends BaseView implements Sectionizer {
     }
 
     /**
-     * Binds the running-time and delay rows. Each section shows one tick: row_index for rows 0–4
-     * and row_index2 for rows 5–7.
+     * Binds the running-time and delay rows. Each section shows one tick: runningTimeRow for rows 0–4
+     * and delayRow for rows 5–7.
      */
     public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> implements MyViewHolder
             .ViewHolderClickListener {
@@ -509,13 +509,13 @@ public class SkyTimerView extends BaseView implements Sectionizer {
             holder.checkBox.setOnCheckedChangeListener(null);
             holder.title.setText(object.name);
 
-            System.out.println("Value of row_index1:" + row_index+"row_index 2" +  row_index2);
-                if (position == row_index) {
+            System.out.println("Value of row_index1:" + runningTimeRow+"row_index 2" +  delayRow);
+                if (position == runningTimeRow) {
                     holder.checkBox.setChecked(true);
                 } else {
                     holder.checkBox.setChecked(false);
                 }
-                if (position == row_index2) {
+                if (position == delayRow) {
                     holder.checkBox.setChecked(true);
                 } else {
                     holder.checkBox.setChecked(false);
@@ -528,9 +528,9 @@ public class SkyTimerView extends BaseView implements Sectionizer {
                         // Rows 0–4 pick the running time and rows 5–7 pick the delay. A tap
                         // changes only its own section's selection.
                         if (position > 4)
-                     row_index2 = position;
+                     delayRow = position;
                         else
-                     row_index = position;
+                     runningTimeRow = position;
                     // Rebinding every row clears the old tick in that section before the new
                     // values are sent.
                     MyAdapter.this.notifyDataSetChanged();
@@ -540,9 +540,9 @@ public class SkyTimerView extends BaseView implements Sectionizer {
 
             // This check is what leaves a row ticked: it is ticked when it is either section's
             // selected row.
-            if (row_index == position) {
+            if (runningTimeRow == position) {
                 holder.checkBox.setChecked(true);
-            } else if (row_index2 == position) {
+            } else if (delayRow == position) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);
