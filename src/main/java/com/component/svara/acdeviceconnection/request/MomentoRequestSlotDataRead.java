@@ -20,7 +20,7 @@ public class MomentoRequestSlotDataRead extends CalimaRequest<MomentoResponseSlo
      * Static, so it is shared by every instance of this class. It starts afresh at the first read
      * of each round.
      */
-    private static ArrayList<MomentoResponseSlotData>clist=new ArrayList<>();
+    private static ArrayList<MomentoResponseSlotData>activeSlots=new ArrayList<>();
     int slotRead=0;
 
     /**
@@ -59,7 +59,7 @@ public class MomentoRequestSlotDataRead extends CalimaRequest<MomentoResponseSlo
                          slotRead=  Control.getInstance().getTotalSlotRead();
                         slotRead=slotRead+1;
                         if (slotRead == 1) {
-                            clist.clear();
+                            activeSlots.clear();
                         }
                         System.getProperty("line.separator");
 
@@ -76,8 +76,8 @@ public class MomentoRequestSlotDataRead extends CalimaRequest<MomentoResponseSlo
 
                         // Inactive slots still count toward the 28 but are not stored.
                         if(bb.get(1)==1) {
-                            clist.add(momentoResponseSlotData);
-                            Control.getInstance().setControl(clist);
+                            activeSlots.add(momentoResponseSlotData);
+                            Control.getInstance().setControl(activeSlots);
 
                         }
                         return momentoResponseSlotData;

@@ -21,7 +21,7 @@ public class MomentoRequestSlotDataRead2 extends CalimaRequest<MomentoResponseSl
      * Static and shared by all instances of this class, separate from the list in
      * MomentoRequestSlotDataRead. It is replaced with a new list at the start of each round.
      */
-    private static ArrayList<MomentoResponseSlotData>clist=new ArrayList<>();
+    private static ArrayList<MomentoResponseSlotData>activeSlots=new ArrayList<>();
     int slotRead=0;
     public MomentoRequestSlotDataRead2() {
         super(MomentoResponseSlotData.class);
@@ -56,8 +56,8 @@ public class MomentoRequestSlotDataRead2 extends CalimaRequest<MomentoResponseSl
                         slotRead=  Control.getInstance().getTotalSlotRead();
                         slotRead=slotRead+1;
                         if (slotRead==1) {
-                            clist=new ArrayList<>();
-                            Control.getInstance().setControl(clist);
+                            activeSlots=new ArrayList<>();
+                            Control.getInstance().setControl(activeSlots);
                         }
                         System.out.print("slotRead" + slotRead);
 
@@ -74,8 +74,8 @@ public class MomentoRequestSlotDataRead2 extends CalimaRequest<MomentoResponseSl
                         // Only slots whose byte 1 equals 1 are kept, and Control is given the same
                         // list object each time.
                         if(bb.get(1)==1) {
-                            clist.add(momentoResponseSlotData);
-                            Control.getInstance().setControl(clist);
+                            activeSlots.add(momentoResponseSlotData);
+                            Control.getInstance().setControl(activeSlots);
                         }
                         return momentoResponseSlotData;
                     }
