@@ -40,7 +40,6 @@ public class MevSettingsListAdapter extends RecyclerView.Adapter<MevSettingsList
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // - get data from your itemList at this position
         // - replace the contents of the view with that itemList
-        final int fposition = position;
 
         // Both lists are read at the same index. The row count comes from the option list only, so
         // the icon list must be at least as long.
@@ -51,7 +50,7 @@ public class MevSettingsListAdapter extends RecyclerView.Adapter<MevSettingsList
 
         setOptionName(itemView, optionItem);
         setOptionImg(itemView, optionItemIcon);
-        setClickHandler(itemView, fposition);
+        setClickHandler(itemView, position);
 
         // Only the first row keeps its option images.
         if(position>0)

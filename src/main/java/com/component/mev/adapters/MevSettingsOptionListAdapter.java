@@ -41,7 +41,6 @@ public class MevSettingsOptionListAdapter extends RecyclerView.Adapter<MevSettin
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // - get data from your itemList at this position
         // - replace the contents of the view with that itemList
-        final int fposition = position;
 
         // Both lists are read at the same index. The row count comes from the option list only, so
         // the icon list must be at least as long.
@@ -52,7 +51,7 @@ public class MevSettingsOptionListAdapter extends RecyclerView.Adapter<MevSettin
 
         setOptionName(itemView, optionItem);
         setOptionImg(itemView, optionItemIcon);
-        setClickHandler(itemView, fposition);
+        setClickHandler(itemView, position);
     }
 
     private void setClickHandler(MevSettingsOptionSelectViewItem item, final int position) {

@@ -39,7 +39,6 @@ public class MevSilentHoursAdapter extends RecyclerView.Adapter<MevSilentHoursAd
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // - get data from your itemList at this position
         // - replace the contents of the view with that itemList
-        final int fposition = position;
 
         int profileID = mAvailableOptions.get(position).getProfileID();
         int rowID = mAvailableOptions.get(position).getRowID();
@@ -53,7 +52,7 @@ public class MevSilentHoursAdapter extends RecyclerView.Adapter<MevSilentHoursAd
         // Start and end times are passed as the raw ints from the model.
         setTime(itemView, startTime, endTime);
         setPeriod(itemView, period);
-        setClickHandler(itemView, fposition);
+        setClickHandler(itemView, position);
     }
 
     private void setClickHandler(MevSilentHoursViewItem item, final int position) {

@@ -53,7 +53,6 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Vi
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // - get data from your itemList at this position
         // - replace the contents of the view with that itemList
-        final int fposition = position;
 
         String optionItem = mAvailableOptions.get(position);
         // Both lists are read at the same index. The row count comes from the option list only, so
@@ -87,7 +86,7 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Vi
                 break;
         }
 
-        setClickHandler(itemView, fposition);
+        setClickHandler(itemView, position);
     }
 
     private void setClickHandler(OptionSelectViewItem item, final int position) {
