@@ -32,8 +32,7 @@ public class MevSettingsListAdapter extends RecyclerView.Adapter<MevSettingsList
         MevOptionSelectVIewItem optionItem = new MevOptionSelectVIewItem(
                 parent.getContext());
 
-        ViewHolder viewHolder = new ViewHolder(optionItem);
-        return viewHolder;
+        return new ViewHolder(optionItem);
     }
 
     @Override

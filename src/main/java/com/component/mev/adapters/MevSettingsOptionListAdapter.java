@@ -33,8 +33,7 @@ public class MevSettingsOptionListAdapter extends RecyclerView.Adapter<MevSettin
         MevSettingsOptionSelectViewItem optionItem = new MevSettingsOptionSelectViewItem(
                 parent.getContext());
 
-        ViewHolder viewHolder = new ViewHolder(optionItem);
-        return viewHolder;
+        return new ViewHolder(optionItem);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class MevSilentHoursAdapter extends RecyclerView.Adapter<MevSilentHoursAd
         MevSilentHoursViewItem optionItem = new MevSilentHoursViewItem(
                 parent.getContext());
 
-        ViewHolder viewHolder = new ViewHolder(optionItem);
-        return viewHolder;
+        return new ViewHolder(optionItem);
     }
 
     @Override

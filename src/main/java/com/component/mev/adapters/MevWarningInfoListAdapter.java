@@ -31,8 +31,7 @@ public class MevWarningInfoListAdapter extends RecyclerView.Adapter<MevWarningIn
         MevWarningDeviceInfoViewItem deviceItem = new MevWarningDeviceInfoViewItem(
                 parent.getContext());
 
-        ViewHolder viewHolder = new ViewHolder(deviceItem);
-        return viewHolder;
+        return new ViewHolder(deviceItem);
     }
 
     @Override

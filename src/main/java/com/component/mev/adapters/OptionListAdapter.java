@@ -45,8 +45,7 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Vi
         OptionSelectViewItem optionItem = new OptionSelectViewItem(
                 parent.getContext());
 
-        ViewHolder viewHolder = new ViewHolder(optionItem);
-        return viewHolder;
+        return new ViewHolder(optionItem);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class SettingsOptionListAdapter extends RecyclerView.Adapter<SettingsOpti
         SettingsOptionSelectViewItem optionItem = new SettingsOptionSelectViewItem(
                 parent.getContext());
 
-        ViewHolder viewHolder = new ViewHolder(optionItem);
-        return viewHolder;
+        return new ViewHolder(optionItem);
     }
 
     @Override
