@@ -872,17 +872,14 @@ public class MevDevice extends BaseDevice {
                 .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
     }
     
-    /**
-     * updateParam passes the device address as the first argument despite its name.
-     */
-    private void updateDeviceZone(int zoneId, int newZone) {
-        ZirconiaDeviceZoneWrite request = new ZirconiaDeviceZoneWrite(zoneId, newZone);
+    private void updateDeviceZone(int deviceAddress, int newZone) {
+        ZirconiaDeviceZoneWrite request = new ZirconiaDeviceZoneWrite(deviceAddress, newZone);
         mService.request(request)
                 .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
     }
     
-    private void updateDevicePolarity(int zoneId, int polarity) {
-        ZirconiaDevicePolarityWrite request = new ZirconiaDevicePolarityWrite(zoneId, polarity);
+    private void updateDevicePolarity(int deviceAddress, int polarity) {
+        ZirconiaDevicePolarityWrite request = new ZirconiaDevicePolarityWrite(deviceAddress, polarity);
         mService.request(request)
                 .subscribe(mUpdateParamsOnSuccess, mUpdateParamsOnError);
     }

@@ -763,14 +763,14 @@ public class ZirconiaDevice extends BaseDevice {
                 .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
-    private void updateDeviceZone(int zoneId, int newZone) {
-        ZirconiaDeviceZoneWrite request = new ZirconiaDeviceZoneWrite(zoneId, newZone);
+    private void updateDeviceZone(int deviceAddress, int newZone) {
+        ZirconiaDeviceZoneWrite request = new ZirconiaDeviceZoneWrite(deviceAddress, newZone);
         mService.request(request)
                 .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
     
-    private void updateDevicePolarity(int zoneId, int polarity) {
-        ZirconiaDevicePolarityWrite request = new ZirconiaDevicePolarityWrite(zoneId, polarity);
+    private void updateDevicePolarity(int deviceAddress, int polarity) {
+        ZirconiaDevicePolarityWrite request = new ZirconiaDevicePolarityWrite(deviceAddress, polarity);
         mService.request(request)
                 .subscribe(mUpdateParamsOnSuccess, mUpdateOnError);
     }
