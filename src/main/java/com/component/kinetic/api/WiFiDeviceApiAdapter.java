@@ -64,8 +64,8 @@ public class WiFiDeviceApiAdapter extends WiFiDeviceAPI {
     }
 
     @Override
-    public void connectToDevice(String deviceAddress, String secretKey, Consumer<WifiDevice> onSuccess, Runnable onError) {
-        mMagnaSdkAdapter.connectToDevice(deviceAddress, secretKey, onSuccess, onError);
+    public void connectToDevice(String deviceId, String secretKey, Consumer<WifiDevice> onSuccess, Runnable onError) {
+        mMagnaSdkAdapter.connectToDevice(deviceId, secretKey, onSuccess, onError);
     }
 
     @Override

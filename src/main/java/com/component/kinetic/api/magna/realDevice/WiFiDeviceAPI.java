@@ -21,9 +21,9 @@ public abstract class WiFiDeviceAPI {
     public abstract void connectToDevice(WifiDeviceInfo info, Consumer<WifiDevice> onSuccess, Runnable onError);
 
     /**
-     * Connects by address and id when no WifiDeviceInfo from discovery is available.
+     * Connects by device id and security key when no WifiDeviceInfo from discovery is available.
      */
-    public abstract void connectToDevice(String deviceAddress, String deviceId, Consumer<WifiDevice> onSuccess, Runnable onError);
+    public abstract void connectToDevice(String deviceId, String secretKey, Consumer<WifiDevice> onSuccess, Runnable onError);
 
     public abstract void checkDeviceIsAvailable(WifiDeviceInfo info, Runnable onDeviceAvailable, Runnable onDeviceNotAvailable);
 
