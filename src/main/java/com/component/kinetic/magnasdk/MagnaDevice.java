@@ -1059,21 +1059,21 @@ public class MagnaDevice implements MagnaIODelegate
 	public void applyCommissionAirflowsToMode(int airflow_number)
 	{
 		// copy commissioning to preset
-		MagnaVar cm1 = getSupplyAirflow(airflow_number);
-		MagnaVar cm2 = getExtractAirflow(airflow_number);
+		MagnaVar af1 = getSupplyAirflow(airflow_number);
+		MagnaVar af2 = getExtractAirflow(airflow_number);
 
 		if (pending_send_supply_ > -1 || pending_send_extract_ > -1)
 			retryCommissionAirflows();
 
-		if (cm1 != null && cm2 != null)
+		if (af1 != null && af2 != null)
 		{
-			MagnaVar af1 = getVar("cm_af_sup");
-			MagnaVar af2 = getVar("cm_af_exh");
+			MagnaVar cm1 = getVar("cm_af_sup");
+			MagnaVar cm2 = getVar("cm_af_exh");
 
 			magnaBeginUpdateVars();
 
-			programVar(cm1, af1.getRawOrProgramRaw());
-			programVar(cm2, af2.getRawOrProgramRaw());
+			programVar(af1, cm1.getRawOrProgramRaw());
+			programVar(af2, cm2.getRawOrProgramRaw());
 
 			magnaEndUpdateVars();
 		}
