@@ -200,10 +200,7 @@ public class FanSpeedView extends BaseView {
         EventBus.getDefault().post(new OptionsClickedEvent(mSensorType));
     }
 
-    /**
-     * Despite the name, this only hides the options button and never shows it.
-     */
-    protected void setOptionsButtonVisibility() {
+    protected void hideOptionsButton() {
         // Hide options button
         if (null != mFanSpeedOptionsButton) {
             mFanSpeedOptionsButton.setVisibility(GONE);
