@@ -168,7 +168,7 @@ public class WiFiSettingsFragment extends InstallationBaseFragment {
                 return WifiAccessPoint.SecurityType.PSK;
             case 1:
                 return WifiAccessPoint.SecurityType.WEP;
-            case 2:
+            case OPEN_WIFI_TAB_POSITION:
             default:
                 return WifiAccessPoint.SecurityType.NONE;
         }
