@@ -58,6 +58,11 @@ public class BaseActivity<PresenterType extends Presenter> extends NucleusAppCom
     protected static MevSilentHoursView mBaseSilentHoursSlots;
     protected Toolbar mToolbar;
     protected View toolbarRootView;
+    private final Handler mFirstReadHandler = new Handler();
+    /**
+     * The screen's first read while it waits for the screen to resume; null once it has run.
+     */
+    private Runnable mFirstRead;
 
     protected BaseActivity(int layoutId) {
         this.layoutId = layoutId;
@@ -89,6 +94,33 @@ public class BaseActivity<PresenterType extends Presenter> extends NucleusAppCom
         // Attached at once, so subclass views exist as soon as super.onCreate returns. Subclasses
         // must bind views only after that call.
         getLayoutInflater().inflate(layoutId, contentHolder, true);
+    }
+
+    /**
+     * Runs the screen's first read 500 ms after the screen resumes, once. It is held back while
+     * the screen is paused, so its progress dialog is never shown on a stopped or closed screen.
+     */
+    protected void readOnceResumed(Runnable read) {
+        mFirstRead = () -> {
+            mFirstRead = null;
+            read.run();
+        };
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mFirstRead != null) {
+            mFirstReadHandler.postDelayed(mFirstRead, 500);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mFirstRead != null) {
+            mFirstReadHandler.removeCallbacks(mFirstRead);
+        }
+        super.onPause();
     }
 
     @Override

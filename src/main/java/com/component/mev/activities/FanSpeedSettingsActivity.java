@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -95,12 +94,6 @@ public class FanSpeedSettingsActivity extends BaseActivity<FanSpeedSettingsPrese
     protected ImageView mImageView;
 
     private DialogFragment mProgressDialog;
-    private final Handler mReadHandler = new Handler();
-    private boolean mReadPending;
-    private final Runnable mReadRunnable = () -> {
-        mReadPending = false;
-        readSystemSettings();
-    };
 
     public FanSpeedSettingsActivity() {
         super(R.layout.fan_speed_settings_activity);
@@ -283,7 +276,7 @@ public class FanSpeedSettingsActivity extends BaseActivity<FanSpeedSettingsPrese
         // Settings are read 500 ms after onResume (held back while paused, so no dialog is shown
         // on a stopped screen). The progress dialog stays up until SettingsReadingCompleteEvent
         // arrives.
-        mReadPending = true;
+        readOnceResumed(this::readSystemSettings);
     }
 
     @Override
@@ -294,16 +287,12 @@ public class FanSpeedSettingsActivity extends BaseActivity<FanSpeedSettingsPrese
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (mReadPending) {
-            mReadHandler.postDelayed(mReadRunnable, 500);
-        }
         super.onResume();
     }
 
     @Override
     protected void onPause() {
         EventBus.getDefault().unregister(this);
-        mReadHandler.removeCallbacks(mReadRunnable);
         super.onPause();
     }
 

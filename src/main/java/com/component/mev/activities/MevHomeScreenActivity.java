@@ -97,12 +97,6 @@ public class MevHomeScreenActivity extends BaseActivity<MevHomeScreenPresenter> 
      */
     private Timer mTimer;
     private DialogFragment mProgressDialog;
-    private final Handler mReadHandler = new Handler();
-    private boolean mReadPending;
-    private final Runnable mReadRunnable = () -> {
-        mReadPending = false;
-        readDeviceViewHeader(true);
-    };
     private Context mContext;
     private MyTimerTask mMyTimerTask;
     private int mDeviceStatus;
@@ -140,7 +134,7 @@ public class MevHomeScreenActivity extends BaseActivity<MevHomeScreenPresenter> 
         // Starts the first read 500 ms after onResume (held back while paused), with a progress
         // dialog. The result comes back through the EventBus subscribers below, which are
         // registered only between onResume and onPause.
-        mReadPending = true;
+        readOnceResumed(() -> readDeviceViewHeader(true));
     }
 
     public void timeUpdateCompleted() {
@@ -172,9 +166,6 @@ public class MevHomeScreenActivity extends BaseActivity<MevHomeScreenPresenter> 
             // The first read's result may have arrived while paused, so read again.
             getPresenter().readZoneInfo(this);
         }
-        if (mReadPending) {
-            mReadHandler.postDelayed(mReadRunnable, 500);
-        }
         super.onResume();
     }
 
@@ -183,7 +174,6 @@ public class MevHomeScreenActivity extends BaseActivity<MevHomeScreenPresenter> 
         // While paused, no completion events are received, so any read that finishes then is not
         // shown.
         EventBus.getDefault().unregister(this);
-        mReadHandler.removeCallbacks(mReadRunnable);
         if( mTimer != null)
             mTimer.cancel();
         super.onPause();

@@ -2,7 +2,6 @@ package com.component.mev.activities;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
@@ -38,13 +37,6 @@ public class MevIOFunctionActivity extends BaseActivity<MevIOFunctionPresenter> 
 
     private DialogFragment mProgressDialog;
 
-    private final Handler mReadHandler = new Handler();
-    private boolean mReadPending;
-    private final Runnable mReadRunnable = () -> {
-        mReadPending = false;
-        readSystemSettings();
-    };
-
     public MevIOFunctionActivity() {
         super(R.layout.mev_io_function_activity);
     }
@@ -59,9 +51,9 @@ public class MevIOFunctionActivity extends BaseActivity<MevIOFunctionPresenter> 
 
         setupToolbarButton();
 
-        // The read starts 500 ms after creation and always shows a progress dialog.
-        mReadPending = true;
-        mReadHandler.postDelayed(mReadRunnable, 500);
+        // The read starts 500 ms after onResume (held back while paused) and always shows a
+        // progress dialog.
+        readOnceResumed(this::readSystemSettings);
     }
 
     @Override
@@ -69,17 +61,12 @@ public class MevIOFunctionActivity extends BaseActivity<MevIOFunctionPresenter> 
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if(mReadPending) {
-            mReadHandler.removeCallbacks(mReadRunnable);
-            mReadHandler.postDelayed(mReadRunnable, 500);
-        }
         super.onResume();
     }
 
     @Override
     protected void onPause() {
         EventBus.getDefault().unregister(this);
-        mReadHandler.removeCallbacks(mReadRunnable);
         super.onPause();
     }
 

@@ -2,7 +2,6 @@ package com.component.mev.activities;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,12 +41,6 @@ public class MevLSActionActivity extends BaseActivity<MevLSActionPresenter> {
      */
     MevSystemSettings mSystemSetting;
     private DialogFragment mProgressDialog;
-    private final Handler mReadHandler = new Handler();
-    private boolean mReadPending;
-    private final Runnable mReadRunnable = () -> {
-        mReadPending = false;
-        readSystemSettings();
-    };
 
     public MevLSActionActivity() {
         super(R.layout.mev_ls_action_activity);
@@ -61,16 +54,13 @@ public class MevLSActionActivity extends BaseActivity<MevLSActionPresenter> {
         setupToolbarButton();
         // Read 500 ms after onResume (held back while paused), once this activity is registered
         // for the completion event.
-        mReadPending = true;
+        readOnceResumed(this::readSystemSettings);
     }
 
     @Override protected void onResume() {
         // EventBus throws if a subscriber registers twice, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-        }
-        if (mReadPending) {
-            mReadHandler.postDelayed(mReadRunnable, 500);
         }
         super.onResume();
     }
@@ -79,7 +69,6 @@ public class MevLSActionActivity extends BaseActivity<MevLSActionPresenter> {
         // No events are handled while paused, so a ButtonClickedEvent posted then does not send
         // settings from here.
         EventBus.getDefault().unregister(this);
-        mReadHandler.removeCallbacks(mReadRunnable);
         super.onPause();
     }
 

@@ -41,12 +41,6 @@ public class MevSilentHoursActivity extends BaseActivity<MevSilentHoursPresenter
     @BindView(R2.id.silent_hours_details_view) protected MevSilentHoursView mMevSilentHoursView;
 
     private DialogFragment mProgressDialog;
-    private final Handler mReadHandler = new Handler();
-    private boolean mReadPending;
-    private final Runnable mReadRunnable = () -> {
-        mReadPending = false;
-        readSilentHoursInfo();
-    };
 
     public MevSilentHoursActivity() {
         super(R.layout.mev_silent_hours_activity);
@@ -58,22 +52,18 @@ public class MevSilentHoursActivity extends BaseActivity<MevSilentHoursPresenter
         mToolbar.setTitle(getString(R.string.TxtMevSilentHours));
         mToolbar.setTitleTextColor(Color.WHITE);
         // Read 500 ms after onResume (held back while paused), once registered for events.
-        mReadPending = true;
+        readOnceResumed(this::readSilentHoursInfo);
     }
 
     @Override protected void onResume() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (mReadPending) {
-            mReadHandler.postDelayed(mReadRunnable, 500);
-        }
         super.onResume();
     }
 
     @Override protected void onPause() {
         EventBus.getDefault().unregister(this);
-        mReadHandler.removeCallbacks(mReadRunnable);
         super.onPause();
     }
 

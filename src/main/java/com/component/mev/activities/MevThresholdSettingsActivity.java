@@ -3,7 +3,6 @@ package com.component.mev.activities;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -137,12 +136,6 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
     private ScreenType mScreenType;
 
     private DialogFragment mProgressDialog;
-    private final Handler mReadHandler = new Handler();
-    private boolean mReadPending;
-    private final Runnable mReadRunnable = () -> {
-        mReadPending = false;
-        readThresholdValue();
-    };
 
     public MevThresholdSettingsActivity() {
         super(R.layout.mev_threshold_settings_activity);
@@ -261,7 +254,7 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
 
         // The read is posted from onResume, after this activity is registered for the completion
         // events, and held back while paused.
-        mReadPending = true;
+        readOnceResumed(this::readThresholdValue);
     }
 
     @Override
@@ -269,9 +262,6 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
         // EventBus rejects a second registration of the same subscriber, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-        }
-        if (mReadPending) {
-            mReadHandler.postDelayed(mReadRunnable, 500);
         }
         super.onResume();
     }
@@ -281,7 +271,6 @@ public class MevThresholdSettingsActivity extends BaseActivity<MevThresholdSetti
         // Unregistered while paused, so completion events posted in that window are not delivered
         // here.
         EventBus.getDefault().unregister(this);
-        mReadHandler.removeCallbacks(mReadRunnable);
         super.onPause();
     }
 
