@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -208,8 +207,7 @@ public class SkyLightQualityView extends BaseView implements Sectionizer {
     protected Action1 onError = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
-            Log.e("SkyLightQualityView", "programParams failed", throwable);
-            Toast.makeText(getContext().getApplicationContext(), "Could not send the setting to the device", Toast.LENGTH_SHORT).show();
+            showWriteError("SkyLightQualityView", throwable);
         }
     };
 

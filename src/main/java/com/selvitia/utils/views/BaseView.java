@@ -2,8 +2,10 @@ package com.selvitia.utils.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -40,5 +42,13 @@ public abstract class BaseView extends FrameLayout {
         removeAllViews();
         addView(rootView);
         ButterKnife.bind(this, rootView);
+    }
+
+    /**
+     * Logs a setting that did not reach the device and tells the user.
+     */
+    protected void showWriteError(String tag, Throwable throwable) {
+        Log.e(tag, "programParams failed", throwable);
+        Toast.makeText(getContext().getApplicationContext(), "Could not send the setting to the device", Toast.LENGTH_SHORT).show();
     }
 }

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -59,6 +60,14 @@ public class CalimaBaseActivity<Presenter> extends BaseActivity<CalimaBasePresen
         mSkySettingsView = new SkySettingsView(this);
         // Defaults to 0 when the intent has no "unit" extra.
         mUnit = getIntent().getIntExtra("unit", 0);
+    }
+
+    /**
+     * Logs a write the fan did not take and tells the user.
+     */
+    protected void showWriteError(String tag, String what, Throwable throwable) {
+        Log.e(tag, what, throwable);
+        Toast.makeText(this, "The setting could not be written to the fan", Toast.LENGTH_LONG).show();
     }
 
     /**

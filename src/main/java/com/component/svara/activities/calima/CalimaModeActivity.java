@@ -1,9 +1,7 @@
 package com.component.svara.activities.calima;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
-import android.widget.Toast;
 
 import com.component.svara.events.BasicVentilationWeekDaysChecked;
 import com.component.svara.events.BasicVentilationWeekEndsChecked;
@@ -138,10 +136,7 @@ public abstract class CalimaModeActivity extends CalimaBaseActivity<Object> impl
                     if (onWritten != null) {
                         onWritten.run();
                     }
-                }, throwable -> {
-                    Log.e(TAG, "Write", throwable);
-                    Toast.makeText(this, "The setting could not be written to the fan", Toast.LENGTH_LONG).show();
-                });
+                }, throwable -> showWriteError(TAG, "Write", throwable));
     }
 
     FanSpeedView newFanSpeedView(FanSpeedView.SENSOR_TYPE sensorType) {
@@ -300,10 +295,7 @@ public abstract class CalimaModeActivity extends CalimaBaseActivity<Object> impl
                     // Shown again with the values read back.
                     startActivity(getIntent());
                     finish();
-                }, throwable -> {
-                    Log.e(TAG, "Reset values", throwable);
-                    Toast.makeText(this, "The setting could not be written to the fan", Toast.LENGTH_LONG).show();
-                });
+                }, throwable -> showWriteError(TAG, "Reset values", throwable));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -3,7 +3,6 @@ package com.component.svara.activities.calima;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Toast;
 
 import com.component.svara.R;
 import com.component.svara.acdeviceconnection.device.SkyDevice;
@@ -104,10 +103,7 @@ public class SkyModeActivity extends CalimaBaseActivity<Object> implements Gener
                     if (onWritten != null) {
                         onWritten.run();
                     }
-                }, throwable -> {
-                    Log.e(TAG, "Write", throwable);
-                    Toast.makeText(this, "The setting could not be written to the fan", Toast.LENGTH_LONG).show();
-                });
+                }, throwable -> showWriteError(TAG, "Write", throwable));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
