@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.component.kinetic.NewDeviceConnectionHelper;
 import com.component.kinetic.R;
 import com.component.kinetic.activity.MagnaControlActivity;
 import com.component.kinetic.api.magna.realDevice.WifiDeviceImpl;
@@ -622,21 +621,13 @@ public class MagnaSdkAdapter extends MagnaSdkClient {
                 }
         );
 
-        // The client sets its error text on the caller's handler itself, since onError wraps it.
+        // The client sets its error text on the caller's handler itself, since onError wraps it:
+        // the client is unregistered first and the handler runs on the main thread.
         sdkClient.setErrorHandler(onError);
-        if (onError instanceof NewDeviceConnectionHelper.DeviceConnectionErrorRunnable) {
-            sdkClient.setOnError(() -> {
-                removeSdkClient(sdkClient);
-                ThreadUtils.runOnMainThread(onError);
-            });
-        } else {
-            // Other error handlers are wrapped so the client is unregistered first and the handler
-            // runs on the main thread.
-            sdkClient.setOnError(() -> {
-                removeSdkClient(sdkClient);
-                ThreadUtils.runOnMainThread(onError);
-            });
-        }
+        sdkClient.setOnError(() -> {
+            removeSdkClient(sdkClient);
+            ThreadUtils.runOnMainThread(onError);
+        });
 
         addSdkClient(sdkClient);
     }

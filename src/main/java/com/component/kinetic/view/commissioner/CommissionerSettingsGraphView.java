@@ -167,14 +167,10 @@ public class CommissionerSettingsGraphView extends View {
     }
 
     private float getYForValue(double value) {
-        float yForValue;
-        if (mStep < NUMBER_OF_PARTS) {
-            yForValue = (float) (getHeight() - mInnerPaddingBottom - ((value - (mMaxValue - NUMBER_OF_PARTS * mStep)) / mStep) * mPartHeight);
-        } else {
-            // The value is scaled so that mMaxValue lands ten parts above the bottom line, on the
-            // top grid line. For example, max 100 and value 40 give 4 parts up.
-            yForValue = (float) (getHeight() - mInnerPaddingBottom - ((value - (mMaxValue - NUMBER_OF_PARTS * mStep)) / mStep) * mPartHeight);
-        }
+        // The value is placed on the labelled grid: the bottom line stands for mMaxValue minus ten
+        // steps, and mMaxValue lands on the top grid line. For example, max 100 at step 10 and
+        // value 40 give 4 parts up.
+        float yForValue = (float) (getHeight() - mInnerPaddingBottom - ((value - (mMaxValue - NUMBER_OF_PARTS * mStep)) / mStep) * mPartHeight);
         // An exact zero y is moved to Y_TOP_EDGE_POSITION so the circle is not cut off at the top
         // edge.
         if (yForValue == 0) return Y_TOP_EDGE_POSITION;
