@@ -3,6 +3,7 @@ package com.component.mev;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.widget.TextView;
 
@@ -114,6 +115,19 @@ public class MevUnitTest {
         run("tap:Input functions", "wait:2", "tap:low_action_mode", "tap:Boost", "tap:toolbar_button", "wait:2");
         assertEquals(3, mUnit.setting(23));
         assertEquals("Input functions saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anLsRowTappedBeforeTheSettingsAreReadOpensNothingUntilTheyArrive() {
+        openHome();
+        run("tap:Advanced settings", "tap:LS actions", "tap:ls1_mode");
+        try {
+            mApp.view("Purge");
+            fail("the mode list opened before the settings were read");
+        } catch (AppDriver.StepError expected) {
+        }
+        run("wait:2", "tap:ls1_mode", "tap:Purge", "tap:toolbar_button", "wait:2");
+        assertEquals(4, mUnit.setting(11));
     }
 
     @Test

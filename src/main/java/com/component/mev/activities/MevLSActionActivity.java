@@ -36,8 +36,8 @@ public class MevLSActionActivity extends BaseActivity<MevLSActionPresenter> {
     @BindView(R2.id.ls2_mode) protected TextView mLS2Value;
     @BindView(R2.id.ls1ls2_mode) protected TextView mLS1LS2Value;
     /**
-     * Null until the first settings read completes. The mode dialog writes into it, so edits stay
-     * local until onButtonEvent sends them.
+     * Null until the first settings read completes; until then the rows and the save button do
+     * nothing. The mode dialog writes into it, so edits stay local until onButtonEvent sends them.
      */
     MevSystemSettings mSystemSetting;
     private DialogFragment mProgressDialog;
@@ -110,6 +110,9 @@ public class MevLSActionActivity extends BaseActivity<MevLSActionPresenter> {
     }
 
     private void ShowModeDialog(Device device) {
+        if (mSystemSetting == null) {
+            return;
+        }
         final CharSequence[] items = {
                 getString(R.string.TxtMevLow), getString(R.string.TxtMevBoost), getString(R.string.TxtMevPurge)
         };
@@ -162,6 +165,9 @@ public class MevLSActionActivity extends BaseActivity<MevLSActionPresenter> {
 
     @Subscribe
     public void onButtonEvent(ButtonClickedEvent event) {
+        if (mSystemSetting == null) {
+            return;
+        }
         getPresenter().sendSettings(mSystemSetting);
     }
 
