@@ -131,6 +131,13 @@ public class MevUnitTest {
     }
 
     @Test
+    public void aFanSpeedWriteThatFailsIsReportedAsALostConnection() {
+        openHome();
+        run("tap:Fan speed", "wait:2", "set:seekBar_fan_speed1=30", "away:mev", "tap:save_btn", "tap:Yes", "wait:15");
+        mApp.view("The connection to the unit was lost.");
+    }
+
+    @Test
     public void leavingASettingsScreenAtOnceReturnsToThePreviousScreen() {
         openHome();
         run("tap:Advanced settings", "tap:Input functions", "back", "wait:1");

@@ -3,10 +3,12 @@ package com.component.mev.presenter;
 import android.os.Handler;
 
 import com.component.mev.activities.FanSpeedSettingsActivity;
+import com.component.mev.event.ConnectionLostEvent;
 import com.component.mev.models.MevSystemSettings;
 import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
 import com.selvitia.wrapper.acdeviceconnection.device.MevDevice;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import rx.functions.Action1;
@@ -74,6 +76,8 @@ public class FanSpeedSettingsPresenter extends MevBasePresenter<FanSpeedSettings
     protected Action1<Throwable> onError = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
+            // The rest of the chain is not sent: BaseActivity.connectionLost tells the user.
+            EventBus.getDefault().post(new ConnectionLostEvent());
         }
     };
 

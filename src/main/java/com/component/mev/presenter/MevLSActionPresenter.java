@@ -1,10 +1,12 @@
 package com.component.mev.presenter;
 
 import com.component.mev.activities.MevLSActionActivity;
+import com.component.mev.event.ConnectionLostEvent;
 import com.component.mev.models.MevSystemSettings;
 import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
 import com.selvitia.wrapper.acdeviceconnection.device.MevDevice;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import rx.functions.Action1;
@@ -19,11 +21,12 @@ public class MevLSActionPresenter extends MevBasePresenter<MevLSActionActivity> 
     private int mSettingId = 0;
 
     /**
-     * Failures are ignored, so a failed send ends the chain without notifying the view.
+     * A failed send ends the chain, and BaseActivity.connectionLost tells the user.
      */
     protected Action1<Throwable> onError = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
+            EventBus.getDefault().post(new ConnectionLostEvent());
         }
     };
 

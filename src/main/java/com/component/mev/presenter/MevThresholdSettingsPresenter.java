@@ -2,10 +2,12 @@ package com.component.mev.presenter;
 
 import com.component.mev.activities.BaseActivity;
 import com.component.mev.activities.MevThresholdSettingsActivity;
+import com.component.mev.event.ConnectionLostEvent;
 import com.component.mev.models.MevSystemSettings;
 import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
 import com.selvitia.wrapper.acdeviceconnection.device.MevDevice;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import rx.functions.Action1;
@@ -23,11 +25,12 @@ public class MevThresholdSettingsPresenter extends MevBasePresenter<MevThreshold
     private BaseActivity.ScreenType mScreenType;
 
     /**
-     * Failures are ignored, so a failed send stops the chain and completion is never reported.
+     * A failed send ends the chain, and BaseActivity.connectionLost tells the user.
      */
     protected Action1<Throwable> onError = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
+            EventBus.getDefault().post(new ConnectionLostEvent());
         }
     };
 
