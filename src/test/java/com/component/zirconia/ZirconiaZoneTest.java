@@ -121,6 +121,22 @@ public class ZirconiaZoneTest {
     }
 
     @Test
+    public void theVentilationModeDialogKeepsItsZoneWhenTheScreenIsRebuilt() {
+        app = ZirconiaUnitScreens.open();
+        StandInZirconia.Zone zone = ZirconiaUnitScreens.unit().zones.get(0);
+        app.tap("Zone view");
+        app.waitSeconds(2);
+        app.tap("Living room");
+        app.tap("vent_mode_title");
+        app.tap("Set ventilation mode");
+        app.recreate();
+        app.set("seekBar_ventilation_time", 2);
+        app.tap("save");
+        app.waitSeconds(1);
+        assertEquals(4 * 3600, zone.ventTime);
+    }
+
+    @Test
     public void aProfileChosenForOneZoneLeavesTheOtherZonesAlone() {
         app = ZirconiaUnitScreens.open();
         app.tap("Zone view");

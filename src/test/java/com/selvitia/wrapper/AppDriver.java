@@ -377,6 +377,13 @@ public final class AppDriver {
         settle();
     }
 
+    /** The screen in front is rebuilt from its saved state, as after a rotation. */
+    public void recreate() {
+        checkOpen();
+        stack.get(stack.size() - 1).controller.recreate();
+        settle();
+    }
+
     /** Lets time pass: real time for background threads and the same on the main looper's clock. */
     public void waitSeconds(double seconds) {
         long left = Math.round(seconds * 1000);

@@ -20,6 +20,8 @@ import com.component.zirconia.R;
  * A pager page that shows one ventilation mode icon, chosen by its page position.
  */
 public class ProfileVentModeFragment extends Fragment {
+    private static final String ARG_POSITION = "position";
+
     Context mContext;
 
     int mPosition;
@@ -27,14 +29,24 @@ public class ProfileVentModeFragment extends Fragment {
     @BindView(R.id.fragment_vent_mode_item_view)
     protected ImageView mModeIcon;
 
+    /**
+     * The system rebuilds the fragment with this constructor; the position comes back from the
+     * arguments.
+     */
+    public ProfileVentModeFragment() {
+    }
+
     public ProfileVentModeFragment(Context context, int position) {
         this.mContext = context;
-        this.mPosition = position;
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, position);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mPosition = getArguments().getInt(ARG_POSITION);
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.vent_mode_item, container, false);
         ButterKnife.bind(this, viewGroup);
 

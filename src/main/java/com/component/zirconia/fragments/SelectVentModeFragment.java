@@ -41,6 +41,8 @@ import rx.schedulers.Schedulers;
  */
 public class SelectVentModeFragment extends DialogFragment {
 
+    private static final String ARG_POSITION = "position";
+
     private int mPosition;
     private int INVALID_INDEX = -1;
 
@@ -89,13 +91,23 @@ public class SelectVentModeFragment extends DialogFragment {
         }
     };
 
+    /**
+     * The system rebuilds the fragment with this constructor; the position comes back from the
+     * arguments.
+     */
+    public SelectVentModeFragment() {
+    }
+
     public SelectVentModeFragment(int position) {
-        this.mPosition = position;
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, position);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mPosition = getArguments().getInt(ARG_POSITION);
         View view = inflater.inflate(R.layout.ventilation_mode_dialog, container, false);
         ButterKnife.bind(this, view);
 

@@ -34,6 +34,8 @@ public class VentProfileModeFragment extends DialogFragment {
     @BindView(R.id.tab_dots)
     protected TabLayout mTabLayout;
 
+    private static final String ARG_POSITION = "position";
+
     private int mPosition;
 
     protected Action1 onSuccess = new Action1() {
@@ -48,14 +50,24 @@ public class VentProfileModeFragment extends DialogFragment {
         }
     };
 
+    /**
+     * The system rebuilds the fragment with this constructor; the position comes back from the
+     * arguments.
+     */
+    public VentProfileModeFragment() {
+    }
+
     public VentProfileModeFragment(int position) {
+        Bundle args = new Bundle();
         // Only positions above 2 fall back to page 0; negative values are kept as given.
-        this.mPosition = position > 2 ? 0 : position;
+        args.putInt(ARG_POSITION, position > 2 ? 0 : position);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mPosition = getArguments().getInt(ARG_POSITION);
         View view = inflater.inflate(R.layout.select_ventilation_mode_dialog, container, false);
         ButterKnife.bind(this, view);
 

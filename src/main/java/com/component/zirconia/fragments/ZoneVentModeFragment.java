@@ -20,19 +20,31 @@ import com.component.zirconia.R;
  */
 public class ZoneVentModeFragment extends Fragment {
 
+    private static final String ARG_POSITION = "position";
+
     int mPosition;
     Context mContext;
 
     @BindView(R.id.fragment_vent_mode_item_view)
     protected ImageView mModeView;
 
+    /**
+     * The system rebuilds the fragment with this constructor; the position comes back from the
+     * arguments.
+     */
+    public ZoneVentModeFragment() {
+    }
+
     public ZoneVentModeFragment(Context context, int position) {
         mContext = context;
-        mPosition = position;
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, position);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mPosition = getArguments().getInt(ARG_POSITION);
         ViewGroup laView = (ViewGroup) inflater.inflate(R.layout.vent_mode_item, container, false);
         ButterKnife.bind(this, laView);
 
