@@ -1,6 +1,7 @@
 package com.component.zirconia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.component.zirconia.activities.WarningActivity;
+import com.component.zirconia.utils.Constants;
+import com.component.zirconia.utils.Utils;
 import com.selvitia.module.business.managers.SharedPreferencesManager;
 import com.selvitia.standin.StandInZirconia;
 import com.selvitia.wrapper.AppDriver;
@@ -66,5 +69,7 @@ public class ZirconiaHomeTest {
         app.waitSeconds(0.5);
         assertNotNull(app.view("Hall sensor: battery low"));
         assertNotNull(app.view("CO2 above the threshold in zone 2"));
+        // A zone status that says "no error" lights no warning mark.
+        assertFalse(Utils.IsWarningActive(Constants.ERROR_ZONE_NOERROR));
     }
 }

@@ -152,10 +152,8 @@ public class Utils {
   }
 
   public static boolean IsWarningActive(int status) {
-    // These eight bits cover 0x01..0x80, so this is true exactly when the low byte of status is
-    // non-zero.
-    if ((status & ERROR_ZONE_NOERROR) != 0 ||
-        (status & ERROR_ZONE_TIMENOTSET) != 0 ||
+    // These seven bits cover 0x02..0x80; ERROR_ZONE_NOERROR (0x01) says there is no error.
+    if ((status & ERROR_ZONE_TIMENOTSET) != 0 ||
         (status & ERROR_ZONE_DEVICELOST) != 0 ||
         (status & ERROR_ZONE_FIRMWARE_UPDATE_FAILED) != 0 ||
         (status & ERROR_ZONE_BATTERY_CRITICAL) != 0 ||
