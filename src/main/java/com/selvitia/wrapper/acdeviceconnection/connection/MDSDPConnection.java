@@ -149,6 +149,15 @@ public class MDSDPConnection extends BaseConnection {
                         subscriber.onCompleted();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Back to DISCONNECTED with the socket and lock released, so a later
+                        // connect starts again.
+                        if (mMulticastSocketListener != null) {
+                            mMulticastSocketListener.close();
+                        }
+                        if (mMulticastLock != null && mMulticastLock.isHeld()) {
+                            mMulticastLock.release();
+                        }
+                        mConnectionState = ConnectionState.DISCONNECTED;
                         subscriber.onError(e);
                     }
                 } else {
@@ -187,9 +196,12 @@ public class MDSDPConnection extends BaseConnection {
                     try {
                         mMulticastSocketListener.leaveGroup(InetAddress.getByName(mGroupAddress));
 
-                        // The receive loops stop once their current blocking receive returns and
-                        // see this state; they then signal completion to all subscribers.
+                        // Closing the sockets ends the blocking receives, which pass the closed
+                        // socket on to the receive subscribers; the loops then see this state and
+                        // stop.
                         mConnectionState = ConnectionState.DISCONNECTED;
+                        mMulticastSocketListener.close();
+                        mMulticastSocketSource.close();
                         Log.d(TAG, "Disconnected.");
                         subscriber.onNext(null);
                         subscriber.onCompleted();
