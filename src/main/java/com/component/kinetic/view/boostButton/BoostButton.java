@@ -383,9 +383,9 @@ public class BoostButton extends LinearLayout {
      */
     public void switchToActivateModeLayout(String text) {
         mIsBoostCancelled = false;
-        mButtonMode = ButtonModes.ACTIVE;
         mProgressBar.setVisibility(GONE);
         switchToButtonLayout();
+        mButtonMode = ButtonModes.ACTIVE;
         hideTimeIndicator();
         ColorStateList white = SDKResourceHelper.getColorStateList(getContext(), android.R.color.white);
         mModeButton.setTextColor(white);
@@ -399,9 +399,9 @@ public class BoostButton extends LinearLayout {
      * waiting disabled it.
      */
     public void switchToCancelLayout() {
-        mButtonMode = ButtonModes.CANCEL;
         mProgressBar.setVisibility(GONE);
         switchToButtonLayout();
+        mButtonMode = ButtonModes.CANCEL;
         showTimeIndicator();
         ColorStateList color = SDKResourceHelper.getColorStateList(getContext(), R.color.mode_button_selected);
         mModeButton.setTextColor(color);
