@@ -85,10 +85,12 @@ public class MevSilentHoursAdapter extends RecyclerView.Adapter<MevSilentHoursAd
 
     /**
      * Removes from the list given to the constructor. The position must be in 0..size-1, otherwise
-     * List.remove throws IndexOutOfBoundsException.
+     * List.remove throws IndexOutOfBoundsException. The rows after it are bound again, so their
+     * clicks post their new positions.
      */
     public void removeItem(int position) {
         mAvailableOptions.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, mAvailableOptions.size() - position);
     }
 }
