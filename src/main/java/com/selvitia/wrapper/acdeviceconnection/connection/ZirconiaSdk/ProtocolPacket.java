@@ -340,7 +340,8 @@ public class ProtocolPacket {
     private final byte STD_PACK_SPECIAL_LEN                 = 9;
     private final byte STD_PACK_META_DATA_LEN               = 10;
     /**
-     * 256 - 10 = 246, the largest payload setPayload accepts.
+     * 256 - 10 = 246. setPayload accepts only what one frame of MAX_COM_PACKET_BUFFER_SIZE holds,
+     * 128 - 10 = 118.
      */
     private final int STD_PACK_PAYLOAD_LEN                  = STD_PACK_TOTAL_LEN - STD_PACK_META_DATA_LEN;
     private final byte STD_PACK_TAIL_META_DATA_LEN          = 3;
@@ -377,16 +378,16 @@ public class ProtocolPacket {
         tail = new PacketTail();
 
         maxSize = tempBuffer.length;
-        maxPayloadSize = STD_PACK_PAYLOAD_LEN;
+        maxPayloadSize = MAX_COM_PACKET_BUFFER_SIZE - STD_PACK_META_DATA_LEN;
         backTrackingCount = 0;
 
         rowPacket.setHeader(STD_PACK_HEADER);
     }
     
     /**
-     * Rejects null or payloads over 246 bytes and leaves state unchanged. The payload is copied,
-     * so later changes to the caller's array do not reach the packet. A payload shorter than
-     * payloadLength throws from the copy.
+     * Rejects null or payloads over 118 bytes, which preparePacket could not frame, and leaves
+     * state unchanged. The payload is copied, so later changes to the caller's array do not reach
+     * the packet. A payload shorter than payloadLength throws from the copy.
      */
     public synchronized boolean setPayload(byte[] payload, int payloadLength) {
         if (payloadLength > maxPayloadSize || payload == null) {
@@ -513,7 +514,7 @@ public class ProtocolPacket {
         byte [] tempBuff = new byte[rowPacket.getPacketSize()];
 
         // Frames over 128 bytes, meaning payloads over 118, are only logged, and the previous
-        // buffer stays in place. setPayload alone accepts up to 246.
+        // buffer stays in place. setPayload refuses such payloads.
         if (tempBuff.length > MAX_COM_PACKET_BUFFER_SIZE) {
             Log.d("ProtocolPacket", "Cannot fit packet within MAX_COM_PACKET_BUFFER_SIZE bytes");
             return;
