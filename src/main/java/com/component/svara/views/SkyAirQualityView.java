@@ -212,15 +212,7 @@ public class SkyAirQualityView extends BaseView implements Sectionizer {
                 Log.e("SkyAirQualityView", "writeValueToDevice", throwable);
                 ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_GAS_ACTIVE.getName(), previousGasActive);
                 ACDeviceConnectionManager.getInstance().getDevice().setParam(SkyDevice.Param.PRESENCE_GAS_LEVEL.getName(), previousGasLevel);
-                if (previousGasActive == 0) {
-                    row_index = 0;
-                } else {
-                    for (int i = 0; i < arr1.length; i++) {
-                        if (previousGasLevel == arr1[i]) {
-                            row_index = i;
-                        }
-                    }
-                }
+                selectGasRow(previousGasActive, previousGasLevel);
                 sectionedRecyclerViewAdapter.notifyDataSetChanged();
             }
         };
@@ -279,9 +271,17 @@ public class SkyAirQualityView extends BaseView implements Sectionizer {
 
         // Select the row matching the device's current gas detection level
         byte gasLevel = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.PRESENCE_GAS_LEVEL.getName(), Byte.class);
-        // If detection is off, select row 0. Otherwise select the row whose level matches. If no
-        // level matches, row_index keeps its previous value, which is 0 by default.
         byte gasActive = ACDeviceConnectionManager.getInstance().getDevice().getParam(SkyDevice.Param.PRESENCE_GAS_ACTIVE.getName(), Byte.class);
+        selectGasRow(gasActive, gasLevel);
+        setFanAnimationSpeed((int) progress);
+
+    }
+
+    /**
+     * If detection is off, selects row 0. Otherwise selects the row whose level matches. If no
+     * level matches, row_index keeps its previous value, which is 0 by default.
+     */
+    private void selectGasRow(byte gasActive, byte gasLevel) {
         if (gasActive == 0) {
             row_index = 0;
         } else {
@@ -291,8 +291,6 @@ public class SkyAirQualityView extends BaseView implements Sectionizer {
                 }
             }
         }
-        setFanAnimationSpeed((int) progress);
-
     }
 
 

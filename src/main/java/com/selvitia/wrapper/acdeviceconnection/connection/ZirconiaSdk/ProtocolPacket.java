@@ -339,11 +339,6 @@ public class ProtocolPacket {
     private final byte STD_PACK_CRC_LEN                     = 1;
     private final byte STD_PACK_SPECIAL_LEN                 = 9;
     private final byte STD_PACK_META_DATA_LEN               = 10;
-    /**
-     * 256 - 10 = 246. setPayload accepts only what one frame of MAX_COM_PACKET_BUFFER_SIZE holds,
-     * 128 - 10 = 118.
-     */
-    private final int STD_PACK_PAYLOAD_LEN                  = STD_PACK_TOTAL_LEN - STD_PACK_META_DATA_LEN;
     private final byte STD_PACK_TAIL_META_DATA_LEN          = 3;
     private final byte STD_PACK_TAIL_CRC_LEN                = 1;
     /**
@@ -378,6 +373,7 @@ public class ProtocolPacket {
         tail = new PacketTail();
 
         maxSize = tempBuffer.length;
+        // What one frame of MAX_COM_PACKET_BUFFER_SIZE holds: 128 - 10 = 118.
         maxPayloadSize = MAX_COM_PACKET_BUFFER_SIZE - STD_PACK_META_DATA_LEN;
         backTrackingCount = 0;
 
