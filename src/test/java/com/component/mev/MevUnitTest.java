@@ -138,6 +138,13 @@ public class MevUnitTest {
     }
 
     @Test
+    public void aSettingsReadWhoseConnectFailsIsReportedAsALostConnection() {
+        openHome();
+        run("away:mev", "tap:Fan speed", "wait:15");
+        mApp.view("The connection to the unit was lost.");
+    }
+
+    @Test
     public void leavingASettingsScreenAtOnceReturnsToThePreviousScreen() {
         openHome();
         run("tap:Advanced settings", "tap:Input functions", "back", "wait:1");

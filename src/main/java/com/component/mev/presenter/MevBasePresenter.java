@@ -243,8 +243,8 @@ public class MevBasePresenter<V> extends Presenter<V> {
     }
 
     /**
-     * Connects first when disconnected. A connect failure is swallowed, so onError is not called
-     * for it. With no device nothing is sent and neither callback runs.
+     * Connects first when disconnected. A connect failure goes to onError. With no device nothing
+     * is sent and neither callback runs.
      */
     protected void sendReadCommand(String command,
                                    Action1<byte[]> onSuccess,
@@ -257,8 +257,7 @@ public class MevBasePresenter<V> extends Presenter<V> {
                             device.readParam(command).observeOn(AndroidSchedulers.mainThread())
                                     .subscribeOn(Schedulers.io())
                                     .subscribe(onSuccess, onError);
-                        }, error -> {
-                        });
+                        }, onError);
             } else {
                 device.readParam(command).observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -451,12 +450,12 @@ public class MevBasePresenter<V> extends Presenter<V> {
     };
 
     /**
-     * Errors are dropped: no event is posted, so listeners get no completion.
+     * A failed read, or a failed connect before it, ends with ConnectionLostEvent.
      */
     private Action1<Throwable> onSettingsReadError = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
-
+            EventBus.getDefault().post(new ConnectionLostEvent());
         }
     };
 
