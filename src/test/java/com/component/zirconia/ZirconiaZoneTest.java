@@ -137,6 +137,19 @@ public class ZirconiaZoneTest {
     }
 
     @Test
+    public void theProfileSheetStillSetsTheProfileWhenTheScreenIsRebuilt() {
+        app = ZirconiaUnitScreens.open();
+        app.tap("Zone view");
+        app.waitSeconds(2);
+        app.tap("Living room");
+        app.tap("mode_layout");
+        app.recreate();
+        app.tap("Kitchen");
+        app.waitSeconds(1);
+        assertEquals(5, ZirconiaUnitScreens.unit().zones.get(0).profile);
+    }
+
+    @Test
     public void aProfileChosenForOneZoneLeavesTheOtherZonesAlone() {
         app = ZirconiaUnitScreens.open();
         app.tap("Zone view");

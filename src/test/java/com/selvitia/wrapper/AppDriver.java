@@ -155,6 +155,7 @@ public final class AppDriver {
             }
             case "done": done(arg.trim()); break;
             case "back": back(); break;
+            case "rotate": recreate(); break;
             case "swipe": swipe(arg.trim()); break;
             case "set": {
                 int eq = arg.indexOf('=');

@@ -380,7 +380,7 @@ public class ZoneDetailsActivity extends BaseActivity<ZoneDetailsPresenter> impl
 
     @OnClick(R.id.mode_layout)
     void onModeCardClick() {
-        mBottomSheetFragment = new BottomSheetFragment(this);
+        mBottomSheetFragment = new BottomSheetFragment();
         mBottomSheetFragment.show(getSupportFragmentManager(), mBottomSheetFragment.getTag());
     }
 

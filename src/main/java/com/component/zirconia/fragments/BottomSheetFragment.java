@@ -1,6 +1,5 @@
 package com.component.zirconia.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,15 +23,10 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom sheet listing the ten zone ventilation profiles with their icons. A tap posts
- * ClickProfileEvent with the row position; the host closes the sheet.
+ * ClickProfileEvent with the row position and closes the sheet, also when it was restored with
+ * a rebuilt screen.
  */
 public class BottomSheetFragment extends BottomSheetDialogFragment {
-
-    private final Context mContext;
-
-    public BottomSheetFragment(Context context) {
-        mContext = context;
-    }
 
     @Nullable
     @Override
@@ -50,8 +44,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 getString(R.string.TextCellarVentilation),
                 getString(R.string.TextSummerVentilation));
 
-        ListView listView = new ListView(mContext);
-        listView.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, profiles) {
+        ListView listView = new ListView(requireContext());
+        listView.setAdapter(new ArrayAdapter<String>(requireContext(), android.R.layout.simple_list_item_1, profiles) {
             @NonNull
             @Override
             public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
@@ -61,7 +55,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 return row;
             }
         });
-        listView.setOnItemClickListener((parent, view, position, id) -> EventBus.getDefault().post(new ClickProfileEvent(position)));
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            EventBus.getDefault().post(new ClickProfileEvent(position));
+            dismiss();
+        });
         return listView;
     }
 }
