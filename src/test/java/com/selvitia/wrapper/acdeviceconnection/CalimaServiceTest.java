@@ -78,6 +78,16 @@ public class CalimaServiceTest {
     }
 
     @Test
+    public void aConnectionStateSubscriberThatLeftHearsNoLaterConnect() {
+        TestSubscriber<Void> left = new TestSubscriber<>();
+        mService.connectionState().subscribe(left);
+        left.unsubscribe();
+        await(mService.disconnect());
+        mService.connect().toBlocking().first();
+        left.assertValueCount(1);
+    }
+
+    @Test
     public void packetsTravelAsTwentyByteFramesOnTheDataCharacteristic() {
         // Three frames, numbered 1..3 of 3 in their first byte as the packet framing does.
         byte[] packet = new byte[45];

@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Bluetooth LE link to one device, addressed by its MAC address, over Android's BluetoothGatt.
@@ -107,7 +108,8 @@ public class BleConnection extends BaseConnection {
     }
 
     /**
-     * Emits each time the link is up and fails when an established link is lost.
+     * Emits each time the link is up and fails when an established link is lost, until the
+     * subscriber unsubscribes.
      */
     @Override
     public Observable<Void> connectionState() {
@@ -115,6 +117,7 @@ public class BleConnection extends BaseConnection {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 mConnectionStateSubscribers.add(subscriber);
+                subscriber.add(Subscriptions.create(() -> mConnectionStateSubscribers.remove(subscriber)));
                 if (mConnectionState == ConnectionState.CONNECTED) {
                     subscriber.onNext(null);
                 }
