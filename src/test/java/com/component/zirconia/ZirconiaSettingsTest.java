@@ -105,6 +105,16 @@ public class ZirconiaSettingsTest {
     }
 
     @Test
+    public void aFanSpeedSaveThatCannotReachTheUnitIsReportedAsALostConnection() {
+        openSetting("Fan speed settings");
+        app.waitSeconds(1);
+        app.step("away:zirconia");
+        app.tap("save_btn");
+        app.waitSeconds(15);
+        app.view("The connection to the unit was lost.");
+    }
+
+    @Test
     public void globalBoostDurationIsUsedByTheHeaderBoost() {
         openSetting("Global boost and pause");
         app.set("seekBar_fan_boost", 2);

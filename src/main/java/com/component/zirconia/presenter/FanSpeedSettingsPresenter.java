@@ -1,5 +1,6 @@
 package com.component.zirconia.presenter;
 
+import com.component.mev.event.ConnectionLostEvent;
 import com.component.zirconia.activities.FanSpeedSettingsActivity;
 import com.component.zirconia.models.SystemSettings;
 import com.selvitia.wrapper.acdeviceconnection.ACDeviceConnectionManager;
@@ -86,6 +87,12 @@ public class FanSpeedSettingsPresenter extends ZirconiaBasePresenter<FanSpeedSet
         sendUpdateCommandWithResponse("system_settings", onSettingSendComplete, onError);
     }
 
+    /**
+     * The screen does not listen on the EventBus, so it is told of the lost connection directly.
+     */
     private final Action1<Throwable> onError = throwable -> {
+        if (getView() != null) {
+            getView().connectionLost(new ConnectionLostEvent());
+        }
     };
 }

@@ -170,7 +170,6 @@ public class FirmwareStatusPresenter extends ZirconiaBasePresenter<FirmwareStatu
             if (getView() != null) {
                 getView().applyCompleted();
             }
-        }, throwable -> {
-        });
+        }, throwable -> EventBus.getDefault().post(new ConnectionLostEvent()));
     }
 }

@@ -1,5 +1,6 @@
 package com.component.zirconia.presenter;
 
+import com.component.mev.event.ConnectionLostEvent;
 import com.component.zirconia.activities.RadioPerformanceActivity;
 import com.component.zirconia.event.DeviceRSSIReadingEvent;
 import com.component.zirconia.models.DeviceItem;
@@ -44,7 +45,7 @@ public class RadioPerformancePresenter extends ZirconiaBasePresenter<RadioPerfor
 
     /**
      * Reads the candidates one after another; the view's progress follows, and
-     * DeviceRSSIReadingEvent is posted after the last.
+     * DeviceRSSIReadingEvent is posted after the last. A failed read ends with ConnectionLostEvent.
      */
     public void getRSSIInfo(List<DeviceItem> candidates) {
         mRSSIList.clear();
@@ -56,7 +57,8 @@ public class RadioPerformancePresenter extends ZirconiaBasePresenter<RadioPerfor
     private void readNextRSSI() {
         ACDeviceConnectionManager.getInstance().getDevice().setParam(ZirconiaDevice.Param.DEVICE_ADDRESS.getName(),
                 mCandidates.get(mCandidateIndex).getDeviceAddr());
-        sendReadCommand(ZirconiaDevice.COMMAND_READ_RSSI, onRSSIRead, onError);
+        sendReadCommand(ZirconiaDevice.COMMAND_READ_RSSI, onRSSIRead,
+                throwable -> EventBus.getDefault().post(new ConnectionLostEvent()));
     }
 
     /**
@@ -83,6 +85,9 @@ public class RadioPerformancePresenter extends ZirconiaBasePresenter<RadioPerfor
         return mRSSIList;
     }
 
+    /**
+     * A failed repeater update is left to the device reads that follow it.
+     */
     private final Action1<Throwable> onError = throwable -> {
     };
 }
